@@ -1,0 +1,7 @@
+package com.renrevia.client.serviceclient;
+
+public enum ClientTransportEnum
+{
+	LOCAL,
+	SOAP
+}

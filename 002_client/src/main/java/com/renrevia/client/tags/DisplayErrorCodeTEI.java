@@ -1,0 +1,16 @@
+package com.renrevia.client.tags;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+public class DisplayErrorCodeTEI extends TagExtraInfo {
+
+	public VariableInfo[] getVariableInfo(TagData data) {
+		String id = data.getId();
+		if (id == null) {
+			id = "displayerrorcode";
+		}
+		return new VariableInfo[] { new VariableInfo(id, "com.renrevia.client.beans.DisplayErrorCodeData", true, VariableInfo.AT_BEGIN) };
+	}
+}

@@ -1,0 +1,19 @@
+package com.renrevia.client.tags;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+public class SearchAnswerTEI extends TagExtraInfo
+{
+	public VariableInfo[] getVariableInfo(TagData tagData)
+	{
+		String id = tagData.getId();
+		if (id == null) id = SearchAnswerTag.DEFAULT_ID;
+
+		return new VariableInfo[]
+		{ 
+			new VariableInfo(id, "com.renrevia.search.RenreviaResult", true, VariableInfo.NESTED),
+		};
+	}
+}

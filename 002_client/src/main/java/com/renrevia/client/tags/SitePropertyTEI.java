@@ -1,0 +1,29 @@
+package com.renrevia.client.tags;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+public class SitePropertyTEI extends TagExtraInfo
+{
+    /**
+     * Default constructor.
+     */
+    public SitePropertyTEI()
+    {
+    }
+
+    // Called at translation time to get the information about the  tag.
+    public VariableInfo[] getVariableInfo(TagData tagData)
+    {
+        String id = tagData.getId();
+        if (id == null)
+            id = SitePropertyTag.DEFAULT_ID;
+        return new VariableInfo[] 
+            { 
+            new VariableInfo(id, 
+                             "com.renrevia.client.beans.Attribute", true,
+            		VariableInfo.NESTED) 
+        };
+    }
+}

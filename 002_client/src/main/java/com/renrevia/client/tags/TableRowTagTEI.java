@@ -1,0 +1,23 @@
+package com.renrevia.client.tags;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+/**
+ * Declares the NESTED page variable holding
+ * the current table row.
+ */
+public class TableRowTagTEI extends TagExtraInfo {
+
+	public VariableInfo[] getVariableInfo (TagData tagData) 
+	{
+		String id = tagData.getId();
+		if (id == null)
+			id = SearchAnswerTag.DEFAULT_ID;
+		return new VariableInfo[] {
+				new VariableInfo(id, "com.renrevia.search.AnswerTable.Row", true, VariableInfo.NESTED)
+		};
+	}
+	
+}

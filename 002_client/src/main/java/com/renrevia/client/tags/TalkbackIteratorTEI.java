@@ -1,0 +1,24 @@
+package com.renrevia.client.tags;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+public class TalkbackIteratorTEI extends TagExtraInfo {
+
+	public VariableInfo[] getVariableInfo(TagData tagData) {
+		String id = tagData.getId();
+		if (id == null) {
+			id = "talkback";
+		}
+		
+
+		return new VariableInfo[]{
+				new VariableInfo(id + "pagenumber", "java.lang.Integer", true, VariableInfo.AT_BEGIN),
+				new VariableInfo(id + "offset", "java.lang.Integer", true, VariableInfo.AT_BEGIN),
+				new VariableInfo(id + "maxitems", "java.lang.Integer", true, VariableInfo.AT_BEGIN),
+				new VariableInfo(id, "com.renrevia.client.beans.Iterator", true, VariableInfo.AT_BEGIN)};
+	}
+
+
+}

@@ -1,0 +1,19 @@
+package com.renrevia.client.tags;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+public class UserIsSubscribedToConditionalTagTEI extends TagExtraInfo
+{
+  public VariableInfo[] getVariableInfo(TagData data)
+  {
+      String id = data.getId();
+      if ( id == null ) {
+         id = UserIsSubscribedToConditionalTag.DEFAULT_ID;
+      }
+    return new VariableInfo[] { 
+       new VariableInfo(id , "com.renrevia.client.beans.SubscriptionObject" , true , VariableInfo.NESTED)
+    };
+  }
+}

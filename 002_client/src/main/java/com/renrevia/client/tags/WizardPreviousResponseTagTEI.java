@@ -1,0 +1,18 @@
+package com.renrevia.client.tags;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+public class WizardPreviousResponseTagTEI extends TagExtraInfo {
+
+	public VariableInfo[] getVariableInfo(TagData tagData) {
+
+		String id = tagData.getId()!=null?tagData.getId():SearchAnswerTag.DEFAULT_ID;
+		return new VariableInfo[] {
+				new VariableInfo(id, "com.renrevia.search.WizardPreviousResponse", true,
+						VariableInfo.NESTED) };
+
+	}
+
+}
