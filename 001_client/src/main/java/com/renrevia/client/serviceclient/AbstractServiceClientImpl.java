@@ -201,11 +201,11 @@ public abstract class AbstractServiceClientImpl implements BaseServiceClient
 	}
 
 	@Override
-	public <T> IQResponseITO<T> processClientRequest(String serviceName,
+	public IQResponseITO processClientRequest(String serviceName,
 			String methodName, List<IQRequestParameter> parameters)
 			throws IQServiceClientException
 	{
-		IQResponseITO<T> rv = null;
+		IQResponseITO rv = null;
 
 		// Do nothing if user is not valid.
 		if (valid)

@@ -130,7 +130,7 @@ public interface BaseServiceClient extends Serializable
 	 * @return
 	 * @throws IQServiceClientException
 	 */
-	public <T> IQResponseITO<T> processClientRequest(String serviceName, String methodName, List<IQRequestParameter> parameters)
+	public IQResponseITO processClientRequest(String serviceName, String methodName, List<IQRequestParameter> parameters)
 					throws IQServiceClientException;
 
 }

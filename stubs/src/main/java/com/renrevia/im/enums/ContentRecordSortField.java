@@ -1,0 +1,7 @@
+// Stand-in for the IM platform enum (not in this project), written from its callers in 001_client.
+package com.renrevia.im.enums;
+
+public enum ContentRecordSortField
+{
+	TITLE, DATE_CREATED, DATE_MODIFIED, DOCUMENT_ID
+}

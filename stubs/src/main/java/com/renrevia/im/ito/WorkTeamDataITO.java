@@ -1,0 +1,7 @@
+// Stand-in for the IM platform's ITO (not in this project), written from its callers in 001_client.
+package com.renrevia.im.ito;
+
+public class WorkTeamDataITO extends WorkTeamKeyITO
+{
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IM search engine's request data (not in this project), written from its callers in 001_client.
+package com.renrevia.search;
+
+import java.io.Serializable;
+
+public interface SearchInfo extends Serializable
+{
+	public int getTransactionId();
+
+	public void setTransactionId(int transactionId);
+
+	public String getQuestion();
+
+	public void setQuestion(String question);
+}
