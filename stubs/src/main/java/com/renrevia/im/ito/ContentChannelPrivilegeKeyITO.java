@@ -4,4 +4,28 @@ package com.renrevia.im.ito;
 public class ContentChannelPrivilegeKeyITO extends BaseITO
 {
 	private static final long serialVersionUID = 1L;
+
+	private ContentChannelKeyITO contentChannel;
+
+	private PrivilegeKeyITO privilege;
+
+	public ContentChannelKeyITO getContentChannel()
+	{
+		return contentChannel;
+	}
+
+	public void setContentChannel(ContentChannelKeyITO contentChannel)
+	{
+		this.contentChannel = contentChannel;
+	}
+
+	public PrivilegeKeyITO getPrivilege()
+	{
+		return privilege;
+	}
+
+	public void setPrivilege(PrivilegeKeyITO privilege)
+	{
+		this.privilege = privilege;
+	}
 }

@@ -1,6 +1,9 @@
 // Stand-in for the IM platform's ITO (not in this project), written from its callers in 001_client.
 package com.renrevia.im.ito;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class UserDataITO extends UserKeyITO
 {
 	private static final long serialVersionUID = 1L;
@@ -8,6 +11,12 @@ public class UserDataITO extends UserKeyITO
 	private String login;
 
 	private String email;
+
+	private boolean locked;
+
+	private int reputationPoints;
+
+	private List<String> skillCategoryReferenceKeys = new ArrayList<String>();
 
 	public String getLogin()
 	{
@@ -27,5 +36,35 @@ public class UserDataITO extends UserKeyITO
 	public void setEmail(String email)
 	{
 		this.email = email;
+	}
+
+	public boolean isLocked()
+	{
+		return locked;
+	}
+
+	public void setLocked(boolean locked)
+	{
+		this.locked = locked;
+	}
+
+	public int getReputationPoints()
+	{
+		return reputationPoints;
+	}
+
+	public void setReputationPoints(int reputationPoints)
+	{
+		this.reputationPoints = reputationPoints;
+	}
+
+	public List<String> getSkillCategoryReferenceKeys()
+	{
+		return skillCategoryReferenceKeys;
+	}
+
+	public void setSkillCategoryReferenceKeys(List<String> skillCategoryReferenceKeys)
+	{
+		this.skillCategoryReferenceKeys = skillCategoryReferenceKeys;
 	}
 }

@@ -4,4 +4,16 @@ package com.renrevia.im.ito;
 public class WorkflowDataITO extends WorkflowKeyITO
 {
 	private static final long serialVersionUID = 1L;
+
+	private String repositoryReferenceKey;
+
+	public String getRepositoryReferenceKey()
+	{
+		return repositoryReferenceKey;
+	}
+
+	public void setRepositoryReferenceKey(String repositoryReferenceKey)
+	{
+		this.repositoryReferenceKey = repositoryReferenceKey;
+	}
 }
