@@ -4,4 +4,16 @@ package com.renrevia.im.ito;
 public class ContentRecommendationDataITO extends ContentRecommendationKeyITO
 {
 	private static final long serialVersionUID = 1L;
+
+	private String channelReferenceKey;
+
+	public String getChannelReferenceKey()
+	{
+		return channelReferenceKey;
+	}
+
+	public void setChannelReferenceKey(String channelReferenceKey)
+	{
+		this.channelReferenceKey = channelReferenceKey;
+	}
 }

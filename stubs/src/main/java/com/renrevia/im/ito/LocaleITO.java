@@ -4,4 +4,16 @@ package com.renrevia.im.ito;
 public class LocaleITO extends LocaleKeyITO
 {
 	private static final long serialVersionUID = 1L;
+
+	private boolean systemDefault;
+
+	public boolean isSystemDefault()
+	{
+		return systemDefault;
+	}
+
+	public void setSystemDefault(boolean systemDefault)
+	{
+		this.systemDefault = systemDefault;
+	}
 }

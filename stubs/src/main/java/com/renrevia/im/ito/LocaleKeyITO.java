@@ -4,4 +4,16 @@ package com.renrevia.im.ito;
 public class LocaleKeyITO extends BaseITO
 {
 	private static final long serialVersionUID = 1L;
+
+	private String localeCode;
+
+	public String getLocaleCode()
+	{
+		return localeCode;
+	}
+
+	public void setLocaleCode(String localeCode)
+	{
+		this.localeCode = localeCode;
+	}
 }
