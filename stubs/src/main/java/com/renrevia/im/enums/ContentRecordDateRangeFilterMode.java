@@ -3,5 +3,5 @@ package com.renrevia.im.enums;
 
 public enum ContentRecordDateRangeFilterMode
 {
-	BETWEEN, BEFORE, AFTER
+	OVERLAPS, WITHIN, STARTS_WITHIN, ENDS_WITHIN
 }

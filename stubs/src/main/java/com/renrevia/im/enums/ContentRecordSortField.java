@@ -3,5 +3,5 @@ package com.renrevia.im.enums;
 
 public enum ContentRecordSortField
 {
-	TITLE, DATE_CREATED, DATE_MODIFIED, DOCUMENT_ID
+	TITLE, DOCUMENT_ID, DATE_CREATED, DATE_MODIFIED, DISPLAY_START_DATE, VIEW_COUNT
 }

@@ -4,4 +4,16 @@ package com.renrevia.im.ito;
 public class CaseLinkContentITO extends BaseITO
 {
 	private static final long serialVersionUID = 1L;
+
+	private int incidents;
+
+	public int getIncidents()
+	{
+		return incidents;
+	}
+
+	public void setIncidents(int incidents)
+	{
+		this.incidents = incidents;
+	}
 }

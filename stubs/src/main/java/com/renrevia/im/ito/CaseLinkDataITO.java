@@ -4,4 +4,28 @@ package com.renrevia.im.ito;
 public class CaseLinkDataITO extends CaseLinkKeyITO
 {
 	private static final long serialVersionUID = 1L;
+
+	private String caseValue;
+
+	private int incidents;
+
+	public String getCaseValue()
+	{
+		return caseValue;
+	}
+
+	public void setCaseValue(String caseValue)
+	{
+		this.caseValue = caseValue;
+	}
+
+	public int getIncidents()
+	{
+		return incidents;
+	}
+
+	public void setIncidents(int incidents)
+	{
+		this.incidents = incidents;
+	}
 }
