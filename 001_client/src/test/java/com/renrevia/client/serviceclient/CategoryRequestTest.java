@@ -15,7 +15,7 @@ public class CategoryRequestTest
 	@Test
 	public void addedCategoryIsFoundUnderItsParentInItsViewAndChannelAndInAnotherLocale() throws IQServiceClientException
 	{
-		IQCategoryRequest request = connect().getCategoryRequest();
+		IQCategoryRequest request = LocalServer.connect().getCategoryRequest();
 		String unique = UUID.randomUUID().toString().substring(0, 8);
 		CategoryITO parent = new CategoryITO();
 		parent.setReferenceKey("PARENT_" + unique);
@@ -37,12 +37,5 @@ public class CategoryRequestTest
 		assertEquals(childId, request.getCategoryDataListForChannel("CHANNEL_" + unique, 0).get(0).getRecordId());
 		assertEquals("Drucker", request.getCategoryByReferenceKeyAndLocale(child.getReferenceKey(), "de_DE").getName());
 		assertEquals("Printers", request.getCategoryForID(childId).getName());
-	}
-
-	// a client without sign-in: AuthenticationService and UserService are not among these families
-	private static IQServiceClient connect()
-	{
-		IQServiceClientManager.DEFAULT_TRANSPORT_TYPE = ClientTransportEnum.LOCAL;
-		return IQServiceClientManager.connect("tester", "", LocalServer.DOMAIN, LocalServer.REPOSITORY, "", null, true, 30000);
 	}
 }

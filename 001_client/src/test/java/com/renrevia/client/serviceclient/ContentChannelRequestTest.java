@@ -32,7 +32,7 @@ public class ContentChannelRequestTest
 		channel.setStylesheets(Arrays.asList(stylesheet));
 		channel.setSchemaAttributes(Arrays.asList(attachment));
 		IMStore.save(ContentChannelITO.class, channel);
-		IQContentChannelRequest request = connect().getContentChannelRequest();
+		IQContentChannelRequest request = LocalServer.connect().getContentChannelRequest();
 
 		assertEquals(channel.getRecordId(), request.getContentChannelByReferenceKeyAndLocale(key, "fr_FR").getRecordId());
 		assertEquals("faq.xsl", request.getStylesheets(key).get(0).getName());
@@ -50,16 +50,9 @@ public class ContentChannelRequestTest
 			recommendation.setChannelReferenceKey(key);
 			IMStore.save(ContentRecommendationITO.class, recommendation);
 		}
-		IQServiceClient client = connect();
+		IQServiceClient client = LocalServer.connect();
 
 		assertEquals(2, client.getContentRecommendationRequest().getContentRecommendationKeyListForChannel(key, 2).size());
 		assertEquals(key + "_2", client.getContentRecommendationRequest().getContentRecommendationListForChannel(key, 0).get(2).getReferenceKey());
-	}
-
-	// a client without sign-in: AuthenticationService and UserService are not among these families
-	private static IQServiceClient connect()
-	{
-		IQServiceClientManager.DEFAULT_TRANSPORT_TYPE = ClientTransportEnum.LOCAL;
-		return IQServiceClientManager.connect("tester", "", LocalServer.DOMAIN, LocalServer.REPOSITORY, "", null, true, 30000);
 	}
 }

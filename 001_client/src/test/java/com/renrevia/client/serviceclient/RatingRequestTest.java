@@ -17,7 +17,7 @@ public class RatingRequestTest
 	@Test
 	public void ratingsOfADocumentAreCountedAndAveragedOncePerUser() throws IQServiceClientException
 	{
-		IQRatingRequest request = connect().getRatingRequest();
+		IQRatingRequest request = LocalServer.connect().getRatingRequest();
 		String documentId = "DOC_" + UUID.randomUUID().toString().substring(0, 8);
 		request.rateContent(documentId, rating("anna", 2));
 		request.rateContent(documentId, rating("anna", 4));
@@ -37,12 +37,5 @@ public class RatingRequestTest
 		rating.setUserLogin(login);
 		rating.setValue(value);
 		return rating;
-	}
-
-	// a client without sign-in: AuthenticationService and UserService are not among these families
-	private static IQServiceClient connect()
-	{
-		IQServiceClientManager.DEFAULT_TRANSPORT_TYPE = ClientTransportEnum.LOCAL;
-		return IQServiceClientManager.connect("tester", "", LocalServer.DOMAIN, LocalServer.REPOSITORY, "", null, true, 30000);
 	}
 }

@@ -30,7 +30,7 @@ public class ReadOnlyFamiliesRequestTest
 		dataForm.setName("Survey");
 		IMStore.save(DataFormITO.class, dataForm);
 
-		assertEquals("Survey", connect().getDataFormRequest().getDataFormDataByReferenceKey("FORM_" + unique).getName());
+		assertEquals("Survey", LocalServer.connect().getDataFormRequest().getDataFormDataByReferenceKey("FORM_" + unique).getName());
 	}
 
 	@Test
@@ -39,7 +39,7 @@ public class ReadOnlyFamiliesRequestTest
 		RepositoryITO repository = new RepositoryITO();
 		repository.setReferenceKey("REPO_" + unique);
 		IMStore.save(RepositoryITO.class, repository);
-		IQServiceClient client = connect();
+		IQServiceClient client = LocalServer.connect();
 		RepositoryKeyITO key = new RepositoryKeyITO();
 		key.setReferenceKey("REPO_" + unique);
 
@@ -64,7 +64,7 @@ public class ReadOnlyFamiliesRequestTest
 		repository.setDefaultLocaleCode(spanish);
 		repository.setLocaleCodes(Arrays.asList(english, spanish));
 		IMStore.save(RepositoryITO.class, repository);
-		IQServiceClient client = connect();
+		IQServiceClient client = LocalServer.connect();
 
 		assertEquals(spanish, client.getLocaleRequest().getRepositoryDefaultLocale("REPO_" + unique).getLocaleCode());
 		assertEquals(english, client.getLocaleRequest().getSystemDefaultLocale().getLocaleCode());
@@ -80,7 +80,7 @@ public class ReadOnlyFamiliesRequestTest
 		level.setReferenceKey("LEVEL_" + unique);
 		level.setPoints(250);
 		IMStore.save(ReputationLevelITO.class, level);
-		IQServiceClient client = connect();
+		IQServiceClient client = LocalServer.connect();
 
 		assertEquals(250, client.getReputationLevelRequest().getReputationLevelDataForReferenceKey("LEVEL_" + unique).getPoints());
 		boolean listed = false;
@@ -89,12 +89,5 @@ public class ReadOnlyFamiliesRequestTest
 			listed |= each.getRecordId().equals(level.getRecordId());
 		}
 		assertTrue(listed);
-	}
-
-	// a client without sign-in: AuthenticationService and UserService are not among these families
-	private static IQServiceClient connect()
-	{
-		IQServiceClientManager.DEFAULT_TRANSPORT_TYPE = ClientTransportEnum.LOCAL;
-		return IQServiceClientManager.connect("tester", "", LocalServer.DOMAIN, LocalServer.REPOSITORY, "", null, true, 30000);
 	}
 }
