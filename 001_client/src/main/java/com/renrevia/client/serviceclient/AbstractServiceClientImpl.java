@@ -18,6 +18,7 @@ import com.renrevia.util.ewr.ErrorCodes;
 import com.renrevia.util.ewr.ErrorTypeEnum;
 import com.renrevia.util.ewr.ErrorWarningResponse;
 import com.renrevia.util.ito.IQResponseITO;
+import com.renrevia.util.ito.IQResponseITOImpl;
 import com.renrevia.util.ito.IQResponseSerializer;
 
 import java.net.MalformedURLException;
@@ -212,6 +213,12 @@ public abstract class AbstractServiceClientImpl implements BaseServiceClient
 		{
 			transactionId++;
 			rv = executeServiceCall(serviceName, methodName, parameters);
+			if (rv == null)
+			{
+				// A transport error: answer with the errors it left, not with null.
+				rv = new IQResponseITOImpl();
+				rv.getEWR().addErrors(currentEWR.getErrors());
+			}
 		}
 		else
 		{
