@@ -1,0 +1,182 @@
+// Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
+package com.renrevia.model;
+
+import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSTimestamp;
+
+/**
+ * A content record (document) of a channel. Its text, one version per locale and edit, is in {@link ContentText};
+ * content records may hang under a parent (FAQ answers under their topic).
+ */
+public class Content extends AbstractEO
+{
+	static
+	{
+		EOEntity.define("Content", Content.class)
+			.attribute("documentID", String.class)
+			.attribute("published", String.class)
+			.attribute("displayStartDate", NSTimestamp.class)
+			.attribute("displayEndDate", NSTimestamp.class)
+			.attribute("eventStartDate", NSTimestamp.class)
+			.attribute("eventEndDate", NSTimestamp.class)
+			.toOne("contentChannel", "ContentChannel")
+			.toOne("userInformation", "UserInformation")
+			.toOne("locale", "Locale")
+			.toOne("ownerSite", "Site")
+			.toOne("parent", "Content")
+			.toOne("alias", "Content")
+			.toMany("childList", "Content", "parent")
+			.toMany("contentTexts", "ContentText", "content");
+	}
+
+	public static String eoEntityName()
+	{
+		return "Content";
+	}
+
+	public static String childListKey()
+	{
+		return "childList";
+	}
+
+	public static String ownerSiteKey()
+	{
+		return "ownerSite";
+	}
+
+	public static String localeKey()
+	{
+		return "locale";
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Content> childList()
+	{
+		return (NSArray<Content>) storedValueForKey("childList");
+	}
+
+	/** @return the latest version of the record's text in the locale; null if it has none */
+	public ContentText latestContentTextForLocale(Locale locale)
+	{
+		for (Object each : (NSArray<?>) storedValueForKey("contentTexts"))
+		{
+			ContentText text = (ContentText) each;
+			if (yes().equals(text.latestVersion()) && text.locale() != null && text.locale().guid().equals(locale.guid()))
+			{
+				return text;
+			}
+		}
+		return null;
+	}
+
+	public String documentID()
+	{
+		return (String) storedValueForKey("documentID");
+	}
+
+	public void setDocumentID(String value)
+	{
+		takeStoredValueForKey(value, "documentID");
+	}
+
+	public String published()
+	{
+		return (String) storedValueForKey("published");
+	}
+
+	public void setPublished(String value)
+	{
+		takeStoredValueForKey(value, "published");
+	}
+
+	public NSTimestamp displayStartDate()
+	{
+		return (NSTimestamp) storedValueForKey("displayStartDate");
+	}
+
+	public void setDisplayStartDate(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "displayStartDate");
+	}
+
+	public NSTimestamp displayEndDate()
+	{
+		return (NSTimestamp) storedValueForKey("displayEndDate");
+	}
+
+	public void setDisplayEndDate(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "displayEndDate");
+	}
+
+	public NSTimestamp eventStartDate()
+	{
+		return (NSTimestamp) storedValueForKey("eventStartDate");
+	}
+
+	public void setEventStartDate(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "eventStartDate");
+	}
+
+	public NSTimestamp eventEndDate()
+	{
+		return (NSTimestamp) storedValueForKey("eventEndDate");
+	}
+
+	public void setEventEndDate(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "eventEndDate");
+	}
+
+	public ContentChannel contentChannel()
+	{
+		return (ContentChannel) storedValueForKey("contentChannel");
+	}
+
+	public void setContentChannel(ContentChannel value)
+	{
+		takeStoredValueForKey(value, "contentChannel");
+	}
+
+	public UserInformation userInformation()
+	{
+		return (UserInformation) storedValueForKey("userInformation");
+	}
+
+	public void setUserInformation(UserInformation value)
+	{
+		takeStoredValueForKey(value, "userInformation");
+	}
+
+	public Locale locale()
+	{
+		return (Locale) storedValueForKey("locale");
+	}
+
+	public void setLocale(Locale value)
+	{
+		takeStoredValueForKey(value, "locale");
+	}
+
+	public Site ownerSite()
+	{
+		return (Site) storedValueForKey("ownerSite");
+	}
+
+	public void setOwnerSite(Site value)
+	{
+		takeStoredValueForKey(value, "ownerSite");
+	}
+
+	public Content parent()
+	{
+		return (Content) storedValueForKey("parent");
+	}
+
+	public void setParent(Content value)
+	{
+		takeStoredValueForKey(value, "parent");
+	}
+}

@@ -1,0 +1,68 @@
+// Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
+package com.renrevia.model;
+
+import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSArray;
+
+/**
+ * A channel (content type) that content records belong to, named by its reference key (FAQ, SOLUTION, ...).
+ */
+public class ContentChannel extends AbstractEO
+{
+	public static final String FAQ = "FAQ";
+
+	static
+	{
+		EOEntity.define("ContentChannel", ContentChannel.class)
+			.attribute("referenceKey", String.class)
+			.attribute("name", String.class)
+			.toOne("site", "Site");
+	}
+
+	public static String eoEntityName()
+	{
+		return "ContentChannel";
+	}
+
+	public static ContentChannel channelForReferenceKey(EOEditingContext ec, String referenceKey)
+	{
+		NSArray<?> channels = fetchWithQualifier(ec, eoEntityName(), equalsQualifier("referenceKey", referenceKey));
+		return channels.count() == 0 ? null : (ContentChannel) channels.objectAtIndex(0);
+	}
+
+	public static ContentChannel faq(EOEditingContext ec)
+	{
+		return channelForReferenceKey(ec, FAQ);
+	}
+
+	public String referenceKey()
+	{
+		return (String) storedValueForKey("referenceKey");
+	}
+
+	public void setReferenceKey(String value)
+	{
+		takeStoredValueForKey(value, "referenceKey");
+	}
+
+	public String name()
+	{
+		return (String) storedValueForKey("name");
+	}
+
+	public void setName(String value)
+	{
+		takeStoredValueForKey(value, "name");
+	}
+
+	public Site site()
+	{
+		return (Site) storedValueForKey("site");
+	}
+
+	public void setSite(Site value)
+	{
+		takeStoredValueForKey(value, "site");
+	}
+}

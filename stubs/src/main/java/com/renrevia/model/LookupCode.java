@@ -1,0 +1,49 @@
+// Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
+package com.renrevia.model;
+
+import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSArray;
+
+/**
+ * A value of a list of codes (type PRIORITY: low, medium, high, ...). The default of a list is flagged isDefault.
+ */
+public class LookupCode extends AbstractEO
+{
+	public static final String PRIORITY = "PRIORITY";
+
+	static
+	{
+		EOEntity.define("LookupCode", LookupCode.class)
+			.attribute("type", String.class)
+			.attribute("systemValue", String.class)
+			.attribute("description", String.class)
+			.attribute("isDefault", String.class);
+	}
+
+	public static String eoEntityName()
+	{
+		return "LookupCode";
+	}
+
+	public static LookupCode defaultPriorityCode(EOEditingContext ec)
+	{
+		NSArray<?> codes = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("type", PRIORITY), equalsQualifier("isDefault", yes())));
+		return codes.count() == 0 ? null : (LookupCode) codes.objectAtIndex(0);
+	}
+
+	public String type()
+	{
+		return (String) storedValueForKey("type");
+	}
+
+	public String systemValue()
+	{
+		return (String) storedValueForKey("systemValue");
+	}
+
+	public String description()
+	{
+		return (String) storedValueForKey("description");
+	}
+}

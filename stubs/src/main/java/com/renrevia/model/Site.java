@@ -1,0 +1,99 @@
+// Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
+package com.renrevia.model;
+
+import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.foundation.NSArray;
+
+/**
+ * A repository, site or view. Sites form a tree: objectID is the dotted path of the site in it ("1.4.2").
+ */
+public class Site extends AbstractEO
+{
+	static
+	{
+		EOEntity.define("Site", Site.class)
+			.attribute("referenceKey", String.class)
+			.attribute("name", String.class)
+			.attribute("objectID", String.class)
+			.toOne("parent", "Site")
+			.toOne("defaultLocale", "Locale")
+			.toOne("defaultSecurityRole", "SecurityRole")
+			.toMany("children", "Site", "parent");
+	}
+
+	public static String eoEntityName()
+	{
+		return "Site";
+	}
+
+	public String referenceKey()
+	{
+		return (String) storedValueForKey("referenceKey");
+	}
+
+	public void setReferenceKey(String value)
+	{
+		takeStoredValueForKey(value, "referenceKey");
+	}
+
+	public String name()
+	{
+		return (String) storedValueForKey("name");
+	}
+
+	public void setName(String value)
+	{
+		takeStoredValueForKey(value, "name");
+	}
+
+	public String displayName(Locale locale)
+	{
+		return name() == null ? referenceKey() : name();
+	}
+
+	public String objectID()
+	{
+		return (String) storedValueForKey("objectID");
+	}
+
+	public void setObjectID(String value)
+	{
+		takeStoredValueForKey(value, "objectID");
+	}
+
+	public Site parent()
+	{
+		return (Site) storedValueForKey("parent");
+	}
+
+	public void setParent(Site value)
+	{
+		takeStoredValueForKey(value, "parent");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Site> children()
+	{
+		return (NSArray<Site>) storedValueForKey("children");
+	}
+
+	public Locale defaultLocale()
+	{
+		return (Locale) storedValueForKey("defaultLocale");
+	}
+
+	public void setDefaultLocale(Locale value)
+	{
+		takeStoredValueForKey(value, "defaultLocale");
+	}
+
+	public SecurityRole defaultSecurityRole()
+	{
+		return (SecurityRole) storedValueForKey("defaultSecurityRole");
+	}
+
+	public void setDefaultSecurityRole(SecurityRole value)
+	{
+		takeStoredValueForKey(value, "defaultSecurityRole");
+	}
+}

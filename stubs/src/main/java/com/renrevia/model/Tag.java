@@ -1,0 +1,140 @@
+// Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
+package com.renrevia.model;
+
+import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOSortOrdering;
+import com.webobjects.foundation.NSArray;
+
+/**
+ * A category (tagType SUBJECTTAG) or a user group (SECURITYTAG). Tags form trees: objectID is the dotted path of the
+ * tag in its tree. The user group every user belongs to has the guid {@link #NULL_SECURITY_TAG_ID}.
+ */
+public class Tag extends AbstractEO
+{
+	public static final String NULL_SECURITY_TAG_ID = "-5";
+
+	static
+	{
+		EOEntity.define("Tag", Tag.class)
+			.attribute("referenceKey", String.class)
+			.attribute("name", String.class)
+			.attribute("objectID", String.class)
+			.attribute("tagType", String.class)
+			.attribute("sortOrder", Integer.class)
+			.toOne("parent", "Tag")
+			.toOne("site", "Site")
+			.toMany("children", "Tag", "parent");
+	}
+
+	public static String eoEntityName()
+	{
+		return "Tag";
+	}
+
+	public static Tag nullSecurityTag(EOEditingContext ec)
+	{
+		return (Tag) objectForID(ec, eoEntityName(), NULL_SECURITY_TAG_ID);
+	}
+
+	public String referenceKey()
+	{
+		return (String) storedValueForKey("referenceKey");
+	}
+
+	public void setReferenceKey(String value)
+	{
+		takeStoredValueForKey(value, "referenceKey");
+	}
+
+	public String name()
+	{
+		return (String) storedValueForKey("name");
+	}
+
+	public void setName(String value)
+	{
+		takeStoredValueForKey(value, "name");
+	}
+
+	public String displayName(Locale locale)
+	{
+		return name() == null ? referenceKey() : name();
+	}
+
+	public String objectID()
+	{
+		return (String) storedValueForKey("objectID");
+	}
+
+	public void setObjectID(String value)
+	{
+		takeStoredValueForKey(value, "objectID");
+	}
+
+	public String tagType()
+	{
+		return (String) storedValueForKey("tagType");
+	}
+
+	public void setTagType(String value)
+	{
+		takeStoredValueForKey(value, "tagType");
+	}
+
+	public Integer sortOrder()
+	{
+		return (Integer) storedValueForKey("sortOrder");
+	}
+
+	public void setSortOrder(Integer value)
+	{
+		takeStoredValueForKey(value, "sortOrder");
+	}
+
+	public Tag parent()
+	{
+		return (Tag) storedValueForKey("parent");
+	}
+
+	public void setParent(Tag value)
+	{
+		takeStoredValueForKey(value, "parent");
+	}
+
+	public Site site()
+	{
+		return (Site) storedValueForKey("site");
+	}
+
+	public void setSite(Site value)
+	{
+		takeStoredValueForKey(value, "site");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> children()
+	{
+		return (NSArray<Tag>) storedValueForKey("children");
+	}
+
+	public static NSArray<Tag> sortListBySortOrder(NSArray<Tag> tags, boolean ascending)
+	{
+		return sorted(tags, "sortOrder", ascending ? EOSortOrdering.CompareAscending : EOSortOrdering.CompareDescending);
+	}
+
+	public static NSArray<Tag> sortListByReferenceKey(NSArray<Tag> tags, boolean ascending)
+	{
+		return sorted(tags, "referenceKey", ascending ? EOSortOrdering.CompareCaseInsensitiveAscending : EOSortOrdering.CompareCaseInsensitiveDescending);
+	}
+
+	public static NSArray<Tag> sortListByName(NSArray<Tag> tags, Locale locale, boolean ascending)
+	{
+		return sorted(tags, "name", ascending ? EOSortOrdering.CompareCaseInsensitiveAscending : EOSortOrdering.CompareCaseInsensitiveDescending);
+	}
+
+	private static NSArray<Tag> sorted(NSArray<Tag> tags, String key, com.webobjects.foundation.NSSelector<?> selector)
+	{
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(tags, new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey(key, selector)));
+	}
+}
