@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
 
 /**
@@ -75,6 +76,11 @@ public class Site extends AbstractEO
 	public NSArray<Site> children()
 	{
 		return (NSArray<Site>) storedValueForKey("children");
+	}
+
+	public NSArray<Site> sortedChildren(Locale locale)
+	{
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(children(), new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey("name", EOSortOrdering.CompareCaseInsensitiveAscending)));
 	}
 
 	public Locale defaultLocale()
