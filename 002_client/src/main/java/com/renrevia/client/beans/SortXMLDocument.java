@@ -135,15 +135,15 @@ public class SortXMLDocument
 	{	
 		switch (val.length())
 		{
-			case 1: val= COUNT_9+val; break;
-			case 2: val= COUNT_8+val; break;
-			case 3: val= COUNT_7+val; break;
-			case 4: val= COUNT_6+val; break;
+			case 1: val= COUNT_1+val; break;
+			case 2: val= COUNT_2+val; break;
+			case 3: val= COUNT_3+val; break;
+			case 4: val= COUNT_4+val; break;
 			case 5: val= COUNT_5+val; break;
-			case 6: val= COUNT_4+val; break;
-			case 7: val= COUNT_3+val; break;
-			case 8: val= COUNT_2+val; break;
-			case 9: val= COUNT_1+val; break;
+			case 6: val= COUNT_6+val; break;
+			case 7: val= COUNT_7+val; break;
+			case 8: val= COUNT_8+val; break;
+			case 9: val= COUNT_9+val; break;
 			default: val=COUNT_0;
 		}
 		return val;

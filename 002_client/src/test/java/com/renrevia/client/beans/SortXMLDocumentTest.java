@@ -27,6 +27,18 @@ public class SortXMLDocumentTest
 		assertEquals("C B A", recordIds(descending.sort()));
 	}
 
+	@Test
+	public void sortsNumbersByTheirValue()
+	{
+		String views = "<QUERY_RESULTS>"
+				+ "<CONTENT RECORDID=\"A\"><VIEWS ISNUMBER=\"Y\">100</VIEWS></CONTENT>"
+				+ "<CONTENT RECORDID=\"B\"><VIEWS ISNUMBER=\"Y\">9</VIEWS></CONTENT>"
+				+ "<CONTENT RECORDID=\"C\"><VIEWS ISNUMBER=\"Y\">20</VIEWS></CONTENT>"
+				+ "</QUERY_RESULTS>";
+
+		assertEquals("B C A", recordIds(new SortXMLDocument(DOMHelper.stringToDocument(views, true), "VIEWS").sort()));
+	}
+
 	private static String recordIds(Document sorted)
 	{
 		NodeList contents = XPathHelper.findNodesUsingExpression("/QUERY_RESULTS/CONTENT/@RECORDID", sorted);
