@@ -43,6 +43,11 @@ public class SecurityRole extends AbstractEO
 		takeStoredValueForKey(value, "name");
 	}
 
+	public String displayName(Locale locale)
+	{
+		return name() == null ? referenceKey() : name();
+	}
+
 	public Site site()
 	{
 		return (Site) storedValueForKey("site");

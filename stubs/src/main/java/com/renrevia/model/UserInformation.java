@@ -1,12 +1,21 @@
 // Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
 package com.renrevia.model;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import com.renrevia.foundation.exceptions.CVDatabaseException;
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
 /**
- * A user of a site; banned users are flagged until banUntilDate (for good when it is null).
+ * A user of a site; banned users are flagged until banUntilDate (for good when it is null). The user's reputation
+ * points add up the rewards of what the user did (see ReputationServices).
  */
 public class UserInformation extends AbstractEO
 {
@@ -22,10 +31,19 @@ public class UserInformation extends AbstractEO
 			.attribute("active", String.class)
 			.attribute("banned", String.class)
 			.attribute("banUntilDate", NSTimestamp.class)
+			.attribute("userImage", String.class)
+			.attribute("reputationPoints", Integer.class)
+			.attribute("documentsValue", String.class)
+			.attribute("documentsReuseCount", Integer.class)
+			.attribute("receiveAssigned", String.class)
+			.attribute("receivePerform", String.class)
 			.toOne("locale", "Locale")
 			.toOne("ownerSite", "Site")
 			.toOne("defaultSubsite", "Site")
-			.toMany("securityRoles", "SecurityRole", "USERINFORMATIONSECURITYROLE", "USERINFORMATIONID", "SECURITYROLEID");
+			.toMany("securityRoles", "SecurityRole", "USERINFORMATIONSECURITYROLE", "USERINFORMATIONID", "SECURITYROLEID")
+			.toMany("views", "Site", "USERINFORMATIONVIEW", "USERINFORMATIONID", "SITEID")
+			.toMany("userPropertyList", "UserProperty", "user")
+			.toMany("userCategoryList", "UserCategory", "user");
 	}
 
 	public static String eoEntityName()
@@ -44,6 +62,13 @@ public class UserInformation extends AbstractEO
 		String last = lastName() == null ? "" : lastName();
 		String name = (first + " " + last).trim();
 		return name.length() > 0 ? name : login();
+	}
+
+	public String fullName()
+	{
+		String first = firstName() == null ? "" : firstName();
+		String last = lastName() == null ? "" : lastName();
+		return (first + " " + last).trim();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -170,5 +195,140 @@ public class UserInformation extends AbstractEO
 	public void setDefaultSubsite(Site value)
 	{
 		takeStoredValueForKey(value, "defaultSubsite");
+	}
+
+	public String userImage()
+	{
+		return (String) storedValueForKey("userImage");
+	}
+
+	public void setUserImage(String value)
+	{
+		takeStoredValueForKey(value, "userImage");
+	}
+
+	public Integer reputationPoints()
+	{
+		return (Integer) storedValueForKey("reputationPoints");
+	}
+
+	public void setReputationPoints(Integer value)
+	{
+		takeStoredValueForKey(value, "reputationPoints");
+	}
+
+	public String documentsValue()
+	{
+		return (String) storedValueForKey("documentsValue");
+	}
+
+	public Integer documentsReuseCount()
+	{
+		return (Integer) storedValueForKey("documentsReuseCount");
+	}
+
+	public String receiveAssigned()
+	{
+		return (String) storedValueForKey("receiveAssigned");
+	}
+
+	public void setReceiveAssigned(String value)
+	{
+		takeStoredValueForKey(value, "receiveAssigned");
+	}
+
+	public String receivePerform()
+	{
+		return (String) storedValueForKey("receivePerform");
+	}
+
+	public void setReceivePerform(String value)
+	{
+		takeStoredValueForKey(value, "receivePerform");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Site> views()
+	{
+		return (NSArray<Site>) storedValueForKey("views");
+	}
+
+	public void setViews(NSArray<Site> value)
+	{
+		takeStoredValueForKey(value, "views");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<UserProperty> userPropertyList()
+	{
+		return (NSArray<UserProperty>) storedValueForKey("userPropertyList");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<UserCategory> userCategoryList()
+	{
+		return (NSArray<UserCategory>) storedValueForKey("userCategoryList");
+	}
+
+	/** @return the views the user may choose from: the sites right below the user's own site */
+	public int numberOfAllowedViews(EOEditingContext ec)
+	{
+		return ownerSite() == null ? 0 : ownerSite().children().count();
+	}
+
+	/** @return the user groups of the user's roles, and the group every user belongs to */
+	public NSArray<Tag> contentSecurityTagsForUser()
+	{
+		NSMutableArray<Tag> groups = new NSMutableArray<Tag>();
+		for (SecurityRole role : securityRoles())
+		{
+			for (Tag tag : role.tags())
+			{
+				if (!groups.containsObject(tag))
+				{
+					groups.addObject(tag);
+				}
+			}
+		}
+		Tag everyone = Tag.nullSecurityTag(editingContext());
+		if (everyone != null && !groups.containsObject(everyone))
+		{
+			groups.addObject(everyone);
+		}
+		return groups;
+	}
+
+	/** @return the number of records the user has viewed */
+	public String documentsAccessCount(EOEditingContext ec)
+	{
+		return String.valueOf(count("SELECT COUNT(DISTINCT CONTENTID) FROM CONTENTUSERVISIT WHERE USERID = ?"));
+	}
+
+	/** @return the number of records the user created */
+	public String documentsAuthored(EOEditingContext ec)
+	{
+		return String.valueOf(count("SELECT COUNT(*) FROM CONTENT WHERE USERINFORMATIONID = ?"));
+	}
+
+	/** @return the number of records whose latest version the user owns */
+	public String documentsOwned(EOEditingContext ec)
+	{
+		return String.valueOf(count("SELECT COUNT(*) FROM CONTENTTEXT WHERE OWNERID = ? AND LATESTVERSION = 'Y'"));
+	}
+
+	private int count(String sql)
+	{
+		try (Connection connection = EOEntity.connection(); PreparedStatement statement = connection.prepareStatement(sql))
+		{
+			statement.setString(1, guid());
+			try (ResultSet rs = statement.executeQuery())
+			{
+				return rs.next() ? rs.getInt(1) : 0;
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new CVDatabaseException("Cannot count the records of user " + guid() + ": " + e.getMessage(), e);
+		}
 	}
 }

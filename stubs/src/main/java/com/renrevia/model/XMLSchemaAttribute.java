@@ -17,6 +17,7 @@ public class XMLSchemaAttribute extends AbstractEO
 			.attribute("xpath", String.class)
 			.attribute("name", String.class)
 			.toOne("contentChannel", "ContentChannel")
+			.toOne("schema", "XMLSchema")
 			.toOne("parent", "XMLSchemaAttribute");
 	}
 
@@ -40,6 +41,21 @@ public class XMLSchemaAttribute extends AbstractEO
 	public String xpath()
 	{
 		return (String) storedValueForKey("xpath");
+	}
+
+	public XMLSchemaAttribute parent()
+	{
+		return (XMLSchemaAttribute) storedValueForKey("parent");
+	}
+
+	public XMLSchema schema()
+	{
+		return (XMLSchema) storedValueForKey("schema");
+	}
+
+	public void setSchema(XMLSchema value)
+	{
+		takeStoredValueForKey(value, "schema");
 	}
 
 	public ContentChannel contentChannel()

@@ -1,0 +1,62 @@
+// Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
+package com.renrevia.model;
+
+import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.foundation.NSArray;
+
+/**
+ * The XML schema of a channel's records (schemaType RESPONSE, METADATA, ...) or of a site's users: its attributes are
+ * the XMLSchemaAttribute rows that point at it.
+ */
+public class XMLSchema extends AbstractEO
+{
+	static
+	{
+		EOEntity.define("XMLSchema", XMLSchema.class)
+			.attribute("schemaType", String.class)
+			.toOne("contentChannel", "ContentChannel")
+			.toOne("site", "Site")
+			.toMany("schemaAttributes", "XMLSchemaAttribute", "schema");
+	}
+
+	public static String eoEntityName()
+	{
+		return "XMLSchema";
+	}
+
+	public String schemaType()
+	{
+		return (String) storedValueForKey("schemaType");
+	}
+
+	public void setSchemaType(String value)
+	{
+		takeStoredValueForKey(value, "schemaType");
+	}
+
+	public ContentChannel contentChannel()
+	{
+		return (ContentChannel) storedValueForKey("contentChannel");
+	}
+
+	public void setContentChannel(ContentChannel value)
+	{
+		takeStoredValueForKey(value, "contentChannel");
+	}
+
+	public Site site()
+	{
+		return (Site) storedValueForKey("site");
+	}
+
+	public void setSite(Site value)
+	{
+		takeStoredValueForKey(value, "site");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<XMLSchemaAttribute> schemaAttributes()
+	{
+		return (NSArray<XMLSchemaAttribute>) storedValueForKey("schemaAttributes");
+	}
+}
