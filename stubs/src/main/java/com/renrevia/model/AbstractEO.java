@@ -105,7 +105,7 @@ public abstract class AbstractEO extends EOGenericRecord
 		return fetchWithQualifierAndSortOrdering(ec, entityName, qualifier, null, true);
 	}
 
-	protected static EOQualifier and(EOQualifier... qualifiers)
+	public static EOQualifier and(EOQualifier... qualifiers)
 	{
 		NSMutableArray<EOQualifier> terms = new NSMutableArray<EOQualifier>();
 		for (EOQualifier qualifier : qualifiers)

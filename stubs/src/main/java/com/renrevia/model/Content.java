@@ -57,6 +57,22 @@ public class Content extends AbstractEO
 	}
 
 	/** @return the latest version of the record's text in the locale; null if it has none */
+	/** @return the default view count of the record, made (in the record's editing context) when it has none yet */
+	public ContentMetrics defaultMetricInstance()
+	{
+		NSArray<?> metrics = fetchWithQualifier(editingContext(), ContentMetrics.eoEntityName(), and(equalsQualifier("content", this), equalsQualifier("isDefault", yes())));
+		if (metrics.count() > 0)
+		{
+			return (ContentMetrics) metrics.objectAtIndex(0);
+		}
+		ContentMetrics metric = new ContentMetrics();
+		editingContext().insertObject(metric);
+		metric.setContent(this);
+		metric.setIsDefault(yes());
+		metric.setCount(Integer.valueOf(0));
+		return metric;
+	}
+
 	public ContentText latestContentTextForLocale(Locale locale)
 	{
 		for (Object each : (NSArray<?>) storedValueForKey("contentTexts"))
