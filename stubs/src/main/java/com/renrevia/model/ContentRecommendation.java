@@ -1,0 +1,201 @@
+// Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
+package com.renrevia.model;
+
+import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.foundation.NSTimestamp;
+
+/**
+ * A user's recommendation to change a content record, or request for new content: status 1 new, 2 duplicate,
+ * 3 not enough info, 4 unsuitable, 5 other, 6 created; priority 0 low, 1 medium, 2 high.
+ */
+public class ContentRecommendation extends AbstractEO
+{
+	static
+	{
+		EOEntity.define("ContentRecommendation", ContentRecommendation.class)
+			.attribute("title", String.class)
+			.attribute("comments", String.class)
+			.attribute("statusComments", String.class)
+			.attribute("caseNumber", String.class)
+			.attribute("status", Integer.class)
+			.attribute("priority", Integer.class)
+			.attribute("dateAdded", NSTimestamp.class)
+			.attribute("dateModified", NSTimestamp.class)
+			.toOne("content", "Content")
+			.toOne("contentChannel", "ContentChannel")
+			.toOne("requestUser", "UserInformation")
+			.toOne("completedUser", "UserInformation");
+	}
+
+	public static String eoEntityName()
+	{
+		return "ContentRecommendation";
+	}
+
+	public static final String titleKey = "title";
+
+	public static final String caseNumberKey = "caseNumber";
+
+	public static final String statusKey = "status";
+
+	public static final String priorityKey = "priority";
+
+	public static final String dateAddedKey = "dateAdded";
+
+	private static final String[] STATUSES = { null, "NEW", "DUPLICATE", "NOT_ENOUGH_INFO", "UNSUITABLE", "OTHER", "CREATED" };
+
+	private static final String[] PRIORITIES = { "LOW", "MEDIUM", "HIGH" };
+
+	/** @return the key of the status name in the message resources, or null for an unknown status */
+	public static String resourceForStatusInt(Integer status)
+	{
+		return status == null || status.intValue() < 1 || status.intValue() >= STATUSES.length ? null : "ContentRecommendation.status." + STATUSES[status.intValue()];
+	}
+
+	/** @return the key of the priority name in the message resources, or null for an unknown priority */
+	public String resourceForPriority()
+	{
+		Integer priority = priority();
+		return priority == null || priority.intValue() < 0 || priority.intValue() >= PRIORITIES.length ? null : "ContentRecommendation.priority." + PRIORITIES[priority.intValue()];
+	}
+
+	public String requestUserName()
+	{
+		return requestUser() == null ? null : requestUser().fullName();
+	}
+
+	public String requestUserID()
+	{
+		return requestUser() == null ? null : requestUser().guid();
+	}
+
+	public String completedUserName()
+	{
+		return completedUser() == null ? null : completedUser().fullName();
+	}
+
+	public String completedUserID()
+	{
+		return completedUser() == null ? null : completedUser().guid();
+	}
+
+	public String title()
+	{
+		return (String) storedValueForKey("title");
+	}
+
+	public void setTitle(String value)
+	{
+		takeStoredValueForKey(value, "title");
+	}
+
+	public String comments()
+	{
+		return (String) storedValueForKey("comments");
+	}
+
+	public void setComments(String value)
+	{
+		takeStoredValueForKey(value, "comments");
+	}
+
+	public String statusComments()
+	{
+		return (String) storedValueForKey("statusComments");
+	}
+
+	public void setStatusComments(String value)
+	{
+		takeStoredValueForKey(value, "statusComments");
+	}
+
+	public String caseNumber()
+	{
+		return (String) storedValueForKey("caseNumber");
+	}
+
+	public void setCaseNumber(String value)
+	{
+		takeStoredValueForKey(value, "caseNumber");
+	}
+
+	public Integer status()
+	{
+		return (Integer) storedValueForKey("status");
+	}
+
+	public void setStatus(Integer value)
+	{
+		takeStoredValueForKey(value, "status");
+	}
+
+	public Integer priority()
+	{
+		return (Integer) storedValueForKey("priority");
+	}
+
+	public void setPriority(Integer value)
+	{
+		takeStoredValueForKey(value, "priority");
+	}
+
+	public NSTimestamp dateAdded()
+	{
+		return (NSTimestamp) storedValueForKey("dateAdded");
+	}
+
+	public void setDateAdded(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "dateAdded");
+	}
+
+	public NSTimestamp dateModified()
+	{
+		return (NSTimestamp) storedValueForKey("dateModified");
+	}
+
+	public void setDateModified(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "dateModified");
+	}
+
+	public Content content()
+	{
+		return (Content) storedValueForKey("content");
+	}
+
+	public void setContent(Content value)
+	{
+		takeStoredValueForKey(value, "content");
+	}
+
+	public ContentChannel contentChannel()
+	{
+		return (ContentChannel) storedValueForKey("contentChannel");
+	}
+
+	public void setContentChannel(ContentChannel value)
+	{
+		takeStoredValueForKey(value, "contentChannel");
+	}
+
+	public UserInformation requestUser()
+	{
+		return (UserInformation) storedValueForKey("requestUser");
+	}
+
+	public void setRequestUser(UserInformation value)
+	{
+		takeStoredValueForKey(value, "requestUser");
+	}
+
+	public UserInformation completedUser()
+	{
+		return (UserInformation) storedValueForKey("completedUser");
+	}
+
+	public void setCompletedUser(UserInformation value)
+	{
+		takeStoredValueForKey(value, "completedUser");
+	}
+}
