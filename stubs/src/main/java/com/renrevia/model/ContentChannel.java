@@ -65,4 +65,10 @@ public class ContentChannel extends AbstractEO
 	{
 		takeStoredValueForKey(value, "site");
 	}
+
+	public static ContentChannel forReferenceKey(EOEditingContext ec, String referenceKey, Site domain)
+	{
+		NSArray<?> channels = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("site", domain)));
+		return channels.count() == 0 ? null : (ContentChannel) channels.objectAtIndex(0);
+	}
 }

@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
 
@@ -101,5 +102,38 @@ public class Site extends AbstractEO
 	public void setDefaultSecurityRole(SecurityRole value)
 	{
 		takeStoredValueForKey(value, "defaultSecurityRole");
+	}
+
+	public static Site forGUID(EOEditingContext ec, String guid)
+	{
+		return (Site) objectForID(ec, eoEntityName(), guid);
+	}
+
+	/**
+	 * @return the site with the reference key that is the domain itself or lies under it in the site tree, or null
+	 */
+	public static Site siteFromRefKey(EOEditingContext ec, Site domain, String referenceKey)
+	{
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), equalsQualifier("referenceKey", referenceKey)))
+		{
+			Site site = (Site) object;
+			if (domain == null || site.isInTreeOf(domain))
+			{
+				return site;
+			}
+		}
+		return null;
+	}
+
+	private boolean isInTreeOf(Site root)
+	{
+		for (Site site = this; site != null; site = site.parent())
+		{
+			if (site.guid().equals(root.guid()))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 }

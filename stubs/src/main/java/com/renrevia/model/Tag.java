@@ -137,4 +137,10 @@ public class Tag extends AbstractEO
 	{
 		return EOSortOrdering.sortedArrayUsingKeyOrderArray(tags, new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey(key, selector)));
 	}
+
+	public static Tag subjectTagForReferenceKeyInDomain(EOEditingContext ec, String referenceKey, Site domain)
+	{
+		NSArray<?> tags = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("tagType", "SUBJECTTAG"), equalsQualifier("site", domain)));
+		return tags.count() == 0 ? null : (Tag) tags.objectAtIndex(0);
+	}
 }

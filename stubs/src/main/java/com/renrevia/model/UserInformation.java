@@ -331,4 +331,10 @@ public class UserInformation extends AbstractEO
 			throw new CVDatabaseException("Cannot count the records of user " + guid() + ": " + e.getMessage(), e);
 		}
 	}
+
+	public static UserInformation userWithLoginInDomain(EOEditingContext ec, Site domain, String login)
+	{
+		NSArray<?> users = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("login", login), equalsQualifier("ownerSite", domain)));
+		return users.count() == 0 ? null : (UserInformation) users.objectAtIndex(0);
+	}
 }

@@ -69,4 +69,12 @@ public class CVException extends RuntimeException
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * @return what caused this exception, or null
+	 */
+	public Throwable originalThrownCondition()
+	{
+		return getCause() == this ? null : getCause();
+	}
 }
