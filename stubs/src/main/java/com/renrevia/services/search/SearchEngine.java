@@ -46,7 +46,8 @@ import org.xml.sax.InputSource;
  * Criteria: searchstring, matchAllTerms, channels (reference keys, ',' or '+' separated), locale (code),
  * domainObject (Site) or domain (site reference key), securitytags (the user's groups, NSArray of Tag), categoryParams
  * (tag object ids, '+') or categories (tag reference keys, ','), matchAllCategories, viewsParams (site object ids, '+')
- * or views (site reference keys, ','), casenumber (case link guids, '+'), xpathparms (xpath to value), startdate and
+ * or views (site reference keys, ','), usergroups (tag reference keys, ','), recordids (content record ids, ','),
+ * casenumber (case link guids, '+'), xpathparms (xpath to value), startdate and
  * enddate (milliseconds, on the date modified).
  * <p>
  * Each result is an NSDictionary: RECORDID (the content record), CONTENTTEXTID, DOCUMENTID, CHANNEL, CHANNELNAME,
@@ -269,6 +270,13 @@ public class SearchEngine
 		appendLinks(sql, args, list(string("categories"), ","), allCategories, "CONTENTTEXTCATEGORY x JOIN TAG g ON x.TAGID = g.RECORDID", "x.CONTENTTEXTID", "g.REFERENCEKEY");
 		appendLinks(sql, args, list(string("viewsParams"), "+"), false, "CONTENTTEXTVIEW v JOIN SITE s ON v.SITEID = s.RECORDID", "v.CONTENTTEXTID", "s.OBJECTID");
 		appendLinks(sql, args, list(string("views"), ","), false, "CONTENTTEXTVIEW v JOIN SITE s ON v.SITEID = s.RECORDID", "v.CONTENTTEXTID", "s.REFERENCEKEY");
+		appendLinks(sql, args, list(string("usergroups"), ","), false, "CONTENTTEXTUSERGROUP u JOIN TAG g ON u.TAGID = g.RECORDID", "u.CONTENTTEXTID", "g.REFERENCEKEY");
+		List<String> records = list(string("recordids"), ",+");
+		if (!records.isEmpty())
+		{
+			sql.append(" AND c.RECORDID IN (").append(marks(records.size())).append(")");
+			args.addAll(records);
+		}
 		List<String> cases = list(string("casenumber"), "+");
 		if (!cases.isEmpty())
 		{
@@ -343,7 +351,7 @@ public class SearchEngine
 			row.setObjectForKey(new NSTimestamp(modified), "DATEMODIFIED");
 		}
 		Document doc = parse((String) row.get("XML"));
-		put(row, "TEXT", doc == null ? "" : doc.getDocumentElement().getTextContent().replaceAll("\\s+", " ").trim());
+		put(row, "TEXT", doc == null ? "" : text(doc.getDocumentElement(), new StringBuilder()).toString().replaceAll("\\s+", " ").trim());
 		String title = rs.getString(4);
 		if (title == null || title.trim().length() == 0)
 		{
@@ -351,6 +359,23 @@ public class SearchEngine
 		}
 		put(row, "TITLE", title == null ? row.get("DOCUMENTID") : title);
 		return row;
+	}
+
+	/** Appends the texts under the node, a space between the texts of different elements. */
+	private static StringBuilder text(Node node, StringBuilder sb)
+	{
+		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+		{
+			if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE)
+			{
+				sb.append(child.getNodeValue());
+			}
+			else if (child instanceof Element)
+			{
+				text(child, sb.append(' ')).append(' ');
+			}
+		}
+		return sb;
 	}
 
 	private static void put(NSMutableDictionary<String, Object> row, String key, Object value)
