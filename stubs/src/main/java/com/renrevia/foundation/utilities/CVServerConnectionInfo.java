@@ -2,8 +2,7 @@
 package com.renrevia.foundation.utilities;
 
 /**
- * Where and how to reach a file server: host, user, password, the folder files go under, and the transfer type
- * (FTP, SFTP, or a local/mounted folder).
+ * Where a file server is and how to sign in to it, from the repository's FTP parameters.
  */
 public class CVServerConnectionInfo
 {
@@ -26,27 +25,27 @@ public class CVServerConnectionInfo
 		this.fileTransferType = fileTransferType;
 	}
 
-	public String getHostname()
+	public String hostname()
 	{
 		return hostname;
 	}
 
-	public String getUsername()
+	public String username()
 	{
 		return username;
 	}
 
-	public String getPassword()
+	public String password()
 	{
 		return password;
 	}
 
-	public String getMountPoint()
+	public String mountPoint()
 	{
 		return mountPoint;
 	}
 
-	public String getFileTransferType()
+	public String fileTransferType()
 	{
 		return fileTransferType;
 	}
