@@ -195,4 +195,9 @@ public class Content extends AbstractEO
 	{
 		takeStoredValueForKey(value, "parent");
 	}
+
+	public Content alias()
+	{
+		return (Content) storedValueForKey("alias");
+	}
 }

@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSTimestamp;
 
@@ -10,7 +11,7 @@ import com.webobjects.foundation.NSTimestamp;
  * categories, views and user groups it is filed under. The latest version of a record in a locale is flagged
  * latestVersion.
  */
-public class ContentText extends AbstractEO
+public class ContentText extends AbstractEO implements IContentText
 {
 	static
 	{
@@ -30,6 +31,7 @@ public class ContentText extends AbstractEO
 			.attribute("displayReviewDate", NSTimestamp.class)
 			.attribute("eventStartDate", NSTimestamp.class)
 			.attribute("eventEndDate", NSTimestamp.class)
+			.attribute("documentID", String.class)
 			.toOne("content", "Content")
 			.toOne("locale", "Locale")
 			.toOne("owner", "UserInformation")
@@ -80,6 +82,7 @@ public class ContentText extends AbstractEO
 		setDisplayEndDate(content.displayEndDate());
 		setEventStartDate(content.eventStartDate());
 		setEventEndDate(content.eventEndDate());
+		takeStoredValueForKey(content.documentID(), "documentID");
 		if (majorVersion() == null)
 		{
 			setMajorVersion(Integer.valueOf(1));
@@ -313,5 +316,69 @@ public class ContentText extends AbstractEO
 	public void setPriority(LookupCode value)
 	{
 		takeStoredValueForKey(value, "priority");
+	}
+
+	public static ContentText latestContentTextForContentAndLocale(Content content, Locale locale, EOEditingContext ec)
+	{
+		return content == null ? null : content.latestContentTextForLocale(locale);
+	}
+
+	/**
+	 * @return the latest version in the locale of the site's record with the document id, or null
+	 */
+	public static ContentText latestContentTextForDocumentIDAndLocale(Site site, String documentID, Locale locale, EOEditingContext ec)
+	{
+		for (Object content : fetchWithQualifier(ec, Content.eoEntityName(), and(equalsQualifier("documentID", documentID), site == null ? null : equalsQualifier(Content.ownerSiteKey(), site))))
+		{
+			ContentText latest = ((Content) content).latestContentTextForLocale(locale);
+			if (latest != null)
+			{
+				return latest;
+			}
+		}
+		return null;
+	}
+
+	public String documentID()
+	{
+		return (String) storedValueForKey("documentID");
+	}
+
+	public boolean isLatestVersion()
+	{
+		return yes().equals(latestVersion());
+	}
+
+	public boolean isPublished()
+	{
+		return yes().equals(published());
+	}
+
+	/**
+	 * @return whether one of the version's user groups is one of the security tags or the group of everyone
+	 */
+	public boolean checkSecurity(NSArray<?> securityTags)
+	{
+		for (Tag group : userGroups())
+		{
+			if (Tag.NULL_SECURITY_TAG_ID.equals(group.guid()) || (securityTags != null && securityTags.containsObject(group)))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return the record at the end of the alias chain of this version's record, or null if the record is no alias
+	 */
+	public Content lastContentLinkedToAlias()
+	{
+		Content last = null;
+		for (Content alias = content() == null ? null : content().alias(); alias != null && alias != last; alias = alias.alias())
+		{
+			last = alias;
+		}
+		return last;
 	}
 }
