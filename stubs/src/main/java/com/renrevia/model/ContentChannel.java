@@ -71,4 +71,11 @@ public class ContentChannel extends AbstractEO
 		NSArray<?> channels = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("site", domain)));
 		return channels.count() == 0 ? null : (ContentChannel) channels.objectAtIndex(0);
 	}
+
+	public static final String DISCUSSION = "DISCUSSION";
+
+	public static ContentChannel discussion(EOEditingContext ec)
+	{
+		return channelForReferenceKey(ec, DISCUSSION);
+	}
 }

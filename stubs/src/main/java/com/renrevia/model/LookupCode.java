@@ -62,4 +62,18 @@ public class LookupCode extends AbstractEO
 	{
 		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "USER_SCHEMA");
 	}
+
+	/**
+	 * @return the name of the code with the record id (its description, else its system value), or null when there is
+	 *         no such code; codes have one name for all locales here
+	 */
+	public static String name(String recordID, String localeID)
+	{
+		LookupCode code = (LookupCode) objectForID(EOFactory.editingContext(), eoEntityName(), recordID);
+		if (code == null)
+		{
+			return null;
+		}
+		return code.description() != null ? code.description() : code.systemValue();
+	}
 }

@@ -23,7 +23,7 @@ public class Tag extends AbstractEO
 			.attribute("tagType", String.class)
 			.attribute("sortOrder", Integer.class)
 			.toOne("parent", "Tag")
-			.toOne("site", "Site")
+			.toOne("site", "Site", "OWNERSITEID")
 			.toMany("children", "Tag", "parent");
 	}
 
@@ -141,6 +141,12 @@ public class Tag extends AbstractEO
 	public static Tag subjectTagForReferenceKeyInDomain(EOEditingContext ec, String referenceKey, Site domain)
 	{
 		NSArray<?> tags = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("tagType", "SUBJECTTAG"), equalsQualifier("site", domain)));
+		return tags.count() == 0 ? null : (Tag) tags.objectAtIndex(0);
+	}
+
+	public static Tag securityTagForReferenceKeyInDomain(EOEditingContext ec, String referenceKey, Site domain)
+	{
+		NSArray<?> tags = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("tagType", "SECURITYTAG"), equalsQualifier("site", domain)));
 		return tags.count() == 0 ? null : (Tag) tags.objectAtIndex(0);
 	}
 }

@@ -191,6 +191,10 @@ public class EOEntity
 
 	private String column(String key)
 	{
+		if (toOneColumns.containsKey(key))
+		{
+			return toOneColumns.get(key);
+		}
 		return toOne.containsKey(key) ? key.toUpperCase() + "ID" : key.toUpperCase();
 	}
 
@@ -418,5 +422,16 @@ public class EOEntity
 	private static boolean same(Object a, Object b)
 	{
 		return a == null ? b == null : a.equals(b);
+	}
+
+	private final Map<String, String> toOneColumns = new HashMap<String, String>();
+
+	/**
+	 * A to-one relationship stored in a column not named after its key.
+	 */
+	public EOEntity toOne(String key, String destination, String column)
+	{
+		toOneColumns.put(key, column);
+		return toOne(key, destination);
 	}
 }

@@ -1,7 +1,5 @@
 package com.renrevia.client.tags;
 
-import com.renrevia.client.beans.Token;
-
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 
@@ -23,11 +21,6 @@ public abstract class IteratorTagSupport extends BaseTag {
 	 * The enclosing iterator, set by the start handler.
 	 */
 	protected ChannelIteratorTag pagerTag = null;
-
-	/**
-	 * The token (node and cached xpath) of the item this tag works on.
-	 */
-	protected Token token = null;
 
 	public IteratorTagSupport() {
 		super();
@@ -65,7 +58,7 @@ public abstract class IteratorTagSupport extends BaseTag {
 	}
 
 	/**
-	 * Lets the subclass clean up, then lets go of the iterator and the token.
+	 * Lets the subclass clean up, then lets go of the iterator.
 	 * 
 	 * @return EVAL_PAGE
 	 */
@@ -73,7 +66,6 @@ public abstract class IteratorTagSupport extends BaseTag {
 	protected int endTagHandler() throws JspException {
 		customCleanup();
 		this.pagerTag = null;
-		this.token = null;
 
 		return EVAL_PAGE;
 	}

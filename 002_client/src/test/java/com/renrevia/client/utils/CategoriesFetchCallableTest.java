@@ -41,7 +41,7 @@ public class CategoriesFetchCallableTest
 
 		List<ParentChildTagVO> trees;
 		try (Connection connection = IMConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement("SELECT RECORDID FROM TAG WHERE SITEID = ? AND REFERENCEKEY <> 'PRINTERS' ORDER BY OBJECTID"))
+				PreparedStatement statement = connection.prepareStatement("SELECT RECORDID FROM TAG WHERE OWNERSITEID = ? AND REFERENCEKEY <> 'PRINTERS' ORDER BY OBJECTID"))
 		{
 			statement.setString(1, repository.guid());
 			CategoriesFetchCallable fetch = new CategoriesFetchCallable();

@@ -190,10 +190,10 @@ public class TagCache
 
 	private List<TagVO> read(String column, String value)
 	{
-		StringBuilder sql = new StringBuilder("SELECT RECORDID, REFERENCEKEY, NAME, OBJECTID, PARENTID, SITEID FROM TAG WHERE TAGTYPE = ?");
+		StringBuilder sql = new StringBuilder("SELECT RECORDID, REFERENCEKEY, NAME, OBJECTID, PARENTID, OWNERSITEID FROM TAG WHERE TAGTYPE = ?");
 		if (ownerSiteID != null)
 		{
-			sql.append(" AND (SITEID = ? OR SITEID IS NULL)");
+			sql.append(" AND (OWNERSITEID = ? OR OWNERSITEID IS NULL)");
 		}
 		if (column != null)
 		{
