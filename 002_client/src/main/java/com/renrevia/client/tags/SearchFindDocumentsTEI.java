@@ -18,8 +18,8 @@ public class SearchFindDocumentsTEI extends TagExtraInfo {
 
       return	
         	new VariableInfo[] { 
-        	new VariableInfo(id, "com.renrevia.search.FindObjectNode",true,AT_BEGIN),
-			new VariableInfo(dataset,"com.renrevia.client.beans.GenericIteratorData",true,AT_BEGIN)
+        	new VariableInfo(id, "com.renrevia.search.FindObjectNode",true,VariableInfo.AT_BEGIN),
+			new VariableInfo(dataset,"com.renrevia.client.beans.GenericIteratorData",true,VariableInfo.AT_BEGIN)
 			};
       }
 }

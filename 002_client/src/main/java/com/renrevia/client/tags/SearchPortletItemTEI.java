@@ -15,6 +15,6 @@ public class SearchPortletItemTEI extends TagExtraInfo {
       
       return	
         	new VariableInfo[] { 
-        	new VariableInfo(id,"com.renrevia.search.RenreviaResult",true,NESTED) };
+        	new VariableInfo(id,"com.renrevia.search.RenreviaResult",true,VariableInfo.NESTED) };
       }
 }

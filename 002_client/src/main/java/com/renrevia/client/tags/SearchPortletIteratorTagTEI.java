@@ -14,9 +14,9 @@ public class SearchPortletIteratorTagTEI extends TagExtraInfo {
 
       return	
         	new VariableInfo[] { 
-        	new VariableInfo(id+"pagenumber","java.lang.Integer",true,NESTED),
-			new VariableInfo(id+"offset","java.lang.Integer",true,NESTED),
-			new VariableInfo(id+"maxitems","java.lang.Integer",true,NESTED),
-			new VariableInfo(id,"com.renrevia.client.beans.Iterator",true,NESTED) };
+        	new VariableInfo(id+"pagenumber","java.lang.Integer",true,VariableInfo.NESTED),
+			new VariableInfo(id+"offset","java.lang.Integer",true,VariableInfo.NESTED),
+			new VariableInfo(id+"maxitems","java.lang.Integer",true,VariableInfo.NESTED),
+			new VariableInfo(id,"com.renrevia.client.beans.Iterator",true,VariableInfo.NESTED) };
       }
 }

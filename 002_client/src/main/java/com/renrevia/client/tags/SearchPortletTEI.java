@@ -14,6 +14,6 @@ public class SearchPortletTEI extends TagExtraInfo {
         
 	  return	
             	new VariableInfo[] { 
-            	new VariableInfo(id,"com.renrevia.search.Portlet",true,NESTED) };
+            	new VariableInfo(id,"com.renrevia.search.Portlet",true,VariableInfo.NESTED) };
       }
 }

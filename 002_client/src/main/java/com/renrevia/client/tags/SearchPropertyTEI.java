@@ -15,7 +15,7 @@ public class SearchPropertyTEI extends TagExtraInfo {
       
       return	
         	new VariableInfo[] { 
-			new VariableInfo(id,"com.renrevia.client.beans.Attribute",true,NESTED)
+			new VariableInfo(id,"com.renrevia.client.beans.Attribute",true,VariableInfo.NESTED)
 			};
       }
 }
