@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSTimestamp;
 
@@ -194,5 +195,12 @@ public class Content extends AbstractEO
 	public void setParent(Content value)
 	{
 		takeStoredValueForKey(value, "parent");
+	}
+
+	/** @return the content record of the site with that document id, or null */
+	public static Content getContentForDocumentID(EOEditingContext ec, Site site, String documentID)
+	{
+		NSArray<?> records = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("documentID", documentID), equalsQualifier("ownerSite", site)));
+		return records.count() == 0 ? null : (Content) records.objectAtIndex(0);
 	}
 }

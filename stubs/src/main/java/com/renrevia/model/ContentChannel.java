@@ -71,4 +71,9 @@ public class ContentChannel extends AbstractEO
 		NSArray<?> channels = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("site", domain)));
 		return channels.count() == 0 ? null : (ContentChannel) channels.objectAtIndex(0);
 	}
+
+	public static ContentChannel contentChannelForRefKey(EOEditingContext ec, Site domain, String referenceKey)
+	{
+		return forReferenceKey(ec, referenceKey, domain);
+	}
 }

@@ -46,4 +46,29 @@ public class LookupCode extends AbstractEO
 	{
 		return (String) storedValueForKey("description");
 	}
+
+	/** @return the code of the type with that system value, or null */
+	public static LookupCode lookupCodeForSystemValue(EOEditingContext ec, String type, String systemValue)
+	{
+		NSArray<?> codes = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("type", type), equalsQualifier("systemValue", systemValue)));
+		return codes.count() == 0 ? null : (LookupCode) codes.objectAtIndex(0);
+	}
+
+	/** @return the tag type of categories; its system value is a Tag's tagType */
+	public static LookupCode subjectTagCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "TAGTYPE", "SUBJECTTAG");
+	}
+
+	/** @return the schema type of users' extended attributes; its system value is an XMLSchema's schemaType */
+	public static LookupCode userSchemaCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "USER");
+	}
+
+	/** @return the schema type of sites' properties */
+	public static LookupCode siteSchemaCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "SITE");
+	}
 }

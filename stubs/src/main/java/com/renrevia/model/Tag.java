@@ -5,6 +5,7 @@ import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 
 /**
  * A category (tagType SUBJECTTAG) or a user group (SECURITYTAG). Tags form trees: objectID is the dotted path of the
@@ -142,5 +143,19 @@ public class Tag extends AbstractEO
 	{
 		NSArray<?> tags = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("tagType", "SUBJECTTAG"), equalsQualifier("site", domain)));
 		return tags.count() == 0 ? null : (Tag) tags.objectAtIndex(0);
+	}
+
+	/** @return the tags of the type (a TAGTYPE code) of the domain whose reference keys are among the given ones */
+	public static NSArray<Tag> tagsForRefKeysInDomainWithoutLocale(EOEditingContext ec, NSArray<String> referenceKeys, Site domain, LookupCode tagType)
+	{
+		NSMutableArray<Tag> tags = new NSMutableArray<Tag>();
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("tagType", tagType.systemValue()), equalsQualifier("site", domain))))
+		{
+			if (referenceKeys.containsObject(((Tag) object).referenceKey()))
+			{
+				tags.addObject((Tag) object);
+			}
+		}
+		return tags;
 	}
 }

@@ -37,6 +37,8 @@ public class UserInformation extends AbstractEO
 			.attribute("documentsReuseCount", Integer.class)
 			.attribute("receiveAssigned", String.class)
 			.attribute("receivePerform", String.class)
+			.attribute("subscribeOnCreate", String.class)
+			.attribute("subscribeOnReply", String.class)
 			.toOne("locale", "Locale")
 			.toOne("ownerSite", "Site")
 			.toOne("defaultSubsite", "Site")
@@ -336,5 +338,25 @@ public class UserInformation extends AbstractEO
 	{
 		NSArray<?> users = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("login", login), equalsQualifier("ownerSite", domain)));
 		return users.count() == 0 ? null : (UserInformation) users.objectAtIndex(0);
+	}
+
+	public String subscribeOnCreate()
+	{
+		return (String) storedValueForKey("subscribeOnCreate");
+	}
+
+	public void setSubscribeOnCreate(String value)
+	{
+		takeStoredValueForKey(value, "subscribeOnCreate");
+	}
+
+	public String subscribeOnReply()
+	{
+		return (String) storedValueForKey("subscribeOnReply");
+	}
+
+	public void setSubscribeOnReply(String value)
+	{
+		takeStoredValueForKey(value, "subscribeOnReply");
 	}
 }
