@@ -20,6 +20,10 @@ public class Site extends AbstractEO
 			.toOne("parent", "Site")
 			.toOne("defaultLocale", "Locale")
 			.toOne("defaultSecurityRole", "SecurityRole")
+			.attribute("selfAdminLocales", String.class)
+			.toOne("guestUser", "UserInformation")
+			.toMany("availableLocales", "Locale", "SITELOCALE", "SITEID", "LOCALEID")
+			.toMany("sitePropertyList", "SiteProperty", "site")
 			.toMany("children", "Site", "parent");
 	}
 
@@ -135,5 +139,85 @@ public class Site extends AbstractEO
 			}
 		}
 		return false;
+	}
+
+	/** @return the repository (a site at the top of the tree) with that reference key, or null */
+	public static Site parentSiteWithRefKey(EOEditingContext ec, String referenceKey)
+	{
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), equalsQualifier("referenceKey", referenceKey)))
+		{
+			if (((Site) object).parent() == null)
+			{
+				return (Site) object;
+			}
+		}
+		return null;
+	}
+
+	/** @return the reference keys of the site's ancestors below the repository, and its own, joined by '.' */
+	public String completePath()
+	{
+		return path(".");
+	}
+
+	/** @return the path of the site below the repository as search facets name it, keys joined by '/' */
+	public String completePathForFacet()
+	{
+		return path("/");
+	}
+
+	private String path(String separator)
+	{
+		StringBuilder path = new StringBuilder(referenceKey());
+		for (Site site = parent(); site != null && site.parent() != null; site = site.parent())
+		{
+			path.insert(0, site.referenceKey() + separator);
+		}
+		return path.toString();
+	}
+
+	/** @return the user groups (security tags) of the site, sorted by name */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> securityTagList(EOEditingContext ec, Locale locale)
+	{
+		NSArray<Tag> tags = fetchWithQualifier(ec, Tag.eoEntityName(), and(equalsQualifier("tagType", "SECURITYTAG"), equalsQualifier("site", this)));
+		return Tag.sortListByName(tags, locale, true);
+	}
+
+	public String selfAdminLocales()
+	{
+		return (String) storedValueForKey("selfAdminLocales");
+	}
+
+	public void setSelfAdminLocales(String value)
+	{
+		takeStoredValueForKey(value, "selfAdminLocales");
+	}
+
+	public UserInformation guestUser()
+	{
+		return (UserInformation) storedValueForKey("guestUser");
+	}
+
+	public void setGuestUser(UserInformation value)
+	{
+		takeStoredValueForKey(value, "guestUser");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Locale> availableLocales()
+	{
+		return (NSArray<Locale>) storedValueForKey("availableLocales");
+	}
+
+	public void setAvailableLocales(NSArray<Locale> value)
+	{
+		takeStoredValueForKey(value, "availableLocales");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<SiteProperty> sitePropertyList()
+	{
+		return (NSArray<SiteProperty>) storedValueForKey("sitePropertyList");
 	}
 }

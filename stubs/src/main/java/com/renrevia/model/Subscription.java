@@ -171,7 +171,7 @@ public class Subscription extends AbstractEO
 	/** @return whether the user asked to be subscribed to the topics he starts (creating) or replies to */
 	public static boolean userEnabledAutoSubscription(EOEditingContext ec, UserInformation user, boolean creating)
 	{
-		return yes().equals(creating ? user.subscribeOnCreate() : user.subscribeOnReply());
+		return creating ? user.subscribeOnCreate() : user.subscribeOnReply();
 	}
 
 	private static AbstractEO resolveRecord(EOEditingContext ec, UserInformation user, int type, String recordid)

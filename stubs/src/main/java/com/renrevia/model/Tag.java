@@ -158,4 +158,21 @@ public class Tag extends AbstractEO
 		}
 		return tags;
 	}
+
+	public static Tag securityTagForReferenceKeyInDomain(EOEditingContext ec, String referenceKey, Site domain)
+	{
+		NSArray<?> tags = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("tagType", "SECURITYTAG"), equalsQualifier("site", domain)));
+		return tags.count() == 0 ? null : (Tag) tags.objectAtIndex(0);
+	}
+
+	/** @return the reference keys of the tag's ancestors and its own, from the top of its tree, joined by '.' */
+	public String completePath()
+	{
+		StringBuilder path = new StringBuilder(referenceKey());
+		for (Tag tag = parent(); tag != null; tag = tag.parent())
+		{
+			path.insert(0, tag.referenceKey() + ".");
+		}
+		return path.toString();
+	}
 }

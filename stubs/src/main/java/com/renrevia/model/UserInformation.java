@@ -39,6 +39,13 @@ public class UserInformation extends AbstractEO
 			.attribute("receivePerform", String.class)
 			.attribute("subscribeOnCreate", String.class)
 			.attribute("subscribeOnReply", String.class)
+			.attribute("admin", String.class)
+			.attribute("showName", String.class)
+			.attribute("showEmail", String.class)
+			.attribute("subscriptionSchedule", Integer.class)
+			.attribute("dateAdded", NSTimestamp.class)
+			.attribute("dateModified", NSTimestamp.class)
+			.toOne("reportingUserGroup", "Tag")
 			.toOne("locale", "Locale")
 			.toOne("ownerSite", "Site")
 			.toOne("defaultSubsite", "Site")
@@ -340,23 +347,101 @@ public class UserInformation extends AbstractEO
 		return users.count() == 0 ? null : (UserInformation) users.objectAtIndex(0);
 	}
 
-	public String subscribeOnCreate()
+	public boolean subscribeOnCreate()
 	{
-		return (String) storedValueForKey("subscribeOnCreate");
+		return yes().equals(storedValueForKey("subscribeOnCreate"));
 	}
 
-	public void setSubscribeOnCreate(String value)
+	public void setSubscribeOnCreate(boolean value)
 	{
-		takeStoredValueForKey(value, "subscribeOnCreate");
+		takeStoredValueForKey(value ? yes() : no(), "subscribeOnCreate");
 	}
 
-	public String subscribeOnReply()
+	public boolean subscribeOnReply()
 	{
-		return (String) storedValueForKey("subscribeOnReply");
+		return yes().equals(storedValueForKey("subscribeOnReply"));
 	}
 
-	public void setSubscribeOnReply(String value)
+	public void setSubscribeOnReply(boolean value)
 	{
-		takeStoredValueForKey(value, "subscribeOnReply");
+		takeStoredValueForKey(value ? yes() : no(), "subscribeOnReply");
+	}
+
+	public boolean isActive()
+	{
+		return yes().equals(active());
+	}
+
+	/** @return whether the user may administer the site (and its console) */
+	public boolean isAdminUser()
+	{
+		return yes().equals(storedValueForKey("admin"));
+	}
+
+	public void setAdminUser(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "admin");
+	}
+
+	public boolean showNameBool()
+	{
+		return yes().equals(storedValueForKey("showName"));
+	}
+
+	public void setShowNameBool(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "showName");
+	}
+
+	public boolean showEmailBool()
+	{
+		return yes().equals(storedValueForKey("showEmail"));
+	}
+
+	public void setShowEmailBool(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "showEmail");
+	}
+
+	/** @return how often subscription mail goes out: 0 never, 1 immediately, 2 daily, 3 every two days, 4 weekly */
+	public int subscriptionSchedule()
+	{
+		Integer schedule = (Integer) storedValueForKey("subscriptionSchedule");
+		return schedule == null ? 0 : schedule.intValue();
+	}
+
+	public void setSubscriptionSchedule(int value)
+	{
+		takeStoredValueForKey(Integer.valueOf(value), "subscriptionSchedule");
+	}
+
+	public NSTimestamp dateAdded()
+	{
+		return (NSTimestamp) storedValueForKey("dateAdded");
+	}
+
+	public void setDateAdded(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "dateAdded");
+	}
+
+	public NSTimestamp dateModified()
+	{
+		return (NSTimestamp) storedValueForKey("dateModified");
+	}
+
+	public void setDateModified(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "dateModified");
+	}
+
+	public Tag reportingUserGroup()
+	{
+		return (Tag) storedValueForKey("reportingUserGroup");
+	}
+
+	public void setReportingUserGroup(Tag value)
+	{
+		takeStoredValueForKey(value, "reportingUserGroup");
 	}
 }
