@@ -46,4 +46,20 @@ public class LookupCode extends AbstractEO
 	{
 		return (String) storedValueForKey("description");
 	}
+
+	public static LookupCode lookupCodeForSystemValue(EOEditingContext ec, String type, String systemValue)
+	{
+		NSArray<?> codes = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("type", type), equalsQualifier("systemValue", systemValue)));
+		return codes.count() == 0 ? null : (LookupCode) codes.objectAtIndex(0);
+	}
+
+	public static LookupCode userFormCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, Survey.SURVEYTYPE, "USER_FORM");
+	}
+
+	public static LookupCode userSchemaCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "USER_SCHEMA");
+	}
 }
