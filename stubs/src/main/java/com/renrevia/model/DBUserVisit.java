@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSTimestamp;
 
 /**
@@ -50,5 +51,36 @@ public class DBUserVisit extends AbstractEO
 	public void setTopic(DBTopic value)
 	{
 		takeStoredValueForKey(value, "topic");
+	}
+
+	public static DBUserVisit visitForTopicAndUser(DBTopic topic, UserInformation user)
+	{
+		NSArray<?> visits = fetchWithQualifier(topic.editingContext(), eoEntityName(), and(equalsQualifier("topic", topic), equalsQualifier("user", user)));
+		return visits.count() == 0 ? null : (DBUserVisit) visits.objectAtIndex(0);
+	}
+
+	/**
+	 * @return the user's latest visit to a topic of the forum in the locale, or null
+	 */
+	public static DBUserVisit lastVisitForForumAndUserAndLocale(DBForum forum, UserInformation user, Locale locale)
+	{
+		DBUserVisit last = null;
+		for (Object object : fetchWithQualifier(forum.editingContext(), eoEntityName(), equalsQualifier("user", user)))
+		{
+			DBUserVisit visit = (DBUserVisit) object;
+			DBTopic topic = visit.topic();
+			if (topic != null && topic.forum() != null && topic.forum().guid().equals(forum.guid())
+					&& (locale == null || topic.locale() == null || topic.locale().guid().equals(locale.guid()))
+					&& (last == null || visit.dateVisited().after(last.dateVisited())))
+			{
+				last = visit;
+			}
+		}
+		return last;
+	}
+
+	public NSTimestamp dateModified()
+	{
+		return dateVisited();
 	}
 }
