@@ -60,15 +60,19 @@ public class LookupCode extends AbstractEO
 		return lookupCodeForSystemValue(ec, "TAGTYPE", "SUBJECTTAG");
 	}
 
-	/** @return the schema type of users' extended attributes; its system value is an XMLSchema's schemaType */
-	public static LookupCode userSchemaCode(EOEditingContext ec)
-	{
-		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "USER");
-	}
-
 	/** @return the schema type of sites' properties */
 	public static LookupCode siteSchemaCode(EOEditingContext ec)
 	{
-		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "SITE");
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "SITE_SCHEMA");
+	}
+
+	public static LookupCode userFormCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, Survey.SURVEYTYPE, "USER_FORM");
+	}
+
+	public static LookupCode userSchemaCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "USER_SCHEMA");
 	}
 }
