@@ -76,4 +76,22 @@ public class ContentChannel extends AbstractEO
 	{
 		return forReferenceKey(ec, referenceKey, domain);
 	}
+
+	/** @return the schema of the channel's records */
+	public XMLSchema responseSchema()
+	{
+		return schemaOfType("RESPONSE");
+	}
+
+	/** @return the schema of the channel's metadata */
+	public XMLSchema metaDataSchema()
+	{
+		return schemaOfType("METADATA");
+	}
+
+	private XMLSchema schemaOfType(String schemaType)
+	{
+		NSArray<?> schemas = fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), and(equalsQualifier("schemaType", schemaType), equalsQualifier("contentChannel", this)));
+		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
+	}
 }

@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 
 /**
@@ -58,5 +59,16 @@ public class XMLSchema extends AbstractEO
 	public NSArray<XMLSchemaAttribute> schemaAttributes()
 	{
 		return (NSArray<XMLSchemaAttribute>) storedValueForKey("schemaAttributes");
+	}
+
+	/** @return the schema of the type (a SCHEMATYPE code) that the site owns, or null */
+	public static XMLSchema schemaWithTypeAndOwner(EOEditingContext ec, LookupCode type, Site owner)
+	{
+		if (type == null)
+		{
+			return null;
+		}
+		NSArray<?> schemas = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("schemaType", type.systemValue()), equalsQualifier("site", owner)));
+		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
 	}
 }

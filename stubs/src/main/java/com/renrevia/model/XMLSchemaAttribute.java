@@ -3,6 +3,7 @@ package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
 
 /**
@@ -16,9 +17,23 @@ public class XMLSchemaAttribute extends AbstractEO
 			.attribute("schemaType", String.class)
 			.attribute("xpath", String.class)
 			.attribute("name", String.class)
+			.attribute("systemValue", String.class)
+			.attribute("masterIdentifier", String.class)
+			.attribute("complexType", String.class)
+			.attribute("readOnly", String.class)
+			.attribute("nonFileSearchAttribute", String.class)
+			.attribute("nonFileIndexable", String.class)
+			.attribute("secured", String.class)
+			.attribute("minOccurs", Integer.class)
+			.attribute("maxOccurs", Integer.class)
+			.attribute("sortOrder", Integer.class)
+			.attribute("textHeight", String.class)
+			.attribute("textWidth", String.class)
+			.toOne("lookupCode", "LookupCode")
 			.toOne("contentChannel", "ContentChannel")
 			.toOne("schema", "XMLSchema")
-			.toOne("parent", "XMLSchemaAttribute");
+			.toOne("parent", "XMLSchemaAttribute")
+			.toMany("children", "XMLSchemaAttribute", "parent");
 	}
 
 	public static String eoEntityName()
@@ -66,5 +81,106 @@ public class XMLSchemaAttribute extends AbstractEO
 	public void setContentChannel(ContentChannel value)
 	{
 		takeStoredValueForKey(value, "contentChannel");
+	}
+
+	/** @return the root node of the schema, or null */
+	public static XMLSchemaAttribute rootAttributeForSchema(EOEditingContext ec, XMLSchema schema)
+	{
+		NSArray<?> roots = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("schema", schema), equalsQualifier("parent", null)));
+		return roots.count() == 0 ? null : (XMLSchemaAttribute) roots.objectAtIndex(0);
+	}
+
+	/** @return the node of the schema at the xpath, given with or without its leading "//"; null if none */
+	public static XMLSchemaAttribute schemaAttributeForSchemaAndXpath(EOEditingContext ec, XMLSchema schema, String xpath)
+	{
+		String full = xpath.startsWith("//") ? xpath : "//" + xpath;
+		NSArray<?> nodes = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("schema", schema), equalsQualifier("xpath", full)));
+		return nodes.count() == 0 ? null : (XMLSchemaAttribute) nodes.objectAtIndex(0);
+	}
+
+	public String name(Locale locale)
+	{
+		return (String) storedValueForKey("name");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<XMLSchemaAttribute> children()
+	{
+		return (NSArray<XMLSchemaAttribute>) storedValueForKey("children");
+	}
+
+	/** @return the child nodes in their sort order */
+	public NSArray<XMLSchemaAttribute> sortedChildren()
+	{
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(children(), new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey("sortOrder", EOSortOrdering.CompareAscending)));
+	}
+
+	public String systemValue()
+	{
+		return (String) storedValueForKey("systemValue");
+	}
+
+	public boolean isMasterIdentifier()
+	{
+		return yes().equals(storedValueForKey("masterIdentifier"));
+	}
+
+	/** @return whether the node holds other nodes rather than a value */
+	public boolean isComplexType()
+	{
+		return yes().equals(storedValueForKey("complexType"));
+	}
+
+	public boolean isReadOnly()
+	{
+		return yes().equals(storedValueForKey("readOnly"));
+	}
+
+	public boolean isNonFileSearchAttribute()
+	{
+		return yes().equals(storedValueForKey("nonFileSearchAttribute"));
+	}
+
+	public boolean isNonFileIndexable()
+	{
+		return yes().equals(storedValueForKey("nonFileIndexable"));
+	}
+
+	public boolean isSecured()
+	{
+		return yes().equals(storedValueForKey("secured"));
+	}
+
+	public Integer minOccurs()
+	{
+		return (Integer) storedValueForKey("minOccurs");
+	}
+
+	/** @return the most times the node may repeat; null when it is unbounded */
+	public Integer maxOccurs()
+	{
+		return (Integer) storedValueForKey("maxOccurs");
+	}
+
+	public Integer sortOrder()
+	{
+		Integer order = (Integer) storedValueForKey("sortOrder");
+		return order == null ? Integer.valueOf(0) : order;
+	}
+
+	public String textHeight()
+	{
+		return (String) storedValueForKey("textHeight");
+	}
+
+	public String textWidth()
+	{
+		return (String) storedValueForKey("textWidth");
+	}
+
+	/** @return the code of the node's data type (TEXT, DATE, FILE, ...) */
+	public LookupCode lookupCode()
+	{
+		return (LookupCode) storedValueForKey("lookupCode");
 	}
 }
