@@ -6,7 +6,7 @@ import com.webobjects.eoaccess.EOEntity;
 /**
  * The extended properties of a site or view, as an XML fragment of the site schema.
  */
-public class SiteProperty extends AbstractEO
+public class SiteProperty extends XMLProperty
 {
 	static
 	{

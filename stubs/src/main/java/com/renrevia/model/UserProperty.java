@@ -6,7 +6,7 @@ import com.webobjects.eoaccess.EOEntity;
 /**
  * The extended attributes of a user, as an XML document of the site's user schema.
  */
-public class UserProperty extends AbstractEO
+public class UserProperty extends XMLProperty
 {
 	static
 	{
