@@ -203,4 +203,9 @@ public class Content extends AbstractEO
 		NSArray<?> records = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("documentID", documentID), equalsQualifier("ownerSite", site)));
 		return records.count() == 0 ? null : (Content) records.objectAtIndex(0);
 	}
+
+	public Content alias()
+	{
+		return (Content) storedValueForKey("alias");
+	}
 }
