@@ -28,7 +28,8 @@ public class Content extends AbstractEO
 			.toOne("parent", "Content")
 			.toOne("alias", "Content")
 			.toMany("childList", "Content", "parent")
-			.toMany("contentTexts", "ContentText", "content");
+			.toMany("contentTexts", "ContentText", "content")
+			.toMany("contentTextPubs", "ContentTextPub", "content");
 	}
 
 	public static String eoEntityName()
@@ -207,5 +208,30 @@ public class Content extends AbstractEO
 	public Content alias()
 	{
 		return (Content) storedValueForKey("alias");
+	}
+
+	public static String documentIDKey()
+	{
+		return "documentID";
+	}
+
+	/** @return the content record of the site with that guid, or null */
+	public static Content getContentForContentID(EOEditingContext ec, Site site, String contentID)
+	{
+		Content content = (Content) objectForID(ec, eoEntityName(), contentID);
+		return content == null || site == null || !site.equals(content.ownerSite()) ? null : content;
+	}
+
+	/** @return the guid of the record's author */
+	public String userID()
+	{
+		return userInformation() == null ? null : userInformation().guid();
+	}
+
+	/** @return the published copies of the record's text, one per locale */
+	@SuppressWarnings("unchecked")
+	public NSArray<ContentTextPub> contentTextPubs()
+	{
+		return (NSArray<ContentTextPub>) storedValueForKey("contentTextPubs");
 	}
 }

@@ -17,7 +17,8 @@ public class ContentChannel extends AbstractEO
 		EOEntity.define("ContentChannel", ContentChannel.class)
 			.attribute("referenceKey", String.class)
 			.attribute("name", String.class)
-			.toOne("site", "Site");
+			.toOne("site", "Site")
+			.toMany("metricTags", "Tag", "CONTENTCHANNELMETRICTAG", "CONTENTCHANNELID", "TAGID");
 	}
 
 	public static String eoEntityName()
@@ -93,5 +94,12 @@ public class ContentChannel extends AbstractEO
 	{
 		NSArray<?> schemas = fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), and(equalsQualifier("schemaType", schemaType), equalsQualifier("contentChannel", this)));
 		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
+	}
+
+	/** @return the view counters (tags) that the channel's records count */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> metricTags()
+	{
+		return (NSArray<Tag>) storedValueForKey("metricTags");
 	}
 }

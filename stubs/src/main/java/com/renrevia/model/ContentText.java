@@ -381,4 +381,15 @@ public class ContentText extends AbstractEO implements IContentText
 		}
 		return last;
 	}
+
+	/** @return the guid of the version's owner */
+	public String ownerID()
+	{
+		return owner() == null ? null : owner().guid();
+	}
+
+	public ContentChannel contentChannel()
+	{
+		return content() == null ? null : content().contentChannel();
+	}
 }

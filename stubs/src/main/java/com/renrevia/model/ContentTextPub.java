@@ -347,4 +347,9 @@ public class ContentTextPub extends AbstractEO implements IContentText
 	{
 		takeStoredValueForKey(value, "priority");
 	}
+
+	public ContentChannel contentChannel()
+	{
+		return content() == null ? null : content().contentChannel();
+	}
 }

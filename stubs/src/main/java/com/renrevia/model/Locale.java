@@ -152,4 +152,9 @@ public class Locale extends AbstractEO
 	{
 		takeStoredValueForKey(value, "active");
 	}
+
+	public static Locale forGUID(EOEditingContext ec, String guid)
+	{
+		return (Locale) objectForID(ec, eoEntityName(), guid);
+	}
 }

@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 
 /**
@@ -62,5 +63,12 @@ public class SecurityRole extends AbstractEO
 	public NSArray<Tag> tags()
 	{
 		return (NSArray<Tag>) storedValueForKey("tags");
+	}
+
+	/** @return the role of the site with that reference key, or null */
+	public static SecurityRole forReferenceKey(EOEditingContext ec, String referenceKey, Site site)
+	{
+		NSArray<?> roles = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("site", site)));
+		return roles.count() == 0 ? null : (SecurityRole) roles.objectAtIndex(0);
 	}
 }
