@@ -142,4 +142,13 @@ public class ReputationServices
 		queued.setAddPoints(add ? AbstractEO.yes() : AbstractEO.no());
 		ec.saveChanges();
 	}
+
+	/**
+	 * Adds to the user the points of a reward that scales by a value (a rating, the incidents a record solved): the
+	 * reward's points times the value.
+	 */
+	public static void updateFloatRewardsForUserAndType(UserInformation user, Site repository, int value, int rewardType)
+	{
+		updateNormalRewardsForUserAndType(user, repository, rewardType, value, true, true, DEFAULT_MAX_TRIES);
+	}
 }
