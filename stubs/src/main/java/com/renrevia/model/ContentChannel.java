@@ -17,7 +17,8 @@ public class ContentChannel extends AbstractEO
 		EOEntity.define("ContentChannel", ContentChannel.class)
 			.attribute("referenceKey", String.class)
 			.attribute("name", String.class)
-			.toOne("site", "Site");
+			.toOne("site", "Site")
+			.toMany("metricTags", "Tag", "CONTENTCHANNELMETRICTAG", "CONTENTCHANNELID", "TAGID");
 	}
 
 	public static String eoEntityName()
@@ -77,5 +78,35 @@ public class ContentChannel extends AbstractEO
 	public static ContentChannel discussion(EOEditingContext ec)
 	{
 		return channelForReferenceKey(ec, DISCUSSION);
+	}
+
+	public static ContentChannel contentChannelForRefKey(EOEditingContext ec, Site domain, String referenceKey)
+	{
+		return forReferenceKey(ec, referenceKey, domain);
+	}
+
+	/** @return the schema of the channel's records */
+	public XMLSchema responseSchema()
+	{
+		return schemaOfType("RESPONSE");
+	}
+
+	/** @return the schema of the channel's metadata */
+	public XMLSchema metaDataSchema()
+	{
+		return schemaOfType("METADATA");
+	}
+
+	private XMLSchema schemaOfType(String schemaType)
+	{
+		NSArray<?> schemas = fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), and(equalsQualifier("schemaType", schemaType), equalsQualifier("contentChannel", this)));
+		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
+	}
+
+	/** @return the view counters (tags) that the channel's records count */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> metricTags()
+	{
+		return (NSArray<Tag>) storedValueForKey("metricTags");
 	}
 }
