@@ -109,4 +109,16 @@ public class ContentChannel extends AbstractEO
 	{
 		return (NSArray<Tag>) storedValueForKey("metricTags");
 	}
+
+	static
+	{
+		EOEntity.named("ContentChannel").toMany("tags", "Tag", "CONTENTCHANNELTAG", "CONTENTCHANNELID", "TAGID");
+	}
+
+	/** @return the categories of the channel */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> tags()
+	{
+		return (NSArray<Tag>) storedValueForKey("tags");
+	}
 }

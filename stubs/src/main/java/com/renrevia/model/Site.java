@@ -243,4 +243,15 @@ public class Site extends AbstractEO
 	{
 		return (NSArray<SiteProperty>) storedValueForKey("sitePropertyList");
 	}
+
+	static
+	{
+		EOEntity.named("Site").toMany("tagsAssignedToView", "Tag", "TAGVIEW", "SITEID", "TAGID");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> tagsAssignedToView()
+	{
+		return (NSArray<Tag>) storedValueForKey("tagsAssignedToView");
+	}
 }

@@ -175,4 +175,227 @@ public class Tag extends AbstractEO
 		}
 		return path.toString();
 	}
+
+	static
+	{
+		EOEntity.named("Tag")
+			.attribute("description", String.class)
+			.toMany("viewsAssignedToTag", "Site", "TAGVIEW", "TAGID", "SITEID");
+	}
+
+	public static String ownerSiteKey()
+	{
+		return "site";
+	}
+
+	public static String parentKey()
+	{
+		return "parent";
+	}
+
+	/**
+	 * The key under which a tag takes its type as a code (type TAGTYPE, system value SUBJECTTAG or SECURITYTAG); the
+	 * tag keeps the code's system value as its tagType.
+	 */
+	public static String lookupCodeKey()
+	{
+		return "lookupCode";
+	}
+
+	@Override
+	public void takeStoredValueForKey(Object value, String key)
+	{
+		if (lookupCodeKey().equals(key))
+		{
+			super.takeStoredValueForKey(value == null ? null : ((LookupCode) value).systemValue(), "tagType");
+		}
+		else
+		{
+			super.takeStoredValueForKey(value, key);
+		}
+	}
+
+	public String description(Locale locale)
+	{
+		return (String) storedValueForKey("description");
+	}
+
+	public void setDescription(String value)
+	{
+		takeStoredValueForKey(value, "description");
+	}
+
+	/** Names are not kept per locale here: the name is the tag's name in every locale. */
+	public void setDisplayName(Locale locale, String value)
+	{
+		setName(value);
+	}
+
+	public int childCount()
+	{
+		return children().count();
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Site> viewsAssignedToTag()
+	{
+		return (NSArray<Site>) storedValueForKey("viewsAssignedToTag");
+	}
+
+	/**
+	 * Makes the tag's object id: the next number under its parent's object id (or at the top of its site's tags).
+	 */
+	public void generateObjectId(EOEditingContext ec)
+	{
+		String prefix = parent() == null ? "" : parent().objectID() + ".";
+		int max = 0;
+		for (Tag sibling : siblings(ec, this, site()))
+		{
+			String id = sibling.objectID();
+			if (sibling != this && id != null && id.startsWith(prefix) && id.indexOf('.', prefix.length()) < 0)
+			{
+				try
+				{
+					max = Math.max(max, Integer.parseInt(id.substring(prefix.length())));
+				}
+				catch (NumberFormatException e)
+				{
+					continue;
+				}
+			}
+		}
+		setObjectID(prefix + (max + 1));
+	}
+
+	/**
+	 * @return the highest sort order among the other tags of the tag's level (its parent's children, or the top tags of
+	 *         the site), 0 if there are none
+	 */
+	public static int currentMaxSortOrderInLevel(EOEditingContext ec, Tag tag, Site site)
+	{
+		int max = 0;
+		for (Tag sibling : siblings(ec, tag, site))
+		{
+			if (sibling != tag && sibling.sortOrder() != null)
+			{
+				max = Math.max(max, sibling.sortOrder().intValue());
+			}
+		}
+		return max;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static NSArray<Tag> siblings(EOEditingContext ec, Tag tag, Site site)
+	{
+		return fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("tagType", tag.tagType()), equalsQualifier("site", site), equalsQualifier("parent", tag.parent())));
+	}
+
+	/**
+	 * @return the top tags of the allowed ones: those whose parent is not allowed, by sort order
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static NSArray<Tag> parentTagsForAllowedTags(NSArray allowed)
+	{
+		NSMutableArray<Tag> tops = new NSMutableArray<Tag>();
+		for (Object object : allowed)
+		{
+			Tag tag = (Tag) object;
+			if ((tag.parent() == null || !allowed.containsObject(tag.parent())) && !tops.containsObject(tag))
+			{
+				tops.addObject(tag);
+			}
+		}
+		return sortListBySortOrder(tops, true);
+	}
+
+	/**
+	 * @return the categories of the site that have no parent, by sort order
+	 */
+	@SuppressWarnings("unchecked")
+	public static NSArray<Tag> parentSubjectTagsForSite(EOEditingContext ec, Site site)
+	{
+		return sortListBySortOrder(fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("tagType", "SUBJECTTAG"), equalsQualifier("site", site), equalsQualifier("parent", null))), true);
+	}
+
+	/**
+	 * @return the categories assigned both to one of the channels and to one of the views
+	 */
+	@SuppressWarnings("rawtypes")
+	public static NSArray<Tag> clientTagsForChannelsAndAllowedViews(EOEditingContext ec, NSArray channels, NSArray views)
+	{
+		NSMutableArray<Tag> tags = new NSMutableArray<Tag>();
+		if (channels == null || views == null)
+		{
+			return tags;
+		}
+		for (Object channel : channels)
+		{
+			for (Tag tag : ((ContentChannel) channel).tags())
+			{
+				if (tags.containsObject(tag))
+				{
+					continue;
+				}
+				for (Site view : tag.viewsAssignedToTag())
+				{
+					if (views.containsObject(view))
+					{
+						tags.addObject(tag);
+						break;
+					}
+				}
+			}
+		}
+		return tags;
+	}
+
+	/**
+	 * @return the tags and all the tags under them in their trees
+	 */
+	@SuppressWarnings("rawtypes")
+	public static NSMutableArray<Tag> allChildrenTagsForArrayOfTags(EOEditingContext ec, NSArray tags)
+	{
+		NSMutableArray<Tag> all = new NSMutableArray<Tag>();
+		for (Object object : tags)
+		{
+			addWithChildren(all, (Tag) object);
+		}
+		return all;
+	}
+
+	private static void addWithChildren(NSMutableArray<Tag> all, Tag tag)
+	{
+		if (all.containsObject(tag))
+		{
+			return;
+		}
+		all.addObject(tag);
+		for (Tag child : tag.children())
+		{
+			addWithChildren(all, child);
+		}
+	}
+
+	/**
+	 * @return whether the tag is assigned to a view that is one of the views (by object id) or lies under one
+	 */
+	public static boolean isCategoryInViews(EOEditingContext ec, String referenceKey, String guid, java.util.ArrayList<String> viewObjectIDs)
+	{
+		Tag tag = (Tag) objectForID(ec, eoEntityName(), guid);
+		if (tag == null)
+		{
+			return false;
+		}
+		for (Site view : tag.viewsAssignedToTag())
+		{
+			for (String objectID : viewObjectIDs)
+			{
+				if (view.objectID() != null && (view.objectID().equals(objectID) || view.objectID().startsWith(objectID + ".")))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }
