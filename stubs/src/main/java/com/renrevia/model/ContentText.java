@@ -392,4 +392,10 @@ public class ContentText extends AbstractEO implements IContentText
 	{
 		return content() == null ? null : content().contentChannel();
 	}
+
+	/** @return the version as "major.minor" */
+	public String version()
+	{
+		return majorVersion() + "." + (minorVersion() == null ? 0 : minorVersion().intValue());
+	}
 }

@@ -89,4 +89,25 @@ public class LookupCode extends AbstractEO
 		}
 		return code.description() != null ? code.description() : code.systemValue();
 	}
+
+	/** Codes have one name for all locales here: the description, else the system value. */
+	public String name(Locale locale)
+	{
+		return description() != null ? description() : systemValue();
+	}
+
+	public static LookupCode contentHistoryLocalizationRequested(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "CONTENTHISTORY", "LOCALIZATION_REQUESTED");
+	}
+
+	public static LookupCode contentHistoryLocalizationCleared(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "CONTENTHISTORY", "LOCALIZATION_CLEARED");
+	}
+
+	public static LookupCode responseSchemaCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "RESPONSE");
+	}
 }

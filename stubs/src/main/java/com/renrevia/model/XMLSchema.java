@@ -71,4 +71,15 @@ public class XMLSchema extends AbstractEO
 		NSArray<?> schemas = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("schemaType", type.systemValue()), equalsQualifier("site", owner)));
 		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
 	}
+
+	/** @return the schema of the type (a SCHEMATYPE code) of the channel's records, or null */
+	public static XMLSchema schemaWithTypeAndOwner(EOEditingContext ec, LookupCode type, ContentChannel owner)
+	{
+		if (type == null)
+		{
+			return null;
+		}
+		NSArray<?> schemas = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("schemaType", type.systemValue()), equalsQualifier("contentChannel", owner)));
+		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
+	}
 }
