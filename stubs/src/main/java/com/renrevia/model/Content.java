@@ -4,6 +4,7 @@ package com.renrevia.model;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
 /**
@@ -233,5 +234,30 @@ public class Content extends AbstractEO
 	public NSArray<ContentTextPub> contentTextPubs()
 	{
 		return (NSArray<ContentTextPub>) storedValueForKey("contentTextPubs");
+	}
+
+	/** @return the record's metadata, or null if it has none */
+	public ContentMetaData contentMetaData()
+	{
+		NSArray<?> metaData = fetchWithQualifier(editingContext(), ContentMetaData.eoEntityName(), equalsQualifier("content", this));
+		return metaData.count() == 0 ? null : (ContentMetaData) metaData.objectAtIndex(0);
+	}
+
+	/**
+	 * @return the records of the channel owned by one of the sites that have a version in the locale
+	 */
+	@SuppressWarnings("rawtypes")
+	public static NSArray<Content> getContentForContentChannelAndSitesInLocale(EOEditingContext ec, ContentChannel channel, NSArray sites, Locale locale)
+	{
+		NSMutableArray<Content> contents = new NSMutableArray<Content>();
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), equalsQualifier("contentChannel", channel)))
+		{
+			Content content = (Content) object;
+			if ((sites == null || sites.containsObject(content.ownerSite())) && content.latestContentTextForLocale(locale) != null)
+			{
+				contents.addObject(content);
+			}
+		}
+		return contents;
 	}
 }

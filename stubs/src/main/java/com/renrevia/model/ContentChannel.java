@@ -121,4 +121,28 @@ public class ContentChannel extends AbstractEO
 	{
 		return (NSArray<Tag>) storedValueForKey("tags");
 	}
+
+	public boolean hasMetaDataSchema()
+	{
+		return metaDataSchema() != null;
+	}
+
+	/**
+	 * @return the xpaths ("//FAQ/QUESTION") of the attributes of all the channel's schemas, sorted
+	 */
+	public NSArray<String> sortedXpathArrayForAllSchemasWithDataListAsString()
+	{
+		java.util.TreeSet<String> xpaths = new java.util.TreeSet<String>();
+		for (Object schema : fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), equalsQualifier("contentChannel", this)))
+		{
+			for (XMLSchemaAttribute attribute : ((XMLSchema) schema).schemaAttributes())
+			{
+				if (attribute.xpath() != null)
+				{
+					xpaths.add(attribute.xpath());
+				}
+			}
+		}
+		return new NSArray<String>(xpaths);
+	}
 }

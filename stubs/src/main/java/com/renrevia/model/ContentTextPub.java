@@ -352,4 +352,16 @@ public class ContentTextPub extends AbstractEO implements IContentText
 	{
 		return content() == null ? null : content().contentChannel();
 	}
+
+	public static ContentTextPub getContentTextPubForContentID(EOEditingContext ec, Site site, String contentID, Locale locale)
+	{
+		NSArray<ContentTextPub> pubs = publishedContentWithoutSecurity(ec, locale, contentID, null, site == null ? null : new NSArray<Site>(site), null);
+		return pubs.count() == 0 ? null : pubs.objectAtIndex(0);
+	}
+
+	public static ContentTextPub getContentTextPubForDocumentID(EOEditingContext ec, Site site, String documentID, Locale locale)
+	{
+		NSArray<ContentTextPub> pubs = publishedContentWithoutSecurity(ec, locale, null, documentID, site == null ? null : new NSArray<Site>(site), null);
+		return pubs.count() == 0 ? null : pubs.objectAtIndex(0);
+	}
 }

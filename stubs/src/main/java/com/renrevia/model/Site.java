@@ -5,6 +5,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 
 /**
  * A repository, site or view. Sites form a tree: objectID is the dotted path of the site in it ("1.4.2").
@@ -253,5 +254,32 @@ public class Site extends AbstractEO
 	public NSArray<Tag> tagsAssignedToView()
 	{
 		return (NSArray<Tag>) storedValueForKey("tagsAssignedToView");
+	}
+
+	/** @return the site's locales, by description */
+	public NSArray<Locale> sortedAvailableLocales()
+	{
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(availableLocales(), new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey("localeDesc", EOSortOrdering.CompareCaseInsensitiveAscending)));
+	}
+
+	/**
+	 * @return the top sites of the allowed ones: those whose parent is not allowed
+	 */
+	public static NSArray<Site> parentSitesForAllowedSites(NSArray<Site> allowed)
+	{
+		NSMutableArray<Site> tops = new NSMutableArray<Site>();
+		for (Site site : allowed)
+		{
+			if ((site.parent() == null || !allowed.containsObject(site.parent())) && !tops.containsObject(site))
+			{
+				tops.addObject(site);
+			}
+		}
+		return tops;
+	}
+
+	public static NSArray<Site> sortListByName(NSArray<Site> sites, Locale locale)
+	{
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(sites, new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey("name", EOSortOrdering.CompareCaseInsensitiveAscending)));
 	}
 }

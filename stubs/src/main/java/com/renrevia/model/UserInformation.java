@@ -474,4 +474,19 @@ public class UserInformation extends AbstractEO
 	{
 		takeStoredValueForKey(value, "reportingUserGroup");
 	}
+
+	public static final String GUEST_LOGIN = "guest";
+
+	/** @return the login of the user who stands for visitors that are not logged in */
+	public static String guestUserID()
+	{
+		return GUEST_LOGIN;
+	}
+
+	/** @return the users of the site's repository with the login (ignoring case): none or one */
+	public static NSArray<UserInformation> userWithIDInSite(EOEditingContext ec, Site site, String login)
+	{
+		UserInformation user = userWithLoginInDomain(ec, site, login);
+		return user == null ? new NSArray<UserInformation>() : new NSArray<UserInformation>(user);
+	}
 }

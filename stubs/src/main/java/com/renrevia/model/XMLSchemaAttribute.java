@@ -183,4 +183,15 @@ public class XMLSchemaAttribute extends AbstractEO
 	{
 		return (LookupCode) storedValueForKey("lookupCode");
 	}
+
+	static
+	{
+		EOEntity.named("XMLSchemaAttribute").toOne("subType", "LookupCode");
+	}
+
+	/** @return the code of the attribute's editor level (type HTMLAREA_LEVEL) */
+	public LookupCode subType()
+	{
+		return (LookupCode) storedValueForKey("subType");
+	}
 }

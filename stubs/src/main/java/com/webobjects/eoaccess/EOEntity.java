@@ -434,4 +434,10 @@ public class EOEntity
 		toOneColumns.put(key, column);
 		return toOne(key, destination);
 	}
+
+	/** @return the keys of the entity's attributes (not its relationships) */
+	public List<String> attributeKeys()
+	{
+		return new ArrayList<String>(attributes.keySet());
+	}
 }

@@ -228,4 +228,10 @@ public class EOGenericRecord implements NSKeyValueCoding
 	{
 		return "<" + getClass().getSimpleName() + " " + guid + " " + values + ">";
 	}
+
+	/** @return the keys of the object's attributes (not its relationships) */
+	public NSArray<String> attributeKeys()
+	{
+		return new NSArray<String>(entity().attributeKeys());
+	}
 }

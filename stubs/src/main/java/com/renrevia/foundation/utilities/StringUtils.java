@@ -111,4 +111,13 @@ public class StringUtils
 		}
 		return result;
 	}
+
+	/**
+	 * @return the text as a reference key: trimmed, in capitals, runs of characters other than letters, digits, '_'
+	 *         and '-' turned into one '_'
+	 */
+	public static String formatReferenceKey(String value)
+	{
+		return value == null ? null : value.trim().toUpperCase().replaceAll("[^A-Z0-9_\\-]+", "_");
+	}
 }
