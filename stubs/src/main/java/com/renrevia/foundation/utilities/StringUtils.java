@@ -30,7 +30,7 @@ public class StringUtils
 	 * A request parameter as the text the browser sent in UTF-8: the container decoded its bytes with the request's
 	 * encoding (ISO-8859-1 when the request names none), so they are taken back with that encoding and read as UTF-8.
 	 */
-	public static String stringToUTF8(String encoding, String value)
+	public static String stringToUTF8(String encoding, String value) throws UnsupportedEncodingException
 	{
 		if (value == null)
 		{
@@ -41,14 +41,7 @@ public class StringUtils
 		{
 			return value;
 		}
-		try
-		{
-			return new String(value.getBytes(decodedWith), "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			return value;
-		}
+		return new String(value.getBytes(decodedWith), "UTF-8");
 	}
 
 	/**

@@ -1,0 +1,37 @@
+// Stand-in for the IM platform's security logs (not in this project), written from their callers in 002_client.
+package com.renrevia.model.utilities.logs.security;
+
+import com.renrevia.model.Locale;
+import com.renrevia.model.Site;
+import com.renrevia.model.UserInformation;
+import com.renrevia.model.utilities.logs.LogTable;
+
+/**
+ * The security audit trail: sign-ins, password resets, account changes and file uploads, written to ACTIVITYLOG.
+ */
+public class SecurityAuditLog
+{
+	public static final String LOG_NAME = "SECURITYAUDIT";
+
+	public enum SecurityAction
+	{
+		CLIENT_LOGIN,
+		FILE_UPLOADED_SUCCESSFULLY,
+		FILE_UPLOAD_FAIL_INVALID_CHARACTERS,
+		FILE_UPLOAD_FAIL_MIME_TYPE_MISMATCH,
+		FILE_UPLOAD_FAIL_REGEX_PATTERN,
+		PASSWORD_RESET_DENIED,
+		PASSWORD_RESET_REQUESTED,
+		PASSWORD_RESET_REQUEST_FULFILLED,
+		USER_CREATED,
+		USER_LOCKED,
+		USER_MODIFIED,
+		USER_UNLOCKED
+	}
+
+	public static void info(SecurityAction action, Locale locale, Site site, UserInformation user, String comments, String ipAddress)
+	{
+		LogTable.write(LOG_NAME, action.name(), user != null ? user.guid() : null, user != null ? user.guid() : null,
+				site != null ? site.guid() : null, locale != null ? locale.guid() : null, comments, ipAddress);
+	}
+}
