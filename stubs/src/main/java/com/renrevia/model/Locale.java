@@ -1,6 +1,8 @@
 // Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
 package com.renrevia.model;
 
+import com.webobjects.foundation.NSArray;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eoaccess.EOEntity;
 
 /**
@@ -56,5 +58,65 @@ public class Locale extends AbstractEO
 	{
 		String date = dateFormat() == null ? "%m/%d/%Y" : dateFormat();
 		return timeFormat() == null ? date : date + " " + timeFormat();
+	}
+
+	private static final java.util.Set<String> RIGHT_TO_LEFT_LANGUAGES = new java.util.HashSet<String>(java.util.Arrays.asList("ar", "fa", "he", "iw", "ur", "yi"));
+
+	/** @return the locale whose code is this one (en_US), or null */
+	public static Locale localeForLocaleCode(EOEditingContext ec, String localeCode)
+	{
+		if (localeCode == null)
+		{
+			return null;
+		}
+		NSArray<?> locales = fetchWithQualifier(ec, eoEntityName(), equalsQualifier("localeCode", localeCode.trim()));
+		return locales.count() > 0 ? (Locale) locales.objectAtIndex(0) : null;
+	}
+
+	/**
+	 * @return the locale of this code, else the first locale (by code) of the code's language, or null
+	 */
+	public static Locale determineLocaleForCode(EOEditingContext ec, String localeCode)
+	{
+		Locale locale = localeForLocaleCode(ec, localeCode);
+		if (locale == null && localeCode != null && localeCode.trim().length() > 0)
+		{
+			String language = languageOf(localeCode.trim());
+			NSArray<?> locales = fetchWithQualifierAndSortOrdering(ec, eoEntityName(), null, simpleOrderings("localeCode", true), false);
+			for (Object candidate : locales)
+			{
+				if (language.equalsIgnoreCase(((Locale) candidate).languageCode()))
+				{
+					return (Locale) candidate;
+				}
+			}
+		}
+		return locale;
+	}
+
+	/** @return the language part of the code (en of en_US) */
+	public String languageCode()
+	{
+		return localeCode() == null ? null : languageOf(localeCode());
+	}
+
+	/** @return what follows the language in the code (US of en_US), or null */
+	public String countryCode()
+	{
+		String code = localeCode();
+		int separator = code == null ? -1 : code.indexOf('_');
+		return separator < 0 ? null : code.substring(separator + 1);
+	}
+
+	public boolean isRight2Left()
+	{
+		String language = languageCode();
+		return language != null && RIGHT_TO_LEFT_LANGUAGES.contains(language.toLowerCase());
+	}
+
+	private static String languageOf(String code)
+	{
+		int separator = code.indexOf('_') >= 0 ? code.indexOf('_') : code.indexOf('-');
+		return separator < 0 ? code : code.substring(0, separator);
 	}
 }

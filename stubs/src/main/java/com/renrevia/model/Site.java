@@ -1,6 +1,7 @@
 // Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
 package com.renrevia.model;
 
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
@@ -101,5 +102,56 @@ public class Site extends AbstractEO
 	public void setDefaultSecurityRole(SecurityRole value)
 	{
 		takeStoredValueForKey(value, "defaultSecurityRole");
+	}
+
+	static
+	{
+		EOEntity.named("Site").toOne("guestUser", "UserInformation");
+	}
+
+	/** @return the repository (a site without parent) with this reference key, or null */
+	public static Site parentSiteWithRefKey(EOEditingContext ec, String referenceKey)
+	{
+		if (referenceKey == null)
+		{
+			return null;
+		}
+		NSArray<?> sites = fetchWithQualifier(ec, eoEntityName(), equalsQualifier("referenceKey", referenceKey.trim()));
+		for (Object site : sites)
+		{
+			if (((Site) site).parent() == null)
+			{
+				return (Site) site;
+			}
+		}
+		return null;
+	}
+
+	/** @return the repository this site belongs to (the top of its tree) */
+	public Site rootSite()
+	{
+		Site site = this;
+		for (int depth = 0; site.parent() != null && depth < 64; depth++)
+		{
+			site = site.parent();
+		}
+		return site;
+	}
+
+	/** @return the role of users who have none: the repository's default security role */
+	public SecurityRole defaultUserRole()
+	{
+		return rootSite().defaultSecurityRole();
+	}
+
+	/** @return the user who stands for visitors that are not logged in, the repository's guest user */
+	public UserInformation guestUser()
+	{
+		return (UserInformation) rootSite().storedValueForKey("guestUser");
+	}
+
+	public void setGuestUser(UserInformation value)
+	{
+		takeStoredValueForKey(value, "guestUser");
 	}
 }

@@ -331,4 +331,57 @@ public class UserInformation extends AbstractEO
 			throw new CVDatabaseException("Cannot count the records of user " + guid() + ": " + e.getMessage(), e);
 		}
 	}
+
+	static
+	{
+		EOEntity.named("UserInformation")
+			.attribute("adminUser", String.class)
+			.attribute("accountLocked", String.class);
+	}
+
+	/** @return the user of the repository of this site whose login is this one (ignoring case), or null */
+	public static UserInformation userWithLoginInDomain(EOEditingContext ec, Site site, String login)
+	{
+		if (site == null || login == null)
+		{
+			return null;
+		}
+		Site repository = site.rootSite();
+		NSArray<?> users = fetchWithQualifier(ec, eoEntityName(), new com.webobjects.eocontrol.EOKeyValueQualifier("login", com.webobjects.eocontrol.EOQualifier.QualifierOperatorCaseInsensitiveLike, login.trim()));
+		for (Object candidate : users)
+		{
+			UserInformation user = (UserInformation) candidate;
+			if (user.login() != null && user.login().equalsIgnoreCase(login.trim()) && user.ownerSite() != null && user.ownerSite().rootSite().equals(repository))
+			{
+				return user;
+			}
+		}
+		return null;
+	}
+
+	public boolean isActive()
+	{
+		return yes().equals(active());
+	}
+
+	/** @return whether the user works in the management console (an administrator) */
+	public boolean isAdminUser()
+	{
+		return yes().equals(storedValueForKey("adminUser"));
+	}
+
+	public void setAdminUser(String value)
+	{
+		takeStoredValueForKey(value, "adminUser");
+	}
+
+	public boolean isAccountLocked()
+	{
+		return yes().equals(storedValueForKey("accountLocked"));
+	}
+
+	public void setAccountLocked(String value)
+	{
+		takeStoredValueForKey(value, "accountLocked");
+	}
 }
