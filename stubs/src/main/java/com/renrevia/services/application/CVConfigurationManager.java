@@ -151,4 +151,12 @@ public class CVConfigurationManager
 		}
 		return siteID;
 	}
+
+	/**
+	 * Forgets every cached configuration; the next {@link #cachedInstanceForRepository(String)} reads it again.
+	 */
+	public static void clearCachedInstances()
+	{
+		instances.clear();
+	}
 }
