@@ -7,6 +7,7 @@ import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +40,10 @@ public class SCMultipartRequest
 
 	private Exception uploadException;
 
-	public SCMultipartRequest(HttpServletRequest request)
+	/**
+	 * @throws IOException when the request's body cannot be read
+	 */
+	public SCMultipartRequest(HttpServletRequest request) throws IOException
 	{
 		DiskFileItemFactory factory = new DiskFileItemFactory();
 		factory.setRepository(new File(Application.getProperty("temp.dir")));
@@ -66,6 +70,10 @@ public class SCMultipartRequest
 		}
 		catch (FileUploadException e)
 		{
+			if (e.getCause() instanceof IOException)
+			{
+				throw (IOException) e.getCause();
+			}
 			throw new CVSystemException("Cannot read the multipart request", e);
 		}
 		catch (UnsupportedEncodingException e)
