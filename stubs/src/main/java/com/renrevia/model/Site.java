@@ -154,4 +154,10 @@ public class Site extends AbstractEO
 	{
 		takeStoredValueForKey(value, "guestUser");
 	}
+
+	/** @return the repository this site belongs to */
+	public Site repositorySite()
+	{
+		return rootSite();
+	}
 }

@@ -384,4 +384,71 @@ public class UserInformation extends AbstractEO
 	{
 		takeStoredValueForKey(value, "accountLocked");
 	}
+
+	static
+	{
+		EOEntity.named("UserInformation")
+			.attribute("accountImported", String.class)
+			.attribute("urlToken", String.class)
+			.attribute("urlTokenExpiration", NSTimestamp.class);
+	}
+
+	/** @return the users of the site's repository with this e-mail address (ignoring case) */
+	public static NSArray<UserInformation> usersWithEmailInSite(EOEditingContext ec, Site site, String email)
+	{
+		NSMutableArray<UserInformation> users = new NSMutableArray<UserInformation>();
+		if (site == null || email == null || email.trim().length() == 0)
+		{
+			return users;
+		}
+		Site repository = site.rootSite();
+		NSArray<?> found = fetchWithQualifier(ec, eoEntityName(), new com.webobjects.eocontrol.EOKeyValueQualifier("email", com.webobjects.eocontrol.EOQualifier.QualifierOperatorCaseInsensitiveLike, email.trim()));
+		for (Object candidate : found)
+		{
+			UserInformation user = (UserInformation) candidate;
+			if (email.trim().equalsIgnoreCase(user.email()) && user.ownerSite() != null && user.ownerSite().rootSite().equals(repository))
+			{
+				users.addObject(user);
+			}
+		}
+		return users;
+	}
+
+	/** @return whether the user was imported and has not activated the account yet */
+	public boolean isAccountImported()
+	{
+		return yes().equals(storedValueForKey("accountImported"));
+	}
+
+	public void setAccountImported(String value)
+	{
+		takeStoredValueForKey(value, "accountImported");
+	}
+
+	/** Locks the account until the password is reset; an imported account counts as activated from then on. */
+	public void lockAccount()
+	{
+		setAccountLocked(yes());
+		setAccountImported(no());
+	}
+
+	public String urlToken()
+	{
+		return (String) storedValueForKey("urlToken");
+	}
+
+	public void setUrlToken(String value)
+	{
+		takeStoredValueForKey(value, "urlToken");
+	}
+
+	public NSTimestamp urlTokenExpiration()
+	{
+		return (NSTimestamp) storedValueForKey("urlTokenExpiration");
+	}
+
+	public void setUrlTokenExpiration(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "urlTokenExpiration");
+	}
 }
