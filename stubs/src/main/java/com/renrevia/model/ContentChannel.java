@@ -102,4 +102,11 @@ public class ContentChannel extends AbstractEO
 	{
 		return (NSArray<Tag>) storedValueForKey("metricTags");
 	}
+
+	public static final String DISCUSSION = "DISCUSSION";
+
+	public static ContentChannel discussion(EOEditingContext ec)
+	{
+		return channelForReferenceKey(ec, DISCUSSION);
+	}
 }

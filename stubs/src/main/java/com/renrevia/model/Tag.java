@@ -24,7 +24,7 @@ public class Tag extends AbstractEO
 			.attribute("tagType", String.class)
 			.attribute("sortOrder", Integer.class)
 			.toOne("parent", "Tag")
-			.toOne("site", "Site")
+			.toOne("site", "Site", "OWNERSITEID")
 			.toMany("children", "Tag", "parent");
 	}
 
