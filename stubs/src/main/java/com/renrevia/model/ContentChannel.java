@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 
@@ -17,6 +18,9 @@ public class ContentChannel extends AbstractEO
 		EOEntity.define("ContentChannel", ContentChannel.class)
 			.attribute("referenceKey", String.class)
 			.attribute("name", String.class)
+			.attribute("talkBack", String.class)
+			.attribute("allowRecommendations", String.class)
+			.toOne("rating", "Survey")
 			.toOne("site", "Site");
 	}
 
@@ -75,5 +79,60 @@ public class ContentChannel extends AbstractEO
 	public static ContentChannel contentChannelForRefKey(EOEditingContext ec, Site domain, String referenceKey)
 	{
 		return forReferenceKey(ec, referenceKey, domain);
+	}
+
+	/** @return the channels owned by the site or by a site above it, by name */
+	public static NSArray<ContentChannel> allForSiteInLocale(EOEditingContext ec, Locale locale, Site site, boolean recommendationsOnly)
+	{
+		NSMutableArray<ContentChannel> channels = new NSMutableArray<ContentChannel>();
+		for (Object object : fetchWithQualifierAndSortOrdering(ec, eoEntityName(), null, simpleOrderings("name", true), false))
+		{
+			ContentChannel channel = (ContentChannel) object;
+			if (Survey.isSiteOrAbove(channel.site(), site) && (!recommendationsOnly || channel.allowRecommendations()))
+			{
+				channels.addObject(channel);
+			}
+		}
+		return channels;
+	}
+
+	public static NSArray<ContentChannel> contentChannelForRecommendations(EOEditingContext ec, Site site, Locale locale)
+	{
+		return allForSiteInLocale(ec, locale, site, true);
+	}
+
+	public String name(Locale locale)
+	{
+		return name() == null ? referenceKey() : name();
+	}
+
+	public boolean channelHasTalkBack()
+	{
+		return yes().equals(storedValueForKey("talkBack"));
+	}
+
+	public void setChannelHasTalkBack(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "talkBack");
+	}
+
+	public boolean allowRecommendations()
+	{
+		return yes().equals(storedValueForKey("allowRecommendations"));
+	}
+
+	public void setAllowRecommendations(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "allowRecommendations");
+	}
+
+	public Survey rating()
+	{
+		return (Survey) storedValueForKey("rating");
+	}
+
+	public void setRating(Survey value)
+	{
+		takeStoredValueForKey(value, "rating");
 	}
 }

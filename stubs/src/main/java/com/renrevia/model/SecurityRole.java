@@ -2,7 +2,10 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 
 /**
  * A role of users; its tags are the user groups (security tags) its users belong to.
@@ -15,6 +18,7 @@ public class SecurityRole extends AbstractEO
 			.attribute("referenceKey", String.class)
 			.attribute("name", String.class)
 			.toOne("site", "Site")
+			.attribute("webBased", String.class)
 			.toMany("tags", "Tag", "SECURITYROLETAG", "SECURITYROLEID", "TAGID");
 	}
 
@@ -62,5 +66,48 @@ public class SecurityRole extends AbstractEO
 	public NSArray<Tag> tags()
 	{
 		return (NSArray<Tag>) storedValueForKey("tags");
+	}
+
+	public static SecurityRole forReferenceKey(EOEditingContext ec, String referenceKey, Site site)
+	{
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), equalsQualifier("referenceKey", referenceKey)))
+		{
+			SecurityRole role = (SecurityRole) object;
+			if (site == null || Survey.isSiteOrAbove(role.site(), site))
+			{
+				return role;
+			}
+		}
+		return null;
+	}
+
+	/** @return the roles of the site and the sites above it that users may take on the web site */
+	public static NSArray<SecurityRole> webBasedRolesInSite(EOEditingContext ec, Locale locale, Site site)
+	{
+		NSMutableArray<SecurityRole> roles = new NSMutableArray<SecurityRole>();
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), equalsQualifier("webBased", yes())))
+		{
+			SecurityRole role = (SecurityRole) object;
+			if (Survey.isSiteOrAbove(role.site(), site))
+			{
+				roles.addObject(role);
+			}
+		}
+		return sortListByName(roles, locale);
+	}
+
+	public static NSArray<SecurityRole> sortListByName(NSArray<SecurityRole> roles, Locale locale)
+	{
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(roles, new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey("name", EOSortOrdering.CompareCaseInsensitiveAscending)));
+	}
+
+	public boolean isWebBased()
+	{
+		return yes().equals(storedValueForKey("webBased"));
+	}
+
+	public void setWebBased(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "webBased");
 	}
 }

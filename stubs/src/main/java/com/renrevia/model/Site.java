@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
@@ -18,6 +19,8 @@ public class Site extends AbstractEO
 			.attribute("name", String.class)
 			.attribute("objectID", String.class)
 			.toOne("parent", "Site")
+			.attribute("templateLocation", String.class)
+			.toMany("registeredChannels", "ContentChannel", "SITECONTENTCHANNEL", "SITEID", "CONTENTCHANNELID")
 			.toOne("defaultLocale", "Locale")
 			.toOne("defaultSecurityRole", "SecurityRole")
 			.attribute("selfAdminLocales", String.class)
@@ -219,5 +222,37 @@ public class Site extends AbstractEO
 	public NSArray<SiteProperty> sitePropertyList()
 	{
 		return (NSArray<SiteProperty>) storedValueForKey("sitePropertyList");
+	}
+
+	public String templateLocation()
+	{
+		return (String) storedValueForKey("templateLocation");
+	}
+
+	public void setTemplateLocation(String value)
+	{
+		takeStoredValueForKey(value, "templateLocation");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<ContentChannel> registeredChannels()
+	{
+		return (NSArray<ContentChannel>) storedValueForKey("registeredChannels");
+	}
+
+	public void setRegisteredChannels(NSArray<ContentChannel> value)
+	{
+		takeStoredValueForKey(value, "registeredChannels");
+	}
+
+	/** @return this site and every site under it */
+	public NSArray<Site> allSitesInFamily()
+	{
+		NSMutableArray<Site> family = new NSMutableArray<Site>(this);
+		for (Site child : children())
+		{
+			family.addObjectsFromArray(child.allSitesInFamily());
+		}
+		return family;
 	}
 }

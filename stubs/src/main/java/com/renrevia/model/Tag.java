@@ -23,6 +23,7 @@ public class Tag extends AbstractEO
 			.attribute("objectID", String.class)
 			.attribute("tagType", String.class)
 			.attribute("sortOrder", Integer.class)
+			.attribute("description", String.class)
 			.toOne("parent", "Tag")
 			.toOne("site", "Site")
 			.toMany("children", "Tag", "parent");
@@ -174,5 +175,93 @@ public class Tag extends AbstractEO
 			path.insert(0, tag.referenceKey() + ".");
 		}
 		return path.toString();
+	}
+
+	public String name(Locale locale)
+	{
+		return displayName(locale);
+	}
+
+	public String description()
+	{
+		return (String) storedValueForKey("description");
+	}
+
+	public void setDescription(String value)
+	{
+		takeStoredValueForKey(value, "description");
+	}
+
+	public String description(Locale locale)
+	{
+		return description();
+	}
+
+	/**
+	 * @return the tags of the list none of whose ancestors is in the list
+	 */
+	public static NSArray<Tag> parentTagsForAllowedTags(NSArray<Tag> tags)
+	{
+		NSMutableArray<Tag> parents = new NSMutableArray<Tag>();
+		for (Tag tag : tags)
+		{
+			boolean under = false;
+			for (Tag other : tags)
+			{
+				under |= other != tag && tag.isUnder(other);
+			}
+			if (!under)
+			{
+				parents.addObject(tag);
+			}
+		}
+		return parents;
+	}
+
+	boolean isUnder(Tag ancestor)
+	{
+		return objectID() != null && ancestor.objectID() != null && objectID().startsWith(ancestor.objectID() + ".");
+	}
+
+	private NSArray<DBForum> forumsOfBoard(DiscussionBoard board, boolean hierarchical)
+	{
+		NSMutableArray<DBForum> forums = new NSMutableArray<DBForum>();
+		for (DBForum forum : DBForum.forumsForDiscussionBoardAndCategoriesAndSecurity(board.editingContext(), board, null, false, null))
+		{
+			Tag category = forum.category();
+			if (category != null && (category.guid().equals(guid()) || (hierarchical && category.isUnder(this))))
+			{
+				forums.addObject(forum);
+			}
+		}
+		return forums;
+	}
+
+	/** @return the number of active forums of the board on this category (or under it, when hierarchical) */
+	public int forumCountForCategory(DiscussionBoard board, boolean hierarchical)
+	{
+		return forumsOfBoard(board, hierarchical).count();
+	}
+
+	public int topicCountForCategory(DiscussionBoard board, boolean hierarchical, Locale locale)
+	{
+		int count = 0;
+		for (DBForum forum : forumsOfBoard(board, hierarchical))
+		{
+			count += forum.metricsForLocale(locale).topicCountInt();
+		}
+		return count;
+	}
+
+	/** @return the number of messages in the forums on this category; with includeTopics the topics count as posts */
+	public int messageCountForCategory(DiscussionBoard board, boolean hierarchical, Locale locale, boolean includeTopics)
+	{
+		int count = 0;
+		for (DBForum forum : forumsOfBoard(board, hierarchical))
+		{
+			DBForumMetrics metrics = forum.metricsForLocale(locale);
+			count += metrics.messageCountInt() + (includeTopics ? metrics.topicCountInt() : 0);
+		}
+		return count;
 	}
 }

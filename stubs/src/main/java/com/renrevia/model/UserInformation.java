@@ -51,6 +51,7 @@ public class UserInformation extends AbstractEO
 			.toOne("defaultSubsite", "Site")
 			.toMany("securityRoles", "SecurityRole", "USERINFORMATIONSECURITYROLE", "USERINFORMATIONID", "SECURITYROLEID")
 			.toMany("views", "Site", "USERINFORMATIONVIEW", "USERINFORMATIONID", "SITEID")
+			.toMany("locales", "Locale", "USERINFORMATIONLOCALE", "USERINFORMATIONID", "LOCALEID")
 			.toMany("userPropertyList", "UserProperty", "user")
 			.toMany("userCategoryList", "UserCategory", "user");
 	}
@@ -443,5 +444,128 @@ public class UserInformation extends AbstractEO
 	public void setReportingUserGroup(Tag value)
 	{
 		takeStoredValueForKey(value, "reportingUserGroup");
+	}
+
+	/** @return the number of the user's published messages in the topic, forum or board, whose status is one of the statuses; with includeTopics the user's topics count too */
+	public int messageCountForUser(DiscussionBoard board, DBForum forum, DBTopic topic, NSArray<Integer> statuses, Locale locale, boolean includeTopics)
+	{
+		int count = 0;
+		for (DBTopic posted : postedTopics(board, forum, topic, locale))
+		{
+			if (includeTopics && guid().equals(posted.userID()))
+			{
+				count++;
+			}
+			for (DBMessage message : posted.messages())
+			{
+				if (message.isPublished() && guid().equals(message.userID()) && (statuses == null || statuses.count() == 0 || statuses.containsObject(message.status() == null ? Integer.valueOf(DBMessage.NONE) : message.status())))
+				{
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	public int topicCountForUser(DiscussionBoard board, DBForum forum, Locale locale)
+	{
+		int count = 0;
+		for (DBTopic topic : postedTopics(board, forum, null, locale))
+		{
+			count += guid().equals(topic.userID()) ? 1 : 0;
+		}
+		return count;
+	}
+
+	private NSArray<DBTopic> postedTopics(DiscussionBoard board, DBForum forum, DBTopic topic, Locale locale)
+	{
+		if (topic != null)
+		{
+			return new NSArray<DBTopic>(topic);
+		}
+		NSMutableArray<DBTopic> topics = new NSMutableArray<DBTopic>();
+		for (Object object : fetchWithQualifier(editingContext(), DBTopic.eoEntityName(), and(equalsQualifier("published", yes()), locale == null ? null : equalsQualifier("locale", locale))))
+		{
+			DBTopic candidate = (DBTopic) object;
+			if ((forum == null || (candidate.forum() != null && candidate.forum().guid().equals(forum.guid()))) && (board == null || (candidate.discussionBoard() != null && candidate.discussionBoard().guid().equals(board.guid()))))
+			{
+				topics.addObject(candidate);
+			}
+		}
+		return topics;
+	}
+
+	public boolean isSiteAdministrator()
+	{
+		return isAdminUser();
+	}
+
+	/** @return the user's views, and with subViews the sites under them too */
+	public NSArray<Site> views(boolean subViews)
+	{
+		if (!subViews)
+		{
+			return views();
+		}
+		NSMutableArray<Site> sites = new NSMutableArray<Site>();
+		for (Site view : views())
+		{
+			for (Site site : view.allSitesInFamily())
+			{
+				if (!sites.containsObject(site))
+				{
+					sites.addObject(site);
+				}
+			}
+		}
+		return sites;
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Locale> locales()
+	{
+		return (NSArray<Locale>) storedValueForKey("locales");
+	}
+
+	public void setLocales(NSArray<Locale> value)
+	{
+		takeStoredValueForKey(value, "locales");
+	}
+
+	/** @return true when the user may author in the locale: one of the user's locales, or any when none is set */
+	public boolean hasLocale(Locale locale)
+	{
+		return locales().count() == 0 || (locale != null && recordIDsForAbstractEOs(locales()).containsObject(locale.guid()));
+	}
+
+	public boolean hasModifyPrivilegeForContentChannel(ContentChannel channel)
+	{
+		return hasChannelPrivilege(channel, null, ContentChannelPrivilege.MODIFY);
+	}
+
+	public boolean hasModifyPrivilegeForContentChannelAndSite(ContentChannel channel, Site site)
+	{
+		return hasChannelPrivilege(channel, site, ContentChannelPrivilege.MODIFY);
+	}
+
+	public boolean hasDeletePrivilegeForContentChannelAndSite(ContentChannel channel, Site site)
+	{
+		return hasChannelPrivilege(channel, site, ContentChannelPrivilege.DELETE);
+	}
+
+	private boolean hasChannelPrivilege(ContentChannel channel, Site site, String privilege)
+	{
+		if (isAdminUser())
+		{
+			return true;
+		}
+		for (SecurityRole role : securityRoles())
+		{
+			if (ContentChannelPrivilege.roleHasPrivilege(role, channel, site, privilege))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 }
