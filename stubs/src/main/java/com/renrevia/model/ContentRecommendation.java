@@ -2,6 +2,10 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOSortOrdering;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
 /**
@@ -197,5 +201,64 @@ public class ContentRecommendation extends AbstractEO
 	public void setCompletedUser(UserInformation value)
 	{
 		takeStoredValueForKey(value, "completedUser");
+	}
+
+	public static String titleKey()
+	{
+		return titleKey;
+	}
+
+	public static String caseNumberKey()
+	{
+		return caseNumberKey;
+	}
+
+	public static String statusKey()
+	{
+		return statusKey;
+	}
+
+	public static String priorityKey()
+	{
+		return priorityKey;
+	}
+
+	public static String dateAddedKey()
+	{
+		return dateAddedKey;
+	}
+
+	/**
+	 * @return the recommendations on the channels of the site (and, with includeParents, of the sites above it) that
+	 *         match every criterion given (null or empty criteria match all), sorted by the keys
+	 */
+	public static NSArray<ContentRecommendation> findRecommendations(EOEditingContext ec, Site site, boolean includeParents, NSArray<ContentChannel> channels, NSArray<Site> views, UserInformation requestUser, UserInformation completedUser, String caseNumber, NSArray<Integer> priorities, NSArray<Integer> statuses, NSArray<String> sortKeys, boolean ascending, String documentID)
+	{
+		NSMutableArray<ContentRecommendation> found = new NSMutableArray<ContentRecommendation>();
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), and(requestUser == null ? null : equalsQualifier("requestUser", requestUser), completedUser == null ? null : equalsQualifier("completedUser", completedUser), caseNumber == null ? null : equalsQualifier(caseNumberKey, caseNumber))))
+		{
+			ContentRecommendation recommendation = (ContentRecommendation) object;
+			ContentChannel channel = recommendation.contentChannel();
+			Site owner = channel == null ? null : channel.site();
+			if (site != null && !(owner != null && (owner.guid().equals(site.guid()) || (includeParents && Survey.isSiteOrAbove(owner, site)))))
+			{
+				continue;
+			}
+			if ((channels != null && channels.count() > 0 && (channel == null || !recordIDsForAbstractEOs(channels).containsObject(channel.guid())))
+					|| (views != null && views.count() > 0 && (owner == null || !recordIDsForAbstractEOs(views).containsObject(owner.guid())))
+					|| (priorities != null && priorities.count() > 0 && !priorities.containsObject(recommendation.priority()))
+					|| (statuses != null && statuses.count() > 0 && !statuses.containsObject(recommendation.status()))
+					|| (documentID != null && (recommendation.content() == null || !documentID.equals(recommendation.content().documentID()))))
+			{
+				continue;
+			}
+			found.addObject(recommendation);
+		}
+		NSMutableArray<EOSortOrdering> orderings = new NSMutableArray<EOSortOrdering>();
+		for (String key : sortKeys == null ? new NSArray<String>() : sortKeys)
+		{
+			orderings.addObject(EOSortOrdering.sortOrderingWithKey(key, ascending ? EOSortOrdering.CompareAscending : EOSortOrdering.CompareDescending));
+		}
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(found, orderings);
 	}
 }

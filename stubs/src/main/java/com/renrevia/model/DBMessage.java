@@ -14,7 +14,7 @@ import com.webobjects.foundation.NSTimestamp;
  * dotted path of the message in the reply tree of its topic ("3.1"). messageType is 1 general, 3 announcement; the
  * status of an answer to a question is 0 none, 1 helpful, 2 solved.
  */
-public class DBMessage extends AbstractEO
+public class DBMessage extends DatedEO
 {
 	public static final int NONE = 0;
 

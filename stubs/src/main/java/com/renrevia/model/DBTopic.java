@@ -15,7 +15,7 @@ import com.webobjects.foundation.NSTimestamp;
  * announcement; the status of a question is 0 unsolved, 1 with a helpful answer, 2 solved. userID is the guid of the
  * user who posted it.
  */
-public class DBTopic extends AbstractEO
+public class DBTopic extends DatedEO
 {
 	static
 	{

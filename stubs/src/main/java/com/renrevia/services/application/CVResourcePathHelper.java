@@ -3,6 +3,8 @@ package com.renrevia.services.application;
 
 import com.renrevia.model.Content;
 import com.renrevia.model.ContentText;
+import com.renrevia.model.DBMessage;
+import com.renrevia.model.DBTopic;
 import com.renrevia.model.Locale;
 
 /**
@@ -29,5 +31,15 @@ public class CVResourcePathHelper
 	public static String liveSecuredContentResourcePathInLocale(String siteReferenceKey, Content content, Locale locale)
 	{
 		return "sites/" + siteReferenceKey + "/securedcontent/live/" + content.documentID() + "/" + locale.localeCode() + "/";
+	}
+
+	public static String dbTopicResourceURL(String siteReferenceKey, DBTopic topic)
+	{
+		return "sites/" + siteReferenceKey + "/discussion/topics/" + topic.guid() + "/";
+	}
+
+	public static String dbMessageResourceURL(String siteReferenceKey, DBMessage message)
+	{
+		return "sites/" + siteReferenceKey + "/discussion/messages/" + message.guid() + "/";
 	}
 }
