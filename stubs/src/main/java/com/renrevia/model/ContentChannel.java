@@ -135,4 +135,11 @@ public class ContentChannel extends AbstractEO
 	{
 		takeStoredValueForKey(value, "rating");
 	}
+
+	public static final String DISCUSSION = "DISCUSSION";
+
+	public static ContentChannel discussion(EOEditingContext ec)
+	{
+		return channelForReferenceKey(ec, DISCUSSION);
+	}
 }

@@ -25,7 +25,7 @@ public class Tag extends AbstractEO
 			.attribute("sortOrder", Integer.class)
 			.attribute("description", String.class)
 			.toOne("parent", "Tag")
-			.toOne("site", "Site")
+			.toOne("site", "Site", "OWNERSITEID")
 			.toMany("children", "Tag", "parent");
 	}
 
