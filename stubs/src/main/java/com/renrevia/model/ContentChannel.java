@@ -77,6 +77,13 @@ public class ContentChannel extends AbstractEO
 		return channels.count() == 0 ? null : (ContentChannel) channels.objectAtIndex(0);
 	}
 
+	public static final String DISCUSSION = "DISCUSSION";
+
+	public static ContentChannel discussion(EOEditingContext ec)
+	{
+		return channelForReferenceKey(ec, DISCUSSION);
+	}
+
 	public static ContentChannel contentChannelForRefKey(EOEditingContext ec, Site domain, String referenceKey)
 	{
 		return forReferenceKey(ec, referenceKey, domain);
@@ -160,12 +167,5 @@ public class ContentChannel extends AbstractEO
 	public void setRating(Survey value)
 	{
 		takeStoredValueForKey(value, "rating");
-	}
-
-	public static final String DISCUSSION = "DISCUSSION";
-
-	public static ContentChannel discussion(EOEditingContext ec)
-	{
-		return channelForReferenceKey(ec, DISCUSSION);
 	}
 }

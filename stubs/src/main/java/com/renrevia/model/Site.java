@@ -24,6 +24,7 @@ public class Site extends AbstractEO
 			.toOne("defaultLocale", "Locale")
 			.toOne("defaultSecurityRole", "SecurityRole")
 			.attribute("selfAdminLocales", String.class)
+			.toOne("guestUser", "UserInformation")
 			.toMany("availableLocales", "Locale", "SITELOCALE", "SITEID", "LOCALEID")
 			.toMany("sitePropertyList", "SiteProperty", "site")
 			.toMany("children", "Site", "parent");
@@ -108,11 +109,6 @@ public class Site extends AbstractEO
 	public void setDefaultSecurityRole(SecurityRole value)
 	{
 		takeStoredValueForKey(value, "defaultSecurityRole");
-	}
-
-	static
-	{
-		EOEntity.named("Site").toOne("guestUser", "UserInformation");
 	}
 
 	/** @return the repository (a site without parent) with this reference key, or null */
