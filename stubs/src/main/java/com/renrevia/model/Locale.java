@@ -1,9 +1,9 @@
 // Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
 package com.renrevia.model;
 
-import com.webobjects.foundation.NSArray;
-import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSArray;
 
 /**
  * A language of the site; its code is a Java locale code (en_US) and its formats are NSTimestampFormatter patterns.
@@ -16,7 +16,9 @@ public class Locale extends AbstractEO
 			.attribute("localeCode", String.class)
 			.attribute("localeDesc", String.class)
 			.attribute("dateFormat", String.class)
-			.attribute("timeFormat", String.class);
+			.attribute("timeFormat", String.class)
+			.attribute("encoding", String.class)
+			.attribute("active", String.class);
 	}
 
 	public static String eoEntityName()
@@ -118,5 +120,67 @@ public class Locale extends AbstractEO
 	{
 		int separator = code.indexOf('_') >= 0 ? code.indexOf('_') : code.indexOf('-');
 		return separator < 0 ? code : code.substring(0, separator);
+	}
+
+	public static String baseCodeForLocale(String code)
+	{
+		int separator = code == null ? -1 : code.replace('-', '_').indexOf('_');
+		return separator < 0 ? code : code.substring(0, separator);
+	}
+
+	public static String countryCodeForLocale(String code)
+	{
+		int separator = code == null ? -1 : code.replace('-', '_').indexOf('_');
+		return separator < 0 ? null : code.substring(separator + 1);
+	}
+
+	public String localeValueString()
+	{
+		return localeCode() == null ? null : localeCode().replace('_', '-');
+	}
+
+	public String dateFormatDisplay()
+	{
+		return displayFormat(dateFormat());
+	}
+
+	public String timeFormatDisplay()
+	{
+		return displayFormat(timeFormat());
+	}
+
+	private static String displayFormat(String format)
+	{
+		if (format == null)
+		{
+			return null;
+		}
+		return format.replace("%Y", "YYYY").replace("%y", "YY").replace("%m", "MM").replace("%d", "DD").replace("%B", "MONTH").replace("%b", "MON").replace("%H", "HH").replace("%I", "HH").replace("%M", "MI").replace("%S", "SS").replace("%p", "AM/PM");
+	}
+
+	public String encoding()
+	{
+		String encoding = (String) storedValueForKey("encoding");
+		return encoding == null ? "UTF-8" : encoding;
+	}
+
+	public void setEncoding(String value)
+	{
+		takeStoredValueForKey(value, "encoding");
+	}
+
+	public String active()
+	{
+		return (String) storedValueForKey("active");
+	}
+
+	public void setActive(String value)
+	{
+		takeStoredValueForKey(value, "active");
+	}
+
+	public static Locale forGUID(EOEditingContext ec, String guid)
+	{
+		return (Locale) objectForID(ec, eoEntityName(), guid);
 	}
 }

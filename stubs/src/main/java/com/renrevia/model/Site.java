@@ -5,6 +5,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 
 /**
  * A repository, site or view. Sites form a tree: objectID is the dotted path of the site in it ("1.4.2").
@@ -18,8 +19,14 @@ public class Site extends AbstractEO
 			.attribute("name", String.class)
 			.attribute("objectID", String.class)
 			.toOne("parent", "Site")
+			.attribute("templateLocation", String.class)
+			.toMany("registeredChannels", "ContentChannel", "SITECONTENTCHANNEL", "SITEID", "CONTENTCHANNELID")
 			.toOne("defaultLocale", "Locale")
 			.toOne("defaultSecurityRole", "SecurityRole")
+			.attribute("selfAdminLocales", String.class)
+			.toOne("guestUser", "UserInformation")
+			.toMany("availableLocales", "Locale", "SITELOCALE", "SITEID", "LOCALEID")
+			.toMany("sitePropertyList", "SiteProperty", "site")
 			.toMany("children", "Site", "parent");
 	}
 
@@ -104,11 +111,6 @@ public class Site extends AbstractEO
 		takeStoredValueForKey(value, "defaultSecurityRole");
 	}
 
-	static
-	{
-		EOEntity.named("Site").toOne("guestUser", "UserInformation");
-	}
-
 	/** @return the repository (a site without parent) with this reference key, or null */
 	public static Site parentSiteWithRefKey(EOEditingContext ec, String referenceKey)
 	{
@@ -159,5 +161,127 @@ public class Site extends AbstractEO
 	public Site repositorySite()
 	{
 		return rootSite();
+	}
+
+	public static Site forGUID(EOEditingContext ec, String guid)
+	{
+		return (Site) objectForID(ec, eoEntityName(), guid);
+	}
+
+	/**
+	 * @return the site with the reference key that is the domain itself or lies under it in the site tree, or null
+	 */
+	public static Site siteFromRefKey(EOEditingContext ec, Site domain, String referenceKey)
+	{
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), equalsQualifier("referenceKey", referenceKey)))
+		{
+			Site site = (Site) object;
+			if (domain == null || site.isInTreeOf(domain))
+			{
+				return site;
+			}
+		}
+		return null;
+	}
+
+	private boolean isInTreeOf(Site root)
+	{
+		for (Site site = this; site != null; site = site.parent())
+		{
+			if (site.guid().equals(root.guid()))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** @return the reference keys of the site's ancestors below the repository, and its own, joined by '.' */
+	public String completePath()
+	{
+		return path(".");
+	}
+
+	/** @return the path of the site below the repository as search facets name it, keys joined by '/' */
+	public String completePathForFacet()
+	{
+		return path("/");
+	}
+
+	private String path(String separator)
+	{
+		StringBuilder path = new StringBuilder(referenceKey());
+		for (Site site = parent(); site != null && site.parent() != null; site = site.parent())
+		{
+			path.insert(0, site.referenceKey() + separator);
+		}
+		return path.toString();
+	}
+
+	/** @return the user groups (security tags) of the site, sorted by name */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> securityTagList(EOEditingContext ec, Locale locale)
+	{
+		NSArray<Tag> tags = fetchWithQualifier(ec, Tag.eoEntityName(), and(equalsQualifier("tagType", "SECURITYTAG"), equalsQualifier("site", this)));
+		return Tag.sortListByName(tags, locale, true);
+	}
+
+	public String selfAdminLocales()
+	{
+		return (String) storedValueForKey("selfAdminLocales");
+	}
+
+	public void setSelfAdminLocales(String value)
+	{
+		takeStoredValueForKey(value, "selfAdminLocales");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Locale> availableLocales()
+	{
+		return (NSArray<Locale>) storedValueForKey("availableLocales");
+	}
+
+	public void setAvailableLocales(NSArray<Locale> value)
+	{
+		takeStoredValueForKey(value, "availableLocales");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<SiteProperty> sitePropertyList()
+	{
+		return (NSArray<SiteProperty>) storedValueForKey("sitePropertyList");
+	}
+
+	public String templateLocation()
+	{
+		return (String) storedValueForKey("templateLocation");
+	}
+
+	public void setTemplateLocation(String value)
+	{
+		takeStoredValueForKey(value, "templateLocation");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<ContentChannel> registeredChannels()
+	{
+		return (NSArray<ContentChannel>) storedValueForKey("registeredChannels");
+	}
+
+	public void setRegisteredChannels(NSArray<ContentChannel> value)
+	{
+		takeStoredValueForKey(value, "registeredChannels");
+	}
+
+	/** @return this site and every site under it */
+	public NSArray<Site> allSitesInFamily()
+	{
+		NSMutableArray<Site> family = new NSMutableArray<Site>(this);
+		for (Site child : children())
+		{
+			family.addObjectsFromArray(child.allSitesInFamily());
+		}
+		return family;
 	}
 }

@@ -5,6 +5,7 @@ import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 
 /**
  * A category (tagType SUBJECTTAG) or a user group (SECURITYTAG). Tags form trees: objectID is the dotted path of the
@@ -22,8 +23,9 @@ public class Tag extends AbstractEO
 			.attribute("objectID", String.class)
 			.attribute("tagType", String.class)
 			.attribute("sortOrder", Integer.class)
+			.attribute("description", String.class)
 			.toOne("parent", "Tag")
-			.toOne("site", "Site")
+			.toOne("site", "Site", "OWNERSITEID")
 			.toMany("children", "Tag", "parent");
 	}
 
@@ -136,5 +138,130 @@ public class Tag extends AbstractEO
 	private static NSArray<Tag> sorted(NSArray<Tag> tags, String key, com.webobjects.foundation.NSSelector<?> selector)
 	{
 		return EOSortOrdering.sortedArrayUsingKeyOrderArray(tags, new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey(key, selector)));
+	}
+
+	public static Tag subjectTagForReferenceKeyInDomain(EOEditingContext ec, String referenceKey, Site domain)
+	{
+		NSArray<?> tags = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("tagType", "SUBJECTTAG"), equalsQualifier("site", domain)));
+		return tags.count() == 0 ? null : (Tag) tags.objectAtIndex(0);
+	}
+
+	/** @return the tags of the type (a TAGTYPE code) of the domain whose reference keys are among the given ones */
+	public static NSArray<Tag> tagsForRefKeysInDomainWithoutLocale(EOEditingContext ec, NSArray<String> referenceKeys, Site domain, LookupCode tagType)
+	{
+		NSMutableArray<Tag> tags = new NSMutableArray<Tag>();
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("tagType", tagType.systemValue()), equalsQualifier("site", domain))))
+		{
+			if (referenceKeys.containsObject(((Tag) object).referenceKey()))
+			{
+				tags.addObject((Tag) object);
+			}
+		}
+		return tags;
+	}
+
+	public static Tag securityTagForReferenceKeyInDomain(EOEditingContext ec, String referenceKey, Site domain)
+	{
+		NSArray<?> tags = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("tagType", "SECURITYTAG"), equalsQualifier("site", domain)));
+		return tags.count() == 0 ? null : (Tag) tags.objectAtIndex(0);
+	}
+
+	/** @return the reference keys of the tag's ancestors and its own, from the top of its tree, joined by '.' */
+	public String completePath()
+	{
+		StringBuilder path = new StringBuilder(referenceKey());
+		for (Tag tag = parent(); tag != null; tag = tag.parent())
+		{
+			path.insert(0, tag.referenceKey() + ".");
+		}
+		return path.toString();
+	}
+
+	public String name(Locale locale)
+	{
+		return displayName(locale);
+	}
+
+	public String description()
+	{
+		return (String) storedValueForKey("description");
+	}
+
+	public void setDescription(String value)
+	{
+		takeStoredValueForKey(value, "description");
+	}
+
+	public String description(Locale locale)
+	{
+		return description();
+	}
+
+	/**
+	 * @return the tags of the list none of whose ancestors is in the list
+	 */
+	public static NSArray<Tag> parentTagsForAllowedTags(NSArray<Tag> tags)
+	{
+		NSMutableArray<Tag> parents = new NSMutableArray<Tag>();
+		for (Tag tag : tags)
+		{
+			boolean under = false;
+			for (Tag other : tags)
+			{
+				under |= other != tag && tag.isUnder(other);
+			}
+			if (!under)
+			{
+				parents.addObject(tag);
+			}
+		}
+		return parents;
+	}
+
+	boolean isUnder(Tag ancestor)
+	{
+		return objectID() != null && ancestor.objectID() != null && objectID().startsWith(ancestor.objectID() + ".");
+	}
+
+	private NSArray<DBForum> forumsOfBoard(DiscussionBoard board, boolean hierarchical)
+	{
+		NSMutableArray<DBForum> forums = new NSMutableArray<DBForum>();
+		for (DBForum forum : DBForum.forumsForDiscussionBoardAndCategoriesAndSecurity(board.editingContext(), board, null, false, null))
+		{
+			Tag category = forum.category();
+			if (category != null && (category.guid().equals(guid()) || (hierarchical && category.isUnder(this))))
+			{
+				forums.addObject(forum);
+			}
+		}
+		return forums;
+	}
+
+	/** @return the number of active forums of the board on this category (or under it, when hierarchical) */
+	public int forumCountForCategory(DiscussionBoard board, boolean hierarchical)
+	{
+		return forumsOfBoard(board, hierarchical).count();
+	}
+
+	public int topicCountForCategory(DiscussionBoard board, boolean hierarchical, Locale locale)
+	{
+		int count = 0;
+		for (DBForum forum : forumsOfBoard(board, hierarchical))
+		{
+			count += forum.metricsForLocale(locale).topicCountInt();
+		}
+		return count;
+	}
+
+	/** @return the number of messages in the forums on this category; with includeTopics the topics count as posts */
+	public int messageCountForCategory(DiscussionBoard board, boolean hierarchical, Locale locale, boolean includeTopics)
+	{
+		int count = 0;
+		for (DBForum forum : forumsOfBoard(board, hierarchical))
+		{
+			DBForumMetrics metrics = forum.metricsForLocale(locale);
+			count += metrics.messageCountInt() + (includeTopics ? metrics.topicCountInt() : 0);
+		}
+		return count;
 	}
 }
