@@ -19,6 +19,8 @@ public class Site extends AbstractEO
 			.attribute("name", String.class)
 			.attribute("objectID", String.class)
 			.toOne("parent", "Site")
+			.attribute("templateLocation", String.class)
+			.toMany("registeredChannels", "ContentChannel", "SITECONTENTCHANNEL", "SITEID", "CONTENTCHANNELID")
 			.toOne("defaultLocale", "Locale")
 			.toOne("defaultSecurityRole", "SecurityRole")
 			.attribute("selfAdminLocales", String.class)
@@ -155,6 +157,12 @@ public class Site extends AbstractEO
 		takeStoredValueForKey(value, "guestUser");
 	}
 
+	/** @return the repository this site belongs to */
+	public Site repositorySite()
+	{
+		return rootSite();
+	}
+
 	public static Site forGUID(EOEditingContext ec, String guid)
 	{
 		return (Site) objectForID(ec, eoEntityName(), guid);
@@ -281,5 +289,37 @@ public class Site extends AbstractEO
 	public static NSArray<Site> sortListByName(NSArray<Site> sites, Locale locale)
 	{
 		return EOSortOrdering.sortedArrayUsingKeyOrderArray(sites, new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey("name", EOSortOrdering.CompareCaseInsensitiveAscending)));
+	}
+
+	public String templateLocation()
+	{
+		return (String) storedValueForKey("templateLocation");
+	}
+
+	public void setTemplateLocation(String value)
+	{
+		takeStoredValueForKey(value, "templateLocation");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<ContentChannel> registeredChannels()
+	{
+		return (NSArray<ContentChannel>) storedValueForKey("registeredChannels");
+	}
+
+	public void setRegisteredChannels(NSArray<ContentChannel> value)
+	{
+		takeStoredValueForKey(value, "registeredChannels");
+	}
+
+	/** @return this site and every site under it */
+	public NSArray<Site> allSitesInFamily()
+	{
+		NSMutableArray<Site> family = new NSMutableArray<Site>(this);
+		for (Site child : children())
+		{
+			family.addObjectsFromArray(child.allSitesInFamily());
+		}
+		return family;
 	}
 }
