@@ -709,3 +709,11 @@ CREATE TABLE CONTENTCHANNELPRIVILEGE (
 
 -- A repository's guest user.
 ALTER TABLE SITE ADD COLUMN GUESTUSERID VARCHAR(64);
+
+-- The values of a record's attributes by xpath, that ContentDataTag and ContentCategoryDataTag sort by (attributeSort).
+CREATE TABLE CONTENTVALUE (
+	RECORDID VARCHAR(64) PRIMARY KEY,
+	CONTENTID VARCHAR(64),
+	XPATH VARCHAR(1000),
+	VALUE VARCHAR(4000)
+);

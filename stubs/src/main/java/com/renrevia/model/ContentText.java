@@ -357,11 +357,12 @@ public class ContentText extends AbstractEO implements IContentText
 	/**
 	 * @return whether one of the version's user groups is one of the security tags or the group of everyone
 	 */
+	@SuppressWarnings("unchecked")
 	public boolean checkSecurity(NSArray<?> securityTags)
 	{
 		for (Tag group : userGroups())
 		{
-			if (Tag.NULL_SECURITY_TAG_ID.equals(group.guid()) || (securityTags != null && securityTags.containsObject(group)))
+			if (Tag.NULL_SECURITY_TAG_ID.equals(group.guid()) || (securityTags != null && recordIDsForAbstractEOs((NSArray<? extends AbstractEO>) securityTags).containsObject(group.guid())))
 			{
 				return true;
 			}

@@ -36,9 +36,14 @@ public class IMConnectionPool
 
 	private static JdbcConnectionPool pool;
 
+	/**
+	 * @return the JDBC URL; an H2 one takes VALUE as a plain name, since the client's SQL names a column VALUE
+	 *         (CONTENTVALUE), which H2 2.x reserves
+	 */
 	public static String url()
 	{
-		return System.getProperty(URL_PROPERTY, DEFAULT_URL);
+		String url = System.getProperty(URL_PROPERTY, DEFAULT_URL);
+		return url.startsWith("jdbc:h2:") && !url.toUpperCase().contains("NON_KEYWORDS") ? url + ";NON_KEYWORDS=VALUE" : url;
 	}
 
 	public static synchronized void initializePool()
