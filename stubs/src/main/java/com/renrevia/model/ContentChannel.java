@@ -204,4 +204,25 @@ public class ContentChannel extends AbstractEO
 	{
 		takeStoredValueForKey(value, "rating");
 	}
+
+	/**
+	 * @return the xpaths of the attributes of the site's channel (by reference key) that are searched as fields
+	 */
+	public static NSArray<String> nonFileSearchableAttributeXPathsForChannel(EOEditingContext ec, Site site, String referenceKey)
+	{
+		NSMutableArray<String> xpaths = new NSMutableArray<String>();
+		ContentChannel channel = referenceKey == null ? null : forReferenceKey(ec, referenceKey.trim().toUpperCase(), site);
+		if (channel != null)
+		{
+			for (Object attribute : fetchWithQualifier(ec, XMLSchemaAttribute.eoEntityName(), equalsQualifier("contentChannel", channel)))
+			{
+				XMLSchemaAttribute schemaAttribute = (XMLSchemaAttribute) attribute;
+				if (schemaAttribute.isNonFileSearchAttribute() && schemaAttribute.xpath() != null && !xpaths.containsObject(schemaAttribute.xpath()))
+				{
+					xpaths.addObject(schemaAttribute.xpath());
+				}
+			}
+		}
+		return xpaths;
+	}
 }
