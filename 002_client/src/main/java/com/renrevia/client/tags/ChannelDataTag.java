@@ -28,12 +28,13 @@ import org.w3c.dom.Element;
  * 
  * Queries the published records of a channel that the user may see and puts
  * them, formatted as XML, in a page scoped <code>Data</code> named by the
- * dataset attribute (see <code>ChannelDataTEI</code>). Channel iterators and
- * items inside or after this tag read the records from it:
+ * dataset attribute (see <code>ChannelDataTEI</code>): a RESULTS element
+ * holding a CONTENT element per record. Channel iterators and items inside or
+ * after this tag read the records from it:
  * 
  * <pre>
  * &lt;renrevia-corevo:get-channel-data channel="FAQ" dataset="faqs" maxrecords="20">
- *     &lt;renrevia-corevo:channel-iterator dataset="faqs">
+ *     &lt;renrevia-corevo:channel-iterator dataset="faqs" topLevelNode="RESULTS/CONTENT">
  *         &lt;renrevia-corevo:channel-item>...&lt;/renrevia-corevo:channel-item>
  *     &lt;/renrevia-corevo:channel-iterator>
  * &lt;/renrevia-corevo:get-channel-data>
