@@ -21,7 +21,8 @@ public class ContentChannel extends AbstractEO
 			.attribute("talkBack", String.class)
 			.attribute("allowRecommendations", String.class)
 			.toOne("rating", "Survey")
-			.toOne("site", "Site");
+			.toOne("site", "Site")
+			.toMany("metricTags", "Tag", "CONTENTCHANNELMETRICTAG", "CONTENTCHANNELID", "TAGID");
 	}
 
 	public static String eoEntityName()
@@ -141,5 +142,30 @@ public class ContentChannel extends AbstractEO
 	public static ContentChannel discussion(EOEditingContext ec)
 	{
 		return channelForReferenceKey(ec, DISCUSSION);
+	}
+
+	/** @return the schema of the channel's records */
+	public XMLSchema responseSchema()
+	{
+		return schemaOfType("RESPONSE");
+	}
+
+	/** @return the schema of the channel's metadata */
+	public XMLSchema metaDataSchema()
+	{
+		return schemaOfType("METADATA");
+	}
+
+	private XMLSchema schemaOfType(String schemaType)
+	{
+		NSArray<?> schemas = fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), and(equalsQualifier("schemaType", schemaType), equalsQualifier("contentChannel", this)));
+		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
+	}
+
+	/** @return the view counters (tags) that the channel's records count */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> metricTags()
+	{
+		return (NSArray<Tag>) storedValueForKey("metricTags");
 	}
 }
