@@ -111,11 +111,6 @@ public class Site extends AbstractEO
 		takeStoredValueForKey(value, "defaultSecurityRole");
 	}
 
-	static
-	{
-		EOEntity.named("Site").toOne("guestUser", "UserInformation");
-	}
-
 	/** @return the repository (a site without parent) with this reference key, or null */
 	public static Site parentSiteWithRefKey(EOEditingContext ec, String referenceKey)
 	{

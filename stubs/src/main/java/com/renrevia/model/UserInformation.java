@@ -39,6 +39,7 @@ public class UserInformation extends AbstractEO
 			.attribute("receivePerform", String.class)
 			.attribute("subscribeOnCreate", String.class)
 			.attribute("subscribeOnReply", String.class)
+			.attribute("admin", String.class)
 			.attribute("showName", String.class)
 			.attribute("showEmail", String.class)
 			.attribute("subscriptionSchedule", Integer.class)
@@ -344,7 +345,6 @@ public class UserInformation extends AbstractEO
 	static
 	{
 		EOEntity.named("UserInformation")
-			.attribute("adminUser", String.class)
 			.attribute("accountLocked", String.class);
 	}
 
@@ -366,22 +366,6 @@ public class UserInformation extends AbstractEO
 			}
 		}
 		return null;
-	}
-
-	public boolean isActive()
-	{
-		return yes().equals(active());
-	}
-
-	/** @return whether the user works in the management console (an administrator) */
-	public boolean isAdminUser()
-	{
-		return yes().equals(storedValueForKey("adminUser"));
-	}
-
-	public void setAdminUser(String value)
-	{
-		takeStoredValueForKey(value, "adminUser");
 	}
 
 	public boolean isAccountLocked()
@@ -414,9 +398,20 @@ public class UserInformation extends AbstractEO
 		takeStoredValueForKey(value ? yes() : no(), "subscribeOnReply");
 	}
 
+	public boolean isActive()
+	{
+		return yes().equals(active());
+	}
+
+	/** @return whether the user may administer the site (and its console) */
+	public boolean isAdminUser()
+	{
+		return yes().equals(storedValueForKey("admin"));
+	}
+
 	public void setAdminUser(boolean value)
 	{
-		setAdminUser(value ? yes() : no());
+		takeStoredValueForKey(value ? yes() : no(), "admin");
 	}
 
 	public boolean showNameBool()
