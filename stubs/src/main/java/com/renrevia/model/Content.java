@@ -4,6 +4,7 @@ package com.renrevia.model;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
 /**
@@ -29,7 +30,9 @@ public class Content extends AbstractEO
 			.toOne("alias", "Content")
 			.toMany("childList", "Content", "parent")
 			.toMany("contentTexts", "ContentText", "content")
-			.toMany("contentTextPubs", "ContentTextPub", "content");
+			.toMany("contentTextPubs", "ContentTextPub", "content")
+			.toMany("masterContents", "Content", "CONTENTMASTER", "CONTENTID", "MASTERCONTENTID")
+			.toMany("relatedContents", "Content", "CONTENTRELATED", "CONTENTID", "RELATEDCONTENTID");
 	}
 
 	public static String eoEntityName()
@@ -233,5 +236,43 @@ public class Content extends AbstractEO
 	public NSArray<ContentTextPub> contentTextPubs()
 	{
 		return (NSArray<ContentTextPub>) storedValueForKey("contentTextPubs");
+	}
+
+	/** @return the records this one hangs under as a child (PARENT_CONTENT) */
+	@SuppressWarnings("unchecked")
+	public NSArray<Content> masterContents()
+	{
+		return (NSArray<Content>) storedValueForKey("masterContents");
+	}
+
+	public void setMasterContents(NSArray<Content> value)
+	{
+		takeStoredValueForKey(value, "masterContents");
+	}
+
+	/** @return the records associated with this one (RELATED_CONTENT) */
+	@SuppressWarnings("unchecked")
+	public NSArray<Content> relatedContents()
+	{
+		return (NSArray<Content>) storedValueForKey("relatedContents");
+	}
+
+	public void setRelatedContents(NSArray<Content> value)
+	{
+		takeStoredValueForKey(value, "relatedContents");
+	}
+
+	/** @return the latest version of the record's text in each locale */
+	public NSArray<ContentText> latestContentTextForAllLocales()
+	{
+		NSMutableArray<ContentText> latest = new NSMutableArray<ContentText>();
+		for (Object each : (NSArray<?>) storedValueForKey("contentTexts"))
+		{
+			if (yes().equals(((ContentText) each).latestVersion()))
+			{
+				latest.addObject((ContentText) each);
+			}
+		}
+		return latest;
 	}
 }

@@ -352,4 +352,15 @@ public class ContentTextPub extends AbstractEO implements IContentText
 	{
 		return content() == null ? null : content().contentChannel();
 	}
+
+	/** @return the published records of the contents (by guid) in the locale */
+	public static NSArray<ContentTextPub> valuesForContentIDs(EOEditingContext ec, Locale locale, NSArray<String> contentIDs)
+	{
+		NSMutableArray<ContentTextPub> result = new NSMutableArray<ContentTextPub>();
+		for (String contentID : contentIDs)
+		{
+			result.addObjectsFromArray(published(ec, locale, contentID, null, null));
+		}
+		return result;
+	}
 }
