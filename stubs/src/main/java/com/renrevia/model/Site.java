@@ -278,4 +278,15 @@ public class Site extends AbstractEO
 		}
 		return family;
 	}
+
+	static
+	{
+		EOEntity.named("Site").toMany("tagsAssignedToView", "Tag", "TAGVIEW", "SITEID", "TAGID");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> tagsAssignedToView()
+	{
+		return (NSArray<Tag>) storedValueForKey("tagsAssignedToView");
+	}
 }
