@@ -2,7 +2,9 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
 /**
@@ -27,7 +29,10 @@ public class Content extends AbstractEO
 			.toOne("parent", "Content")
 			.toOne("alias", "Content")
 			.toMany("childList", "Content", "parent")
-			.toMany("contentTexts", "ContentText", "content");
+			.toMany("contentTexts", "ContentText", "content")
+			.toMany("contentTextPubs", "ContentTextPub", "content")
+			.toMany("masterContents", "Content", "CONTENTMASTER", "CONTENTID", "MASTERCONTENTID")
+			.toMany("relatedContents", "Content", "CONTENTRELATED", "CONTENTID", "RELATEDCONTENTID");
 	}
 
 	public static String eoEntityName()
@@ -194,5 +199,80 @@ public class Content extends AbstractEO
 	public void setParent(Content value)
 	{
 		takeStoredValueForKey(value, "parent");
+	}
+
+	/** @return the content record of the site with that document id, or null */
+	public static Content getContentForDocumentID(EOEditingContext ec, Site site, String documentID)
+	{
+		NSArray<?> records = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("documentID", documentID), equalsQualifier("ownerSite", site)));
+		return records.count() == 0 ? null : (Content) records.objectAtIndex(0);
+	}
+
+	public Content alias()
+	{
+		return (Content) storedValueForKey("alias");
+	}
+
+	public static String documentIDKey()
+	{
+		return "documentID";
+	}
+
+	/** @return the content record of the site with that guid, or null */
+	public static Content getContentForContentID(EOEditingContext ec, Site site, String contentID)
+	{
+		Content content = (Content) objectForID(ec, eoEntityName(), contentID);
+		return content == null || site == null || !site.equals(content.ownerSite()) ? null : content;
+	}
+
+	/** @return the guid of the record's author */
+	public String userID()
+	{
+		return userInformation() == null ? null : userInformation().guid();
+	}
+
+	/** @return the published copies of the record's text, one per locale */
+	@SuppressWarnings("unchecked")
+	public NSArray<ContentTextPub> contentTextPubs()
+	{
+		return (NSArray<ContentTextPub>) storedValueForKey("contentTextPubs");
+	}
+
+	/** @return the records this one hangs under as a child (PARENT_CONTENT) */
+	@SuppressWarnings("unchecked")
+	public NSArray<Content> masterContents()
+	{
+		return (NSArray<Content>) storedValueForKey("masterContents");
+	}
+
+	public void setMasterContents(NSArray<Content> value)
+	{
+		takeStoredValueForKey(value, "masterContents");
+	}
+
+	/** @return the records associated with this one (RELATED_CONTENT) */
+	@SuppressWarnings("unchecked")
+	public NSArray<Content> relatedContents()
+	{
+		return (NSArray<Content>) storedValueForKey("relatedContents");
+	}
+
+	public void setRelatedContents(NSArray<Content> value)
+	{
+		takeStoredValueForKey(value, "relatedContents");
+	}
+
+	/** @return the latest version of the record's text in each locale */
+	public NSArray<ContentText> latestContentTextForAllLocales()
+	{
+		NSMutableArray<ContentText> latest = new NSMutableArray<ContentText>();
+		for (Object each : (NSArray<?>) storedValueForKey("contentTexts"))
+		{
+			if (yes().equals(((ContentText) each).latestVersion()))
+			{
+				latest.addObject((ContentText) each);
+			}
+		}
+		return latest;
 	}
 }

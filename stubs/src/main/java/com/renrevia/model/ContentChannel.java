@@ -2,6 +2,7 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 
@@ -17,7 +18,11 @@ public class ContentChannel extends AbstractEO
 		EOEntity.define("ContentChannel", ContentChannel.class)
 			.attribute("referenceKey", String.class)
 			.attribute("name", String.class)
-			.toOne("site", "Site");
+			.attribute("talkBack", String.class)
+			.attribute("allowRecommendations", String.class)
+			.toOne("rating", "Survey")
+			.toOne("site", "Site")
+			.toMany("metricTags", "Tag", "CONTENTCHANNELMETRICTAG", "CONTENTCHANNELID", "TAGID");
 	}
 
 	public static String eoEntityName()
@@ -64,5 +69,115 @@ public class ContentChannel extends AbstractEO
 	public void setSite(Site value)
 	{
 		takeStoredValueForKey(value, "site");
+	}
+
+	public static ContentChannel forReferenceKey(EOEditingContext ec, String referenceKey, Site domain)
+	{
+		NSArray<?> channels = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("referenceKey", referenceKey), equalsQualifier("site", domain)));
+		return channels.count() == 0 ? null : (ContentChannel) channels.objectAtIndex(0);
+	}
+
+	public static ContentChannel contentChannelForRefKey(EOEditingContext ec, Site domain, String referenceKey)
+	{
+		return forReferenceKey(ec, referenceKey, domain);
+	}
+
+	/** @return the channels owned by the site or by a site above it, by name */
+	public static NSArray<ContentChannel> allForSiteInLocale(EOEditingContext ec, Locale locale, Site site, boolean recommendationsOnly)
+	{
+		NSMutableArray<ContentChannel> channels = new NSMutableArray<ContentChannel>();
+		for (Object object : fetchWithQualifierAndSortOrdering(ec, eoEntityName(), null, simpleOrderings("name", true), false))
+		{
+			ContentChannel channel = (ContentChannel) object;
+			if (Survey.isSiteOrAbove(channel.site(), site) && (!recommendationsOnly || channel.allowRecommendations()))
+			{
+				channels.addObject(channel);
+			}
+		}
+		return channels;
+	}
+
+	public static NSArray<ContentChannel> contentChannelForRecommendations(EOEditingContext ec, Site site, Locale locale)
+	{
+		return allForSiteInLocale(ec, locale, site, true);
+	}
+
+	public String name(Locale locale)
+	{
+		return name() == null ? referenceKey() : name();
+	}
+
+	public boolean channelHasTalkBack()
+	{
+		return yes().equals(storedValueForKey("talkBack"));
+	}
+
+	public void setChannelHasTalkBack(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "talkBack");
+	}
+
+	public boolean allowRecommendations()
+	{
+		return yes().equals(storedValueForKey("allowRecommendations"));
+	}
+
+	public void setAllowRecommendations(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "allowRecommendations");
+	}
+
+	public Survey rating()
+	{
+		return (Survey) storedValueForKey("rating");
+	}
+
+	public void setRating(Survey value)
+	{
+		takeStoredValueForKey(value, "rating");
+	}
+
+	public static final String DISCUSSION = "DISCUSSION";
+
+	public static ContentChannel discussion(EOEditingContext ec)
+	{
+		return channelForReferenceKey(ec, DISCUSSION);
+	}
+
+	/** @return the schema of the channel's records */
+	public XMLSchema responseSchema()
+	{
+		return schemaOfType("RESPONSE");
+	}
+
+	/** @return the schema of the channel's metadata */
+	public XMLSchema metaDataSchema()
+	{
+		return schemaOfType("METADATA");
+	}
+
+	private XMLSchema schemaOfType(String schemaType)
+	{
+		NSArray<?> schemas = fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), and(equalsQualifier("schemaType", schemaType), equalsQualifier("contentChannel", this)));
+		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
+	}
+
+	/** @return the view counters (tags) that the channel's records count */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> metricTags()
+	{
+		return (NSArray<Tag>) storedValueForKey("metricTags");
+	}
+
+	static
+	{
+		EOEntity.named("ContentChannel").toMany("tags", "Tag", "CONTENTCHANNELTAG", "CONTENTCHANNELID", "TAGID");
+	}
+
+	/** @return the categories of the channel */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> tags()
+	{
+		return (NSArray<Tag>) storedValueForKey("tags");
 	}
 }

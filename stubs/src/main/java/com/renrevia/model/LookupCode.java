@@ -46,4 +46,68 @@ public class LookupCode extends AbstractEO
 	{
 		return (String) storedValueForKey("description");
 	}
+
+	/** @return the code of the type with that system value, or null */
+	public static LookupCode lookupCodeForSystemValue(EOEditingContext ec, String type, String systemValue)
+	{
+		NSArray<?> codes = fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("type", type), equalsQualifier("systemValue", systemValue)));
+		return codes.count() == 0 ? null : (LookupCode) codes.objectAtIndex(0);
+	}
+
+	/** @return the tag type of categories; its system value is a Tag's tagType */
+	public static LookupCode subjectTagCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "TAGTYPE", "SUBJECTTAG");
+	}
+
+	/** @return the schema type of sites' properties */
+	public static LookupCode siteSchemaCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "SITE_SCHEMA");
+	}
+
+	public static LookupCode userFormCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, Survey.SURVEYTYPE, "USER_FORM");
+	}
+
+	public static LookupCode userSchemaCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "USER_SCHEMA");
+	}
+
+	/**
+	 * @return the name of the code with the record id (its description, else its system value), or null when there is
+	 *         no such code; codes have one name for all locales here
+	 */
+	public static String name(String recordID, String localeID)
+	{
+		LookupCode code = (LookupCode) objectForID(EOFactory.editingContext(), eoEntityName(), recordID);
+		if (code == null)
+		{
+			return null;
+		}
+		return code.description() != null ? code.description() : code.systemValue();
+	}
+
+	/** Codes have one name for all locales here: the description, else the system value. */
+	public String name(Locale locale)
+	{
+		return description() != null ? description() : systemValue();
+	}
+
+	public static LookupCode contentHistoryLocalizationRequested(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "CONTENTHISTORY", "LOCALIZATION_REQUESTED");
+	}
+
+	public static LookupCode contentHistoryLocalizationCleared(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "CONTENTHISTORY", "LOCALIZATION_CLEARED");
+	}
+
+	public static LookupCode responseSchemaCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "RESPONSE");
+	}
 }
