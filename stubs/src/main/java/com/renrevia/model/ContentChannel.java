@@ -77,9 +77,77 @@ public class ContentChannel extends AbstractEO
 		return channels.count() == 0 ? null : (ContentChannel) channels.objectAtIndex(0);
 	}
 
+	public static final String DISCUSSION = "DISCUSSION";
+
+	public static ContentChannel discussion(EOEditingContext ec)
+	{
+		return channelForReferenceKey(ec, DISCUSSION);
+	}
+
 	public static ContentChannel contentChannelForRefKey(EOEditingContext ec, Site domain, String referenceKey)
 	{
 		return forReferenceKey(ec, referenceKey, domain);
+	}
+
+	/** @return the schema of the channel's records */
+	public XMLSchema responseSchema()
+	{
+		return schemaOfType("RESPONSE");
+	}
+
+	/** @return the schema of the channel's metadata */
+	public XMLSchema metaDataSchema()
+	{
+		return schemaOfType("METADATA");
+	}
+
+	private XMLSchema schemaOfType(String schemaType)
+	{
+		NSArray<?> schemas = fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), and(equalsQualifier("schemaType", schemaType), equalsQualifier("contentChannel", this)));
+		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
+	}
+
+	/** @return the view counters (tags) that the channel's records count */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> metricTags()
+	{
+		return (NSArray<Tag>) storedValueForKey("metricTags");
+	}
+
+	static
+	{
+		EOEntity.named("ContentChannel").toMany("tags", "Tag", "CONTENTCHANNELTAG", "CONTENTCHANNELID", "TAGID");
+	}
+
+	/** @return the categories of the channel */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> tags()
+	{
+		return (NSArray<Tag>) storedValueForKey("tags");
+	}
+
+	public boolean hasMetaDataSchema()
+	{
+		return metaDataSchema() != null;
+	}
+
+	/**
+	 * @return the xpaths ("//FAQ/QUESTION") of the attributes of all the channel's schemas, sorted
+	 */
+	public NSArray<String> sortedXpathArrayForAllSchemasWithDataListAsString()
+	{
+		java.util.TreeSet<String> xpaths = new java.util.TreeSet<String>();
+		for (Object schema : fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), equalsQualifier("contentChannel", this)))
+		{
+			for (XMLSchemaAttribute attribute : ((XMLSchema) schema).schemaAttributes())
+			{
+				if (attribute.xpath() != null)
+				{
+					xpaths.add(attribute.xpath());
+				}
+			}
+		}
+		return new NSArray<String>(xpaths);
 	}
 
 	/** @return the channels owned by the site or by a site above it, by name */
@@ -135,49 +203,5 @@ public class ContentChannel extends AbstractEO
 	public void setRating(Survey value)
 	{
 		takeStoredValueForKey(value, "rating");
-	}
-
-	public static final String DISCUSSION = "DISCUSSION";
-
-	public static ContentChannel discussion(EOEditingContext ec)
-	{
-		return channelForReferenceKey(ec, DISCUSSION);
-	}
-
-	/** @return the schema of the channel's records */
-	public XMLSchema responseSchema()
-	{
-		return schemaOfType("RESPONSE");
-	}
-
-	/** @return the schema of the channel's metadata */
-	public XMLSchema metaDataSchema()
-	{
-		return schemaOfType("METADATA");
-	}
-
-	private XMLSchema schemaOfType(String schemaType)
-	{
-		NSArray<?> schemas = fetchWithQualifier(editingContext(), XMLSchema.eoEntityName(), and(equalsQualifier("schemaType", schemaType), equalsQualifier("contentChannel", this)));
-		return schemas.count() == 0 ? null : (XMLSchema) schemas.objectAtIndex(0);
-	}
-
-	/** @return the view counters (tags) that the channel's records count */
-	@SuppressWarnings("unchecked")
-	public NSArray<Tag> metricTags()
-	{
-		return (NSArray<Tag>) storedValueForKey("metricTags");
-	}
-
-	static
-	{
-		EOEntity.named("ContentChannel").toMany("tags", "Tag", "CONTENTCHANNELTAG", "CONTENTCHANNELID", "TAGID");
-	}
-
-	/** @return the categories of the channel */
-	@SuppressWarnings("unchecked")
-	public NSArray<Tag> tags()
-	{
-		return (NSArray<Tag>) storedValueForKey("tags");
 	}
 }

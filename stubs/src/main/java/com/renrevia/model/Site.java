@@ -253,6 +253,44 @@ public class Site extends AbstractEO
 		return (NSArray<SiteProperty>) storedValueForKey("sitePropertyList");
 	}
 
+	static
+	{
+		EOEntity.named("Site").toMany("tagsAssignedToView", "Tag", "TAGVIEW", "SITEID", "TAGID");
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> tagsAssignedToView()
+	{
+		return (NSArray<Tag>) storedValueForKey("tagsAssignedToView");
+	}
+
+	/** @return the site's locales, by description */
+	public NSArray<Locale> sortedAvailableLocales()
+	{
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(availableLocales(), new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey("localeDesc", EOSortOrdering.CompareCaseInsensitiveAscending)));
+	}
+
+	/**
+	 * @return the top sites of the allowed ones: those whose parent is not allowed
+	 */
+	public static NSArray<Site> parentSitesForAllowedSites(NSArray<Site> allowed)
+	{
+		NSMutableArray<Site> tops = new NSMutableArray<Site>();
+		for (Site site : allowed)
+		{
+			if ((site.parent() == null || !allowed.containsObject(site.parent())) && !tops.containsObject(site))
+			{
+				tops.addObject(site);
+			}
+		}
+		return tops;
+	}
+
+	public static NSArray<Site> sortListByName(NSArray<Site> sites, Locale locale)
+	{
+		return EOSortOrdering.sortedArrayUsingKeyOrderArray(sites, new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey("name", EOSortOrdering.CompareCaseInsensitiveAscending)));
+	}
+
 	public String templateLocation()
 	{
 		return (String) storedValueForKey("templateLocation");
@@ -283,16 +321,5 @@ public class Site extends AbstractEO
 			family.addObjectsFromArray(child.allSitesInFamily());
 		}
 		return family;
-	}
-
-	static
-	{
-		EOEntity.named("Site").toMany("tagsAssignedToView", "Tag", "TAGVIEW", "SITEID", "TAGID");
-	}
-
-	@SuppressWarnings("unchecked")
-	public NSArray<Tag> tagsAssignedToView()
-	{
-		return (NSArray<Tag>) storedValueForKey("tagsAssignedToView");
 	}
 }

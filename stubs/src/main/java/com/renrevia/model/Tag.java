@@ -23,6 +23,7 @@ public class Tag extends AbstractEO
 			.attribute("objectID", String.class)
 			.attribute("tagType", String.class)
 			.attribute("sortOrder", Integer.class)
+			.attribute("description", String.class)
 			.toOne("parent", "Tag")
 			.toOne("site", "Site", "OWNERSITEID")
 			.toMany("children", "Tag", "parent");
@@ -176,10 +177,97 @@ public class Tag extends AbstractEO
 		return path.toString();
 	}
 
+	public String name(Locale locale)
+	{
+		return displayName(locale);
+	}
+
+	public String description()
+	{
+		return (String) storedValueForKey("description");
+	}
+
+	public void setDescription(String value)
+	{
+		takeStoredValueForKey(value, "description");
+	}
+
+	public String description(Locale locale)
+	{
+		return description();
+	}
+
+	/**
+	 * @return the tags of the list none of whose ancestors is in the list
+	 */
+	public static NSArray<Tag> parentTagsForAllowedTags(NSArray<Tag> tags)
+	{
+		NSMutableArray<Tag> parents = new NSMutableArray<Tag>();
+		for (Tag tag : tags)
+		{
+			boolean under = false;
+			for (Tag other : tags)
+			{
+				under |= other != tag && tag.isUnder(other);
+			}
+			if (!under)
+			{
+				parents.addObject(tag);
+			}
+		}
+		return parents;
+	}
+
+	boolean isUnder(Tag ancestor)
+	{
+		return objectID() != null && ancestor.objectID() != null && objectID().startsWith(ancestor.objectID() + ".");
+	}
+
+	private NSArray<DBForum> forumsOfBoard(DiscussionBoard board, boolean hierarchical)
+	{
+		NSMutableArray<DBForum> forums = new NSMutableArray<DBForum>();
+		for (DBForum forum : DBForum.forumsForDiscussionBoardAndCategoriesAndSecurity(board.editingContext(), board, null, false, null))
+		{
+			Tag category = forum.category();
+			if (category != null && (category.guid().equals(guid()) || (hierarchical && category.isUnder(this))))
+			{
+				forums.addObject(forum);
+			}
+		}
+		return forums;
+	}
+
+	/** @return the number of active forums of the board on this category (or under it, when hierarchical) */
+	public int forumCountForCategory(DiscussionBoard board, boolean hierarchical)
+	{
+		return forumsOfBoard(board, hierarchical).count();
+	}
+
+	public int topicCountForCategory(DiscussionBoard board, boolean hierarchical, Locale locale)
+	{
+		int count = 0;
+		for (DBForum forum : forumsOfBoard(board, hierarchical))
+		{
+			count += forum.metricsForLocale(locale).topicCountInt();
+		}
+		return count;
+	}
+
+	/** @return the number of messages in the forums on this category; with includeTopics the topics count as posts */
+	public int messageCountForCategory(DiscussionBoard board, boolean hierarchical, Locale locale, boolean includeTopics)
+	{
+		int count = 0;
+		for (DBForum forum : forumsOfBoard(board, hierarchical))
+		{
+			DBForumMetrics metrics = forum.metricsForLocale(locale);
+			count += metrics.messageCountInt() + (includeTopics ? metrics.topicCountInt() : 0);
+		}
+		return count;
+	}
+
 	static
 	{
 		EOEntity.named("Tag")
-			.attribute("description", String.class)
 			.toMany("viewsAssignedToTag", "Site", "TAGVIEW", "TAGID", "SITEID");
 	}
 
@@ -213,16 +301,6 @@ public class Tag extends AbstractEO
 		{
 			super.takeStoredValueForKey(value, key);
 		}
-	}
-
-	public String description(Locale locale)
-	{
-		return (String) storedValueForKey("description");
-	}
-
-	public void setDescription(String value)
-	{
-		takeStoredValueForKey(value, "description");
 	}
 
 	/** Names are not kept per locale here: the name is the tag's name in every locale. */
@@ -288,24 +366,6 @@ public class Tag extends AbstractEO
 	private static NSArray<Tag> siblings(EOEditingContext ec, Tag tag, Site site)
 	{
 		return fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("tagType", tag.tagType()), equalsQualifier("site", site), equalsQualifier("parent", tag.parent())));
-	}
-
-	/**
-	 * @return the top tags of the allowed ones: those whose parent is not allowed, by sort order
-	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static NSArray<Tag> parentTagsForAllowedTags(NSArray allowed)
-	{
-		NSMutableArray<Tag> tops = new NSMutableArray<Tag>();
-		for (Object object : allowed)
-		{
-			Tag tag = (Tag) object;
-			if ((tag.parent() == null || !allowed.containsObject(tag.parent())) && !tops.containsObject(tag))
-			{
-				tops.addObject(tag);
-			}
-		}
-		return sortListBySortOrder(tops, true);
 	}
 
 	/**
@@ -397,57 +457,5 @@ public class Tag extends AbstractEO
 			}
 		}
 		return false;
-	}
-
-	public String name(Locale locale)
-	{
-		return displayName(locale);
-	}
-
-	boolean isUnder(Tag ancestor)
-	{
-		return objectID() != null && ancestor.objectID() != null && objectID().startsWith(ancestor.objectID() + ".");
-	}
-
-	private NSArray<DBForum> forumsOfBoard(DiscussionBoard board, boolean hierarchical)
-	{
-		NSMutableArray<DBForum> forums = new NSMutableArray<DBForum>();
-		for (DBForum forum : DBForum.forumsForDiscussionBoardAndCategoriesAndSecurity(board.editingContext(), board, null, false, null))
-		{
-			Tag category = forum.category();
-			if (category != null && (category.guid().equals(guid()) || (hierarchical && category.isUnder(this))))
-			{
-				forums.addObject(forum);
-			}
-		}
-		return forums;
-	}
-
-	/** @return the number of active forums of the board on this category (or under it, when hierarchical) */
-	public int forumCountForCategory(DiscussionBoard board, boolean hierarchical)
-	{
-		return forumsOfBoard(board, hierarchical).count();
-	}
-
-	public int topicCountForCategory(DiscussionBoard board, boolean hierarchical, Locale locale)
-	{
-		int count = 0;
-		for (DBForum forum : forumsOfBoard(board, hierarchical))
-		{
-			count += forum.metricsForLocale(locale).topicCountInt();
-		}
-		return count;
-	}
-
-	/** @return the number of messages in the forums on this category; with includeTopics the topics count as posts */
-	public int messageCountForCategory(DiscussionBoard board, boolean hierarchical, Locale locale, boolean includeTopics)
-	{
-		int count = 0;
-		for (DBForum forum : forumsOfBoard(board, hierarchical))
-		{
-			DBForumMetrics metrics = forum.metricsForLocale(locale);
-			count += metrics.messageCountInt() + (includeTopics ? metrics.topicCountInt() : 0);
-		}
-		return count;
 	}
 }
