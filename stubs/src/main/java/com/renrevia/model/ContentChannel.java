@@ -204,4 +204,29 @@ public class ContentChannel extends AbstractEO
 	{
 		takeStoredValueForKey(value, "rating");
 	}
+
+	/**
+	 * @return the xpaths of the channel's attributes that are searched as fields (not as files), for the channel with
+	 *         the reference key in the site; empty when there is no such channel
+	 */
+	public static NSArray<String> nonFileSearchableAttributeXPathsForChannel(EOEditingContext ec, Site site, String referenceKey)
+	{
+		NSMutableArray<String> xpaths = new NSMutableArray<String>();
+		ContentChannel channel = referenceKey == null ? null : contentChannelForRefKey(ec, site, referenceKey);
+		if (channel == null)
+		{
+			return xpaths;
+		}
+		for (Object schema : fetchWithQualifier(ec, XMLSchema.eoEntityName(), equalsQualifier("contentChannel", channel)))
+		{
+			for (XMLSchemaAttribute attribute : ((XMLSchema) schema).schemaAttributes())
+			{
+				if (attribute.isNonFileSearchAttribute() && attribute.xpath() != null && !xpaths.containsObject(attribute.xpath()))
+				{
+					xpaths.addObject(attribute.xpath());
+				}
+			}
+		}
+		return xpaths;
+	}
 }

@@ -110,4 +110,10 @@ public class LookupCode extends AbstractEO
 	{
 		return lookupCodeForSystemValue(ec, "SCHEMATYPE", "RESPONSE");
 	}
+
+	/** @return the e-mail type of users who get their mail as plain text */
+	public static LookupCode plainTextEmailTypeCode(EOEditingContext ec)
+	{
+		return lookupCodeForSystemValue(ec, "EMAILTYPE", "PLAINTEXT");
+	}
 }

@@ -680,4 +680,50 @@ public class UserInformation extends AbstractEO
 		}
 		return false;
 	}
+
+	static
+	{
+		EOEntity.named("UserInformation")
+			.attribute("passwordHint", String.class)
+			.toOne("emailType", "LookupCode");
+	}
+
+	public String passwordHint()
+	{
+		return (String) storedValueForKey("passwordHint");
+	}
+
+	public void setPasswordHint(String value)
+	{
+		takeStoredValueForKey(value, "passwordHint");
+	}
+
+	public LookupCode emailType()
+	{
+		return (LookupCode) storedValueForKey("emailType");
+	}
+
+	public void setEmailType(LookupCode value)
+	{
+		takeStoredValueForKey(value, "emailType");
+	}
+
+	/** @return whether the reset link's token has run out (or there is none) */
+	public boolean isUrlTokenExpired()
+	{
+		return urlTokenExpiration() == null || urlTokenExpiration().getTime() < System.currentTimeMillis();
+	}
+
+	public boolean isUrlTokenValid(String token)
+	{
+		return token != null && token.equals(urlToken());
+	}
+
+	/** @return whether the password keeps the password rules of the platform's settings (PASSWORD_MIN_LENGTH, ...) */
+	public static boolean validatePasswordStrength(String password)
+	{
+		com.webobjects.appserver.WOApplication application = com.webobjects.appserver.WOApplication.application();
+		com.renrevia.services.application.CVConfigurationManager manager = application instanceof com.renrevia.services.application.CVApplication ? ((com.renrevia.services.application.CVApplication) application).getClientConfManager() : null;
+		return new com.renrevia.im.util.OKPasswordSecurity(manager, null).isValidPassword(password);
+	}
 }
