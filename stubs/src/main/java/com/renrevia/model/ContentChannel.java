@@ -206,20 +206,24 @@ public class ContentChannel extends AbstractEO
 	}
 
 	/**
-	 * @return the xpaths of the attributes of the site's channel (by reference key) that are searched as fields
+	 * @return the xpaths of the channel's attributes that are searched as fields (not as files), for the channel with
+	 *         the reference key in the site; empty when there is no such channel
 	 */
 	public static NSArray<String> nonFileSearchableAttributeXPathsForChannel(EOEditingContext ec, Site site, String referenceKey)
 	{
 		NSMutableArray<String> xpaths = new NSMutableArray<String>();
-		ContentChannel channel = referenceKey == null ? null : forReferenceKey(ec, referenceKey.trim().toUpperCase(), site);
-		if (channel != null)
+		ContentChannel channel = referenceKey == null ? null : contentChannelForRefKey(ec, site, referenceKey);
+		if (channel == null)
 		{
-			for (Object attribute : fetchWithQualifier(ec, XMLSchemaAttribute.eoEntityName(), equalsQualifier("contentChannel", channel)))
+			return xpaths;
+		}
+		for (Object schema : fetchWithQualifier(ec, XMLSchema.eoEntityName(), equalsQualifier("contentChannel", channel)))
+		{
+			for (XMLSchemaAttribute attribute : ((XMLSchema) schema).schemaAttributes())
 			{
-				XMLSchemaAttribute schemaAttribute = (XMLSchemaAttribute) attribute;
-				if (schemaAttribute.isNonFileSearchAttribute() && schemaAttribute.xpath() != null && !xpaths.containsObject(schemaAttribute.xpath()))
+				if (attribute.isNonFileSearchAttribute() && attribute.xpath() != null && !xpaths.containsObject(attribute.xpath()))
 				{
-					xpaths.addObject(schemaAttribute.xpath());
+					xpaths.addObject(attribute.xpath());
 				}
 			}
 		}

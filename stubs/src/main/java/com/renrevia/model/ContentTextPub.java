@@ -354,6 +354,17 @@ public class ContentTextPub extends AbstractEO implements IContentText
 		return content() == null ? null : content().contentChannel();
 	}
 
+	/** @return the published records of the contents (by guid) in the locale */
+	public static NSArray<ContentTextPub> valuesForContentIDs(EOEditingContext ec, Locale locale, NSArray<String> contentIDs)
+	{
+		NSMutableArray<ContentTextPub> result = new NSMutableArray<ContentTextPub>();
+		for (String contentID : contentIDs)
+		{
+			result.addObjectsFromArray(published(ec, locale, contentID, null, null));
+		}
+		return result;
+	}
+
 	public static ContentTextPub getContentTextPubForContentID(EOEditingContext ec, Site site, String contentID, Locale locale)
 	{
 		NSArray<ContentTextPub> pubs = publishedContentWithoutSecurity(ec, locale, contentID, null, site == null ? null : new NSArray<Site>(site), null);
