@@ -8,6 +8,8 @@ import org.w3c.dom.Node;
 import com.renrevia.foundation.exceptions.CVXMLException;
 import com.renrevia.foundation.xml.DOMHelper;
 import com.renrevia.model.AbstractEO;
+import com.renrevia.model.CaseLink;
+import com.renrevia.model.CaseLinkContent;
 import com.renrevia.model.Content;
 import com.renrevia.model.ContentMetrics;
 import com.renrevia.model.Site;
@@ -20,7 +22,7 @@ import com.webobjects.foundation.NSTimestampFormatter;
  * Formats a version of a record's text as a CONTENT element: the record's guid (attribute RECORDID), DOCUMENTID,
  * CHANNEL, LOCALE, the dates (PUBLISHEDTIMESTAMP, EVENTSTARTTIMESTAMP, EVENTENDTIMESTAMP, as
  * {@link #TIMESTAMP_FORMAT}), RESOURCEPATH, the view count (METRICS/DEFAULT/VALUE), then the record's own XML; the
- * features add its CATEGORIES, VIEWS and USERGROUPS.
+ * features add its CATEGORIES, VIEWS, USERGROUPS and the CASELINKS (case numbers) it is linked to.
  */
 public abstract class ContentFormatter implements IXMLFormat
 {
@@ -43,7 +45,7 @@ public abstract class ContentFormatter implements IXMLFormat
 		features |= featureSet;
 	}
 
-	public boolean hasFeature(int feature)
+	protected boolean hasFeature(int feature)
 	{
 		return (features & feature) != 0;
 	}
@@ -87,6 +89,20 @@ public abstract class ContentFormatter implements IXMLFormat
 		if (hasFeature(FEATURE_SECURITY))
 		{
 			addTags(element, "USERGROUPS", "USERGROUP", userGroups);
+		}
+		if (hasFeature(FEATURE_CASELINKS) && !hasFeature(FEATURE_NOCASELINKS))
+		{
+			NSArray<?> links = AbstractEO.fetchWithQualifier(content.editingContext(), CaseLinkContent.eoEntityName(), AbstractEO.equalsQualifier("content", content));
+			if (links.count() > 0)
+			{
+				Element list = DOMHelper.addElement(element, "CASELINKS");
+				for (Object link : links)
+				{
+					CaseLink caseLink = ((CaseLinkContent) link).caseLink();
+					Element item = DOMHelper.addElement(list, "CASELINK", caseLink.caseValue());
+					item.setAttribute("INCIDENTS", String.valueOf(((CaseLinkContent) link).incidents()));
+				}
+			}
 		}
 		if (hasFeature(FEATURE_VIEWS))
 		{
