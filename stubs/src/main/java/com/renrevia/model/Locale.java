@@ -1,9 +1,9 @@
 // Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
 package com.renrevia.model;
 
-import com.webobjects.eoaccess.EOEntity;
-import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eoaccess.EOEntity;
 
 /**
  * A language of the site; its code is a Java locale code (en_US) and its formats are NSTimestampFormatter patterns.
@@ -62,38 +62,64 @@ public class Locale extends AbstractEO
 		return timeFormat() == null ? date : date + " " + timeFormat();
 	}
 
-	public static Locale localeForLocaleCode(EOEditingContext ec, String code)
+	private static final java.util.Set<String> RIGHT_TO_LEFT_LANGUAGES = new java.util.HashSet<String>(java.util.Arrays.asList("ar", "fa", "he", "iw", "ur", "yi"));
+
+	/** @return the locale whose code is this one (en_US), or null */
+	public static Locale localeForLocaleCode(EOEditingContext ec, String localeCode)
 	{
-		if (code == null)
+		if (localeCode == null)
 		{
 			return null;
 		}
-		NSArray<?> locales = fetchWithQualifier(ec, eoEntityName(), equalsQualifier("localeCode", code));
-		return locales.count() == 0 ? null : (Locale) locales.objectAtIndex(0);
+		NSArray<?> locales = fetchWithQualifier(ec, eoEntityName(), equalsQualifier("localeCode", localeCode.trim()));
+		return locales.count() > 0 ? (Locale) locales.objectAtIndex(0) : null;
 	}
 
 	/**
-	 * The locale of the code (en_US, or en-US), else the first locale of its language (en).
+	 * @return the locale of this code, else the first locale (by code) of the code's language, or null
 	 */
-	public static Locale determineLocaleForCode(EOEditingContext ec, String code)
+	public static Locale determineLocaleForCode(EOEditingContext ec, String localeCode)
 	{
-		if (code == null || code.length() == 0)
+		Locale locale = localeForLocaleCode(ec, localeCode);
+		if (locale == null && localeCode != null && localeCode.trim().length() > 0)
 		{
-			return null;
-		}
-		code = code.replace('-', '_');
-		Locale locale = localeForLocaleCode(ec, code);
-		if (locale == null)
-		{
-			String base = baseCodeForLocale(code);
-			locale = localeForLocaleCode(ec, base);
-			if (locale == null)
+			String language = languageOf(localeCode.trim());
+			NSArray<?> locales = fetchWithQualifierAndSortOrdering(ec, eoEntityName(), null, simpleOrderings("localeCode", true), false);
+			for (Object candidate : locales)
 			{
-				NSArray<?> locales = fetchWithQualifierAndSortOrdering(ec, eoEntityName(), likeQualifier("localeCode", base + "_*"), simpleOrderings("localeCode", true), false);
-				locale = locales.count() == 0 ? null : (Locale) locales.objectAtIndex(0);
+				if (language.equalsIgnoreCase(((Locale) candidate).languageCode()))
+				{
+					return (Locale) candidate;
+				}
 			}
 		}
 		return locale;
+	}
+
+	/** @return the language part of the code (en of en_US) */
+	public String languageCode()
+	{
+		return localeCode() == null ? null : languageOf(localeCode());
+	}
+
+	/** @return what follows the language in the code (US of en_US), or null */
+	public String countryCode()
+	{
+		String code = localeCode();
+		int separator = code == null ? -1 : code.indexOf('_');
+		return separator < 0 ? null : code.substring(separator + 1);
+	}
+
+	public boolean isRight2Left()
+	{
+		String language = languageCode();
+		return language != null && RIGHT_TO_LEFT_LANGUAGES.contains(language.toLowerCase());
+	}
+
+	private static String languageOf(String code)
+	{
+		int separator = code.indexOf('_') >= 0 ? code.indexOf('_') : code.indexOf('-');
+		return separator < 0 ? code : code.substring(0, separator);
 	}
 
 	public static String baseCodeForLocale(String code)

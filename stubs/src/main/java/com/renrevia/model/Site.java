@@ -289,4 +289,10 @@ public class Site extends AbstractEO
 	{
 		return (NSArray<Tag>) storedValueForKey("tagsAssignedToView");
 	}
+
+	/** @return the repository this site belongs to */
+	public Site repositorySite()
+	{
+		return rootSite();
+	}
 }

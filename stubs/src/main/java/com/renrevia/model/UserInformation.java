@@ -39,7 +39,6 @@ public class UserInformation extends AbstractEO
 			.attribute("receivePerform", String.class)
 			.attribute("subscribeOnCreate", String.class)
 			.attribute("subscribeOnReply", String.class)
-			.attribute("admin", String.class)
 			.attribute("showName", String.class)
 			.attribute("showEmail", String.class)
 			.attribute("subscriptionSchedule", Integer.class)
@@ -345,6 +344,7 @@ public class UserInformation extends AbstractEO
 	static
 	{
 		EOEntity.named("UserInformation")
+			.attribute("adminUser", String.class)
 			.attribute("accountLocked", String.class);
 	}
 
@@ -366,6 +366,22 @@ public class UserInformation extends AbstractEO
 			}
 		}
 		return null;
+	}
+
+	public boolean isActive()
+	{
+		return yes().equals(active());
+	}
+
+	/** @return whether the user works in the management console (an administrator) */
+	public boolean isAdminUser()
+	{
+		return yes().equals(storedValueForKey("adminUser"));
+	}
+
+	public void setAdminUser(String value)
+	{
+		takeStoredValueForKey(value, "adminUser");
 	}
 
 	public boolean isAccountLocked()
@@ -398,20 +414,9 @@ public class UserInformation extends AbstractEO
 		takeStoredValueForKey(value ? yes() : no(), "subscribeOnReply");
 	}
 
-	public boolean isActive()
-	{
-		return yes().equals(active());
-	}
-
-	/** @return whether the user may administer the site (and its console) */
-	public boolean isAdminUser()
-	{
-		return yes().equals(storedValueForKey("admin"));
-	}
-
 	public void setAdminUser(boolean value)
 	{
-		takeStoredValueForKey(value ? yes() : no(), "admin");
+		setAdminUser(value ? yes() : no());
 	}
 
 	public boolean showNameBool()
@@ -597,5 +602,72 @@ public class UserInformation extends AbstractEO
 			}
 		}
 		return false;
+	}
+
+	static
+	{
+		EOEntity.named("UserInformation")
+			.attribute("accountImported", String.class)
+			.attribute("urlToken", String.class)
+			.attribute("urlTokenExpiration", NSTimestamp.class);
+	}
+
+	/** @return the users of the site's repository with this e-mail address (ignoring case) */
+	public static NSArray<UserInformation> usersWithEmailInSite(EOEditingContext ec, Site site, String email)
+	{
+		NSMutableArray<UserInformation> users = new NSMutableArray<UserInformation>();
+		if (site == null || email == null || email.trim().length() == 0)
+		{
+			return users;
+		}
+		Site repository = site.rootSite();
+		NSArray<?> found = fetchWithQualifier(ec, eoEntityName(), new com.webobjects.eocontrol.EOKeyValueQualifier("email", com.webobjects.eocontrol.EOQualifier.QualifierOperatorCaseInsensitiveLike, email.trim()));
+		for (Object candidate : found)
+		{
+			UserInformation user = (UserInformation) candidate;
+			if (email.trim().equalsIgnoreCase(user.email()) && user.ownerSite() != null && user.ownerSite().rootSite().equals(repository))
+			{
+				users.addObject(user);
+			}
+		}
+		return users;
+	}
+
+	/** @return whether the user was imported and has not activated the account yet */
+	public boolean isAccountImported()
+	{
+		return yes().equals(storedValueForKey("accountImported"));
+	}
+
+	public void setAccountImported(String value)
+	{
+		takeStoredValueForKey(value, "accountImported");
+	}
+
+	/** Locks the account until the password is reset; an imported account counts as activated from then on. */
+	public void lockAccount()
+	{
+		setAccountLocked(yes());
+		setAccountImported(no());
+	}
+
+	public String urlToken()
+	{
+		return (String) storedValueForKey("urlToken");
+	}
+
+	public void setUrlToken(String value)
+	{
+		takeStoredValueForKey(value, "urlToken");
+	}
+
+	public NSTimestamp urlTokenExpiration()
+	{
+		return (NSTimestamp) storedValueForKey("urlTokenExpiration");
+	}
+
+	public void setUrlTokenExpiration(NSTimestamp value)
+	{
+		takeStoredValueForKey(value, "urlTokenExpiration");
 	}
 }
