@@ -2,6 +2,8 @@
 package com.renrevia.model;
 
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSArray;
 
 /**
  * A language of the site; its code is a Java locale code (en_US) and its formats are NSTimestampFormatter patterns.
