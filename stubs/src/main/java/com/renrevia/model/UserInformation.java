@@ -8,9 +8,14 @@ import java.sql.SQLException;
 
 import com.renrevia.foundation.exceptions.CVDatabaseException;
 import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eocontrol.EOAndQualifier;
 import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOOrQualifier;
+import com.webobjects.eocontrol.EOQualifier;
+import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
+import com.webobjects.foundation.NSSelector;
 import com.webobjects.foundation.NSTimestamp;
 
 /**
@@ -725,5 +730,68 @@ public class UserInformation extends AbstractEO
 		com.webobjects.appserver.WOApplication application = com.webobjects.appserver.WOApplication.application();
 		com.renrevia.services.application.CVConfigurationManager manager = application instanceof com.renrevia.services.application.CVApplication ? ((com.renrevia.services.application.CVApplication) application).getClientConfManager() : null;
 		return new com.renrevia.im.util.OKPasswordSecurity(manager, null).isValidPassword(password);
+	}
+	/**
+	 * @return the active users of the site's repository, in the locale when one is given, following one of the
+	 *         categories, seeing one of the views, passing one of the role qualifiers and the qualifier (each when
+	 *         given), sorted by last name (1), first name (2), e-mail (3), login (4) or reputation points (5), at most
+	 *         maxRecords of them when that is given
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static NSArray<UserInformation> userFetchForClientApp(EOEditingContext ec, Site site, Locale locale, NSArray categories, NSArray views, NSArray roleQualifiers, int sortBy, boolean ascending, EOQualifier qualifier, Integer maxRecords)
+	{
+		NSMutableArray<EOQualifier> terms = new NSMutableArray<EOQualifier>();
+		terms.addObject(equalsQualifier("active", yes()));
+		if (locale != null)
+		{
+			terms.addObject(equalsQualifier("locale", locale));
+		}
+		if (categories != null && categories.count() > 0)
+		{
+			terms.addObject(anyOf("userCategoryList.category", categories));
+		}
+		if (views != null && views.count() > 0)
+		{
+			terms.addObject(anyOf("views", views));
+		}
+		if (roleQualifiers != null && roleQualifiers.count() > 0)
+		{
+			terms.addObject(new EOOrQualifier(roleQualifiers));
+		}
+		if (qualifier != null)
+		{
+			terms.addObject(qualifier);
+		}
+		String[] sortKeys = { "lastName", "firstName", "email", "login", "reputationPoints" };
+		String sortKey = sortBy >= 1 && sortBy <= sortKeys.length ? sortKeys[sortBy - 1] : "lastName";
+		NSSelector<?> order = sortBy == 5 ? (ascending ? EOSortOrdering.CompareAscending : EOSortOrdering.CompareDescending)
+				: (ascending ? EOSortOrdering.CompareCaseInsensitiveAscending : EOSortOrdering.CompareCaseInsensitiveDescending);
+		NSArray<EOSortOrdering> orderings = new NSArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey(sortKey, order));
+		NSArray<?> found = fetchWithQualifierAndSortOrdering(ec, eoEntityName(), new EOAndQualifier(terms), orderings, false);
+		Site repository = site == null ? null : site.rootSite();
+		NSMutableArray<UserInformation> users = new NSMutableArray<UserInformation>();
+		for (Object candidate : found)
+		{
+			UserInformation user = (UserInformation) candidate;
+			if (maxRecords != null && users.count() >= maxRecords.intValue())
+			{
+				break;
+			}
+			if (repository == null || user.ownerSite() != null && repository.equals(user.ownerSite().rootSite()))
+			{
+				users.addObject(user);
+			}
+		}
+		return users;
+	}
+
+	private static EOQualifier anyOf(String key, NSArray<?> values)
+	{
+		NSMutableArray<EOQualifier> choices = new NSMutableArray<EOQualifier>();
+		for (Object value : values)
+		{
+			choices.addObject(equalsQualifier(key, value));
+		}
+		return new EOOrQualifier(choices);
 	}
 }

@@ -1,10 +1,16 @@
 // Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
 package com.renrevia.model;
 
+import com.renrevia.foundation.xml.DOMHelper;
+import com.renrevia.foundation.xml.XPathHelper;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * A node of a channel's XML schema (schemaType RESPONSE, METADATA, ...); the root node of a schema has no parent.
@@ -193,5 +199,47 @@ public class XMLSchemaAttribute extends AbstractEO
 	public LookupCode subType()
 	{
 		return (LookupCode) storedValueForKey("subType");
+	}
+
+	/** The type (lookupCode's system value) of a node that numbers the documents of its schema. */
+	public static final String COUNTER = "COUNTER";
+
+	static
+	{
+		EOEntity.named("XMLSchemaAttribute").attribute("counterValue", Integer.class);
+	}
+
+	/** @return the last number a COUNTER node gave out; 0 when it gave none */
+	public int counterValue()
+	{
+		Integer value = (Integer) storedValueForKey("counterValue");
+		return value == null ? 0 : value.intValue();
+	}
+
+	/**
+	 * Gives each COUNTER node of the schema that is empty in the document the node's next number; the numbers given
+	 * are saved with the schema's editing context.
+	 */
+	public static void createCounterAttributesForDocument(XMLSchema schema, Document doc)
+	{
+		NSArray<?> attributes = fetchWithQualifier(schema.editingContext(), eoEntityName(), equalsQualifier("schema", schema));
+		for (Object candidate : attributes)
+		{
+			XMLSchemaAttribute attribute = (XMLSchemaAttribute) candidate;
+			if (attribute.lookupCode() == null || !COUNTER.equals(attribute.lookupCode().systemValue()) || attribute.xpath() == null)
+			{
+				continue;
+			}
+			NodeList nodes = XPathHelper.findNodesUsingExpression(attribute.xpath(), doc);
+			for (int i = 0; i < nodes.getLength(); i++)
+			{
+				if (nodes.item(i) instanceof Element && DOMHelper.textForElement((Element) nodes.item(i)).trim().length() == 0)
+				{
+					int next = attribute.counterValue() + 1;
+					attribute.takeStoredValueForKey(Integer.valueOf(next), "counterValue");
+					DOMHelper.setTextForElement((Element) nodes.item(i), String.valueOf(next));
+				}
+			}
+		}
 	}
 }
