@@ -261,4 +261,24 @@ public class ContentRecommendation extends AbstractEO
 		}
 		return EOSortOrdering.sortedArrayUsingKeyOrderArray(found, orderings);
 	}
+	static
+	{
+		EOEntity.named("ContentRecommendation")
+			.toMany("categories", "Tag", "CONTENTRECOMMENDATIONTAG", "CONTENTRECOMMENDATIONID", "TAGID")
+			.toMany("views", "Site", "CONTENTRECOMMENDATIONVIEW", "CONTENTRECOMMENDATIONID", "SITEID");
+	}
+
+	/** @return the categories the new or changed record should have */
+	@SuppressWarnings("unchecked")
+	public NSArray<Tag> categories()
+	{
+		return (NSArray<Tag>) storedValueForKey("categories");
+	}
+
+	/** @return the views (sites) the record is recommended for */
+	@SuppressWarnings("unchecked")
+	public NSArray<Site> views()
+	{
+		return (NSArray<Site>) storedValueForKey("views");
+	}
 }

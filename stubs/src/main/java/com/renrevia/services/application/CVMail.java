@@ -2,6 +2,11 @@
 package com.renrevia.services.application;
 
 import com.renrevia.foundation.exceptions.CVSystemException;
+import com.renrevia.model.AbstractEO;
+import com.renrevia.model.Site;
+import com.renrevia.model.UserInformation;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSMutableArray;
 
 import java.util.Properties;
 
@@ -13,6 +18,8 @@ import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+
+import org.apache.log4j.Logger;
 
 /**
  * Sends mail through javax.mail to the SMTP server the repository names (parameter SMTP_HOST, as
@@ -79,6 +86,41 @@ public class CVMail
 		catch (MessagingException e)
 		{
 			throw new CVSystemException("Cannot send the mail \"" + info.subject + "\" through " + info.host + ": " + e.getMessage(), e);
+		}
+	}
+	/**
+	 * Mails the administrators (with an e-mail address) of the site's repository, when the info names an SMTP host; a
+	 * mail that cannot be sent is logged.
+	 */
+	public static void mailAdministrators(EOEditingContext ec, Site site, CVMailInfo info, String subject, String text)
+	{
+		if (info == null || info.host == null || info.host.trim().length() == 0 || site == null)
+		{
+			return;
+		}
+		NSMutableArray<String> tos = new NSMutableArray<String>();
+		for (Object each : AbstractEO.fetchWithQualifier(ec, UserInformation.eoEntityName(), AbstractEO.equalsQualifier("admin", AbstractEO.yes())))
+		{
+			UserInformation admin = (UserInformation) each;
+			if (admin.email() != null && admin.ownerSite() != null && admin.ownerSite().rootSite().equals(site.rootSite()))
+			{
+				tos.addObject(admin.email());
+			}
+		}
+		if (tos.count() == 0)
+		{
+			return;
+		}
+		info.tos = tos;
+		info.subject = subject;
+		info.textContent = text;
+		try
+		{
+			sendPlainTextMail(info);
+		}
+		catch (CVSystemException e)
+		{
+			Logger.getLogger(CVMail.class).error("Cannot mail the administrators: " + subject, e);
 		}
 	}
 }
