@@ -300,4 +300,14 @@ public class Content extends AbstractEO
 		}
 		return contents;
 	}
+	static
+	{
+		EOEntity.named("Content").attribute("moderated", String.class);
+	}
+
+	/** @return whether the talkbacks on this record wait for a moderator before they are published */
+	public boolean isModerated()
+	{
+		return yes().equals(storedValueForKey("moderated"));
+	}
 }

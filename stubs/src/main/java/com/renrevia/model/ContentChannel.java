@@ -229,4 +229,22 @@ public class ContentChannel extends AbstractEO
 		}
 		return xpaths;
 	}
+	public static final String TALKBACK = "TALKBACK";
+
+	/** @return the channel the talkbacks (comments on records) are saved in */
+	public static ContentChannel talkback(EOEditingContext ec)
+	{
+		return channelForReferenceKey(ec, TALKBACK);
+	}
+
+	static
+	{
+		EOEntity.named("ContentChannel").attribute("moderated", String.class);
+	}
+
+	/** @return whether the talkbacks on the channel's records wait for a moderator before they are published */
+	public boolean isModerated()
+	{
+		return yes().equals(storedValueForKey("moderated"));
+	}
 }

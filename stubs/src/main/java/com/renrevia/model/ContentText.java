@@ -399,4 +399,24 @@ public class ContentText extends AbstractEO implements IContentText
 	{
 		return majorVersion() + "." + (minorVersion() == null ? 0 : minorVersion().intValue());
 	}
+	public void addToCategories(Tag category)
+	{
+		addObjectToBothSidesOfRelationshipWithKey(category, "categories");
+	}
+
+	public void addToUserGroups(Tag userGroup)
+	{
+		addObjectToBothSidesOfRelationshipWithKey(userGroup, "userGroups");
+	}
+
+	public void addToViews(Site view)
+	{
+		addObjectToBothSidesOfRelationshipWithKey(view, "views");
+	}
+
+	/** @return the text's XML, as the published text takes it over */
+	public String xmlData()
+	{
+		return xml();
+	}
 }

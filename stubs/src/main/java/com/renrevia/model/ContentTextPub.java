@@ -376,4 +376,26 @@ public class ContentTextPub extends AbstractEO implements IContentText
 		NSArray<ContentTextPub> pubs = publishedContentWithoutSecurity(ec, locale, null, documentID, site == null ? null : new NSArray<Site>(site), null);
 		return pubs.count() == 0 ? null : pubs.objectAtIndex(0);
 	}
+	/** @return the latest text of the record in the locale */
+	public ContentText topContentTextForLocale(Locale locale)
+	{
+		return content().latestContentTextForLocale(locale);
+	}
+
+	/** @return the text this publishes when it is in the locale, else the record's latest text in the locale */
+	public ContentText contentTextForLocale(Locale locale)
+	{
+		ContentText text = contentText();
+		return text != null && text.locale() != null && text.locale().equals(locale) ? text : topContentTextForLocale(locale);
+	}
+
+	public void setPublishedDate(NSTimestamp value)
+	{
+		setPublishDate(value);
+	}
+
+	public void setXmlData(String value)
+	{
+		setXml(value);
+	}
 }
