@@ -102,12 +102,10 @@ public class Locale extends AbstractEO
 		return localeCode() == null ? null : languageOf(localeCode());
 	}
 
-	/** @return what follows the language in the code (US of en_US), or null */
+	/** @return the country part of the code from its separator (_US of en_US), or null */
 	public String countryCode()
 	{
-		String code = localeCode();
-		int separator = code == null ? -1 : code.indexOf('_');
-		return separator < 0 ? null : code.substring(separator + 1);
+		return countryCodeForLocale(localeCode());
 	}
 
 	public boolean isRight2Left()
@@ -131,7 +129,7 @@ public class Locale extends AbstractEO
 	public static String countryCodeForLocale(String code)
 	{
 		int separator = code == null ? -1 : code.replace('-', '_').indexOf('_');
-		return separator < 0 ? null : code.substring(separator + 1);
+		return separator < 0 ? null : code.substring(separator);
 	}
 
 	public String localeValueString()

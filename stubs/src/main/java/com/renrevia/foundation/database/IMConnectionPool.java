@@ -22,7 +22,8 @@ import org.h2.tools.RunScript;
  * the JDBC URL in the system property <code>im.jdbc.url</code> (by default an embedded H2 file database in the user's
  * home). When it holds no tables yet, the schema is created from the SQL file named by the system property
  * <code>im.schema</code>, or else from <code>schema.sql</code> on the class path (the web application's
- * <code>WEB-INF/schema.sql</code>).
+ * <code>WEB-INF/schema.sql</code>), then filled with the starting data of <code>data.sql</code> on the class path
+ * (<code>WEB-INF/data.sql</code>).
  */
 public class IMConnectionPool
 {
@@ -98,5 +99,14 @@ public class IMConnectionPool
 			RunScript.execute(connection, reader);
 		}
 		logger.info("Created the IM schema from " + (location != null ? location : "schema.sql on the class path"));
+		InputStream data = IMConnectionPool.class.getResourceAsStream("/data.sql");
+		if (data != null)
+		{
+			try (Reader reader = new InputStreamReader(data, StandardCharsets.UTF_8))
+			{
+				RunScript.execute(connection, reader);
+			}
+			logger.info("Loaded the starting data of data.sql");
+		}
 	}
 }
