@@ -372,4 +372,11 @@ public class DBMessage extends DatedEO
 	{
 		return (NSArray<DBMessageFile>) storedValueForKey("attachments");
 	}
+
+	/** Stores the average of the ratings saved for the message as its actual rating. */
+	public void storeActualRating()
+	{
+		int[] totals = SurveyResults.ratingTotals(editingContext(), "dbMessage", this);
+		setActualRating(totals[0] == 0 ? null : Double.valueOf((double) totals[1] / totals[0]));
+	}
 }

@@ -355,4 +355,22 @@ public class DBTopic extends DatedEO
 	{
 		return (NSArray<DBMessage>) storedValueForKey("messages");
 	}
+
+	/**
+	 * Stores the average of the ratings saved for the topic as its actual rating, and as its weighted rating that
+	 * average scaled by n / (n + 1) for n ratings, so that a topic rated often ranks above one rated as well once.
+	 */
+	public void storeRatingValues()
+	{
+		int[] totals = SurveyResults.ratingTotals(editingContext(), "dbTopic", this);
+		if (totals[0] == 0)
+		{
+			setActualRating(null);
+			setWeightedRating(null);
+			return;
+		}
+		double average = (double) totals[1] / totals[0];
+		setActualRating(Double.valueOf(average));
+		setWeightedRating(Double.valueOf(average * totals[0] / (totals[0] + 1)));
+	}
 }

@@ -24,7 +24,10 @@ public class Survey extends AbstractEO
 			.toOne("surveyType", "LookupCode")
 			.toOne("ownerSite", "Site")
 			.toOne("locale", "Locale")
-			.toMany("sites", "Site", "SURVEYSITE", "SURVEYID", "SITEID");
+			.toMany("sites", "Site", "SURVEYSITE", "SURVEYID", "SITEID")
+			.attribute("includeContentInEmail", String.class)
+			.toMany("questions", "SurveyQuestion", "survey")
+			.toMany("emailUsers", "UserInformation", "SURVEYEMAILUSER", "SURVEYID", "USERINFORMATIONID");
 	}
 
 	public static String eoEntityName()
@@ -167,5 +170,62 @@ public class Survey extends AbstractEO
 	public void setSites(NSArray<Site> value)
 	{
 		takeStoredValueForKey(value, "sites");
+	}
+
+	/** @return whether the form's type (its surveyType's system value) is RATING_FORM or CUSTOM_RATING_FORM */
+	public boolean isRating()
+	{
+		return isOfType("RATING_FORM") || isCustomRating();
+	}
+
+	/** @return whether the form rates on its own scale, whose values are not stored on the rated topic or message */
+	public boolean isCustomRating()
+	{
+		return isOfType("CUSTOM_RATING_FORM");
+	}
+
+	public boolean isNewsLetterForm()
+	{
+		return isOfType("NEWSLETTER_FORM");
+	}
+
+	public boolean isChannelAlertForm()
+	{
+		return isOfType("CHANNEL_ALERT_FORM");
+	}
+
+	private boolean isOfType(String systemValue)
+	{
+		return surveyType() != null && systemValue.equals(surveyType().systemValue());
+	}
+
+	/** @return whether the mail telling of a new result carries the answers */
+	public boolean includeContentInEmail()
+	{
+		return yes().equals(storedValueForKey("includeContentInEmail"));
+	}
+
+	public void setIncludeContentInEmail(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "includeContentInEmail");
+	}
+
+	/** @return the questions by sortOrder */
+	@SuppressWarnings("unchecked")
+	public NSArray<SurveyQuestion> questions()
+	{
+		return SurveyQuestion.sorted((NSArray<SurveyQuestion>) storedValueForKey("questions"));
+	}
+
+	/** @return the users told by mail of each new result */
+	@SuppressWarnings("unchecked")
+	public NSArray<UserInformation> emailUsers()
+	{
+		return (NSArray<UserInformation>) storedValueForKey("emailUsers");
+	}
+
+	public void setEmailUsers(NSArray<UserInformation> value)
+	{
+		takeStoredValueForKey(value, "emailUsers");
 	}
 }

@@ -794,4 +794,25 @@ public class UserInformation extends AbstractEO
 		}
 		return new EOOrQualifier(choices);
 	}
+
+	/**
+	 * @return the users told by mail of a new result of the form (its email users); for a result given in a view, only
+	 *         those among them who have that view
+	 */
+	public static NSArray<UserInformation> usersForSurveyResultEmail(EOEditingContext ec, Survey survey, Site view)
+	{
+		NSMutableArray<UserInformation> users = new NSMutableArray<UserInformation>();
+		if (survey == null)
+		{
+			return users;
+		}
+		for (UserInformation user : survey.emailUsers())
+		{
+			if (view == null || recordIDsForAbstractEOs(user.views()).containsObject(view.guid()))
+			{
+				users.addObject(user);
+			}
+		}
+		return users;
+	}
 }
