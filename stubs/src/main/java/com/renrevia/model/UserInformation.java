@@ -815,4 +815,10 @@ public class UserInformation extends AbstractEO
 		}
 		return users;
 	}
+
+	/** @return the site the user works in: the site that owns the account */
+	public Site currentSite()
+	{
+		return ownerSite();
+	}
 }

@@ -10,17 +10,21 @@ import java.net.URLConnection;
 
 /**
  * Checks an uploaded file's content against its name: the type its first bytes show must be the type its extension
- * names. Content with no recognisable type (plain text, office files, ...) passes.
+ * names. Content with no recognisable type (plain text, office files, ...) passes; a file that cannot be read does not.
  */
 public class MIMETypeUtil
 {
-	public static boolean validate(File file) throws IOException
+	public static boolean validate(File file)
 	{
 		String byName = URLConnection.guessContentTypeFromName(file.getName());
 		String byContent;
 		try (InputStream in = new BufferedInputStream(new FileInputStream(file)))
 		{
 			byContent = URLConnection.guessContentTypeFromStream(in);
+		}
+		catch (IOException e)
+		{
+			return false;
 		}
 		if (byContent == null)
 		{

@@ -1,10 +1,16 @@
 // Stand-in for the IM platform's file transfer (not in this project), written from its callers in 002_client.
 package com.renrevia.services.application;
 
+import com.renrevia.foundation.interfaces.IFileManager;
+import com.renrevia.foundation.utilities.CVServerConnectionInfo;
 import com.renrevia.foundation.utilities.MIMETypeUtil;
+import com.renrevia.model.DBMessage;
+import com.renrevia.model.DBTopic;
+import com.renrevia.services.discussion.DiscussionPostWrapper;
+import com.renrevia.services.discussion.MessageWrapper;
+import com.renrevia.services.discussion.TopicWrapper;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -46,7 +52,7 @@ public class CVFTPHelper
 	 * A file is valid when its name matches the regular expression of the parameter formatKey (if set), and, when
 	 * the parameter mimeKey is true, its content is of the type its name says.
 	 */
-	public static ContentFileValidationBean validateFile(CVConfigurationManager configuration, File file, String formatKey, String mimeKey) throws IOException
+	public static ContentFileValidationBean validateFile(CVConfigurationManager configuration, File file, String formatKey, String mimeKey)
 	{
 		String format = configuration == null ? null : configuration.valueForKey(formatKey);
 		if (format != null && format.trim().length() > 0)
@@ -68,5 +74,67 @@ public class CVFTPHelper
 			return new ContentFileValidationBean(false, "The content of " + file.getName() + " is not of the type its name says");
 		}
 		return new ContentFileValidationBean(true, null);
+	}
+
+	/** Stores the files uploaded with the topic in its folder, and removes from there those it no longer names. */
+	public static void saveDBTopicAttachment(CVServerConnectionInfo connectionInfo, String siteReferenceKey, TopicWrapper wrapper)
+	{
+		saveAttachments(connectionInfo, CVResourcePathHelper.dbTopicResourceURL(siteReferenceKey, wrapper.getTopic()), wrapper);
+	}
+
+	public static void saveDBMessageAttachment(CVServerConnectionInfo connectionInfo, String siteReferenceKey, MessageWrapper wrapper)
+	{
+		saveAttachments(connectionInfo, CVResourcePathHelper.dbMessageResourceURL(siteReferenceKey, wrapper.getMessage()), wrapper);
+	}
+
+	/** @return the file stored with the topic under the name, or null */
+	public static File getFileDBTopic(CVServerConnectionInfo connectionInfo, String siteReferenceKey, DBTopic topic, String fileName)
+	{
+		return getFile(connectionInfo, CVResourcePathHelper.dbTopicResourceURL(siteReferenceKey, topic), fileName);
+	}
+
+	public static File getFileDBMessage(CVServerConnectionInfo connectionInfo, String siteReferenceKey, DBMessage message, String fileName)
+	{
+		return getFile(connectionInfo, CVResourcePathHelper.dbMessageResourceURL(siteReferenceKey, message), fileName);
+	}
+
+	private static void saveAttachments(CVServerConnectionInfo connectionInfo, String path, DiscussionPostWrapper wrapper)
+	{
+		IFileManager fileManager = FileManagerFactory.getInstance(connectionInfo, path);
+		try
+		{
+			fileManager.changeToRootDirectory();
+			fileManager.cdPath(path);
+			for (File file : wrapper.uploadedFiles())
+			{
+				fileManager.putFile(file);
+			}
+			for (String stored : fileManager.fileList())
+			{
+				if (!wrapper.fileNames().containsObject(stored))
+				{
+					fileManager.deleteFile(stored);
+				}
+			}
+		}
+		finally
+		{
+			fileManager.disconnect();
+		}
+	}
+
+	private static File getFile(CVServerConnectionInfo connectionInfo, String path, String fileName)
+	{
+		IFileManager fileManager = FileManagerFactory.getInstance(connectionInfo, path);
+		try
+		{
+			fileManager.changeToRootDirectory();
+			fileManager.cdPath(path);
+			return fileManager.getFile(fileName);
+		}
+		finally
+		{
+			fileManager.disconnect();
+		}
 	}
 }
