@@ -1,10 +1,24 @@
 // Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
 package com.renrevia.model;
 
+import com.renrevia.foundation.exceptions.CVDatabaseException;
+import com.renrevia.foundation.exceptions.CVXMLException;
+import com.renrevia.foundation.xml.DOMHelper;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * A version of a content record's text in one locale: its XML, its title (indexMasterIdentifiers), its dates, and the
@@ -418,5 +432,192 @@ public class ContentText extends AbstractEO implements IContentText
 	public String xmlData()
 	{
 		return xml();
+	}
+
+	public UserInformation contentOwner()
+	{
+		return owner();
+	}
+
+	public void setOwnerInformation(UserInformation value)
+	{
+		setOwner(value);
+	}
+
+	/** @return the site that owns the record */
+	public Site site()
+	{
+		return content() == null ? null : content().ownerSite();
+	}
+
+	/** Takes the locale-bound data of an earlier version: its locale, priority and review date. */
+	public void copyLocalizedData(ContentText other)
+	{
+		if (locale() == null)
+		{
+			setLocale(other.locale());
+		}
+		setPriority(other.priority());
+		setDisplayReviewDate(other.displayReviewDate());
+	}
+
+	/** Files this version under the views, categories and user groups of an earlier one (none for null). */
+	public void copyViewsCategoriesUserGroupsFrom(ContentText other)
+	{
+		if (other == null)
+		{
+			return;
+		}
+		takeStoredValueForKey(new NSArray<Site>(other.views()), "views");
+		takeStoredValueForKey(new NSArray<Tag>(other.categories()), "categories");
+		takeStoredValueForKey(new NSArray<Tag>(other.userGroups()), "userGroups");
+	}
+
+	/** @return the published copy of the record in this version's locale, or null */
+	public ContentTextPub contentTextPub()
+	{
+		for (Object object : fetchWithQualifier(editingContext(), ContentTextPub.eoEntityName(), and(equalsQualifier("content", content()), equalsQualifier("locale", locale()))))
+		{
+			return (ContentTextPub) object;
+		}
+		return null;
+	}
+
+	/**
+	 * Publishes this version: the record's published copy in the locale (CONTENTTEXTPUB, made if missing) takes its
+	 * XML, title, versions and dates, and, with copyRelationships, its views, categories and user groups (PUBSITE,
+	 * PUBTAG, PUBSECURITYTAG); with markPublished, this version is flagged published now. The values of the XML's
+	 * leaf elements are written by their xpaths to CONTENTVALUE, where the client's queries sort by them. The
+	 * caller saves the editing context.
+	 */
+	public ContentTextPub publishRecord(boolean copyRelationships, boolean markPublished)
+	{
+		EOEditingContext ec = editingContext();
+		NSTimestamp now = new NSTimestamp();
+		ContentTextPub pub = contentTextPub();
+		if (pub == null)
+		{
+			pub = new ContentTextPub();
+			ec.insertObject(pub);
+			pub.setContent(content());
+			pub.setLocale(locale());
+			pub.setCreateDate(now);
+		}
+		pub.setContentText(this);
+		pub.setXml(xml());
+		pub.setDocumentID(content().documentID());
+		pub.setIndexMasterIdentifiers(indexMasterIdentifiers());
+		pub.setLatestVersion(yes());
+		pub.setMajorVersion(majorVersion());
+		pub.setMinorVersion(minorVersion());
+		pub.setDateModified(now);
+		pub.setPublishDate(now);
+		pub.setDisplayStartDate(content().displayStartDate());
+		pub.setDisplayEndDate(content().displayEndDate());
+		pub.setEventStartDate(content().eventStartDate());
+		pub.setEventEndDate(content().eventEndDate());
+		pub.setOwner(owner());
+		pub.setPriority(priority());
+		if (copyRelationships)
+		{
+			pub.takeStoredValueForKey(new NSArray<Site>(views()), "views");
+			pub.takeStoredValueForKey(new NSArray<Tag>(categories()), "categories");
+			pub.takeStoredValueForKey(new NSArray<Tag>(userGroups()), "userGroups");
+		}
+		if (markPublished)
+		{
+			setPublished(yes());
+			setPublishDate(now);
+		}
+		writeAttributeValues(content().guid(), xml());
+		return pub;
+	}
+
+	/** Replaces the record's rows in CONTENTVALUE by the values of the XML's leaf elements, by xpath. */
+	static void writeAttributeValues(String contentID, String xml)
+	{
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		if (xml != null && xml.trim().length() > 0)
+		{
+			try
+			{
+				collectValues(DOMHelper.stringToDocument(xml).getDocumentElement(), "", values);
+			}
+			catch (CVXMLException e)
+			{
+				throw new CVDatabaseException("The XML of the record " + contentID + " cannot be read: " + e.getMessage(), e);
+			}
+		}
+		try (Connection connection = EOEntity.connection())
+		{
+			try (PreparedStatement delete = connection.prepareStatement("DELETE FROM CONTENTVALUE WHERE CONTENTID = ?"))
+			{
+				delete.setString(1, contentID);
+				delete.executeUpdate();
+			}
+			try (PreparedStatement insert = connection.prepareStatement("INSERT INTO CONTENTVALUE (RECORDID, CONTENTID, XPATH, VALUE) VALUES (?, ?, ?, ?)"))
+			{
+				for (Map.Entry<String, String> value : values.entrySet())
+				{
+					insert.setString(1, UUID.randomUUID().toString().replace("-", "").toUpperCase());
+					insert.setString(2, contentID);
+					insert.setString(3, value.getKey());
+					insert.setString(4, value.getValue().length() > 4000 ? value.getValue().substring(0, 4000) : value.getValue());
+					insert.executeUpdate();
+				}
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new CVDatabaseException("Cannot write the values of the record " + contentID + ": " + e.getMessage(), e);
+		}
+	}
+
+	/** Collects the text of each leaf element under its xpath (/ROOT/NODE); a repeated xpath keeps its first value. */
+	private static void collectValues(Element element, String parentPath, Map<String, String> values)
+	{
+		String path = parentPath + "/" + element.getNodeName();
+		boolean leaf = true;
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
+		{
+			if (child instanceof Element)
+			{
+				leaf = false;
+				collectValues((Element) child, path, values);
+			}
+		}
+		if (leaf && !values.containsKey(path))
+		{
+			values.put(path, DOMHelper.textForElement(element).trim());
+		}
+	}
+
+	/** Removes the version's filing under views, categories and user groups, before it is deleted. */
+	public void prepareForDeletion()
+	{
+		takeStoredValueForKey(new NSArray<Site>(), "views");
+		takeStoredValueForKey(new NSArray<Tag>(), "categories");
+		takeStoredValueForKey(new NSArray<Tag>(), "userGroups");
+	}
+
+	/**
+	 * @return the versions of the record in the version's locale whose major version is below the limit (at most the
+	 *         limit when strictlyLess is false), but never the published one or the latest
+	 */
+	public static NSArray<ContentText> contentTextForContentAndLessThanMajorVersion(EOEditingContext ec, ContentText contentText, Integer majorVersion, boolean strictlyLess)
+	{
+		NSMutableArray<ContentText> found = new NSMutableArray<ContentText>();
+		ContentTextPub pub = contentText.contentTextPub();
+		for (Object object : fetchWithQualifier(ec, eoEntityName(), and(equalsQualifier("content", contentText.content()), equalsQualifier("locale", contentText.locale()))))
+		{
+			ContentText version = (ContentText) object;
+			int major = version.majorVersion() == null ? 0 : version.majorVersion().intValue();
+			boolean old = strictlyLess ? major < majorVersion.intValue() : major <= majorVersion.intValue();
+			if (old && version != contentText && !version.isLatestVersion() && (pub == null || pub.contentText() != version))
+			{
+				found.addObject(version);
+			}
+		}
+		return found;
 	}
 }
