@@ -40,7 +40,7 @@ public class FAQWrapperTest
 		site.setReferenceKey("FAQSITE");
 		Locale locale = new Locale();
 		ec.insertObject(locale);
-		locale.setLocaleCode("en_US");
+		locale.setLocaleCode("qq_FQ");
 		UserInformation user = new UserInformation();
 		ec.insertObject(user);
 		user.setLogin("asker");
