@@ -1,6 +1,7 @@
 // Stand-in for the IM platform's data model (not in this project), written from its callers in 002_client.
 package com.renrevia.model;
 
+import com.renrevia.model.delegate.SchemaAttributeDelegate;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
@@ -309,5 +310,53 @@ public class Content extends AbstractEO
 	public boolean isModerated()
 	{
 		return yes().equals(storedValueForKey("moderated"));
+	}
+
+	static
+	{
+		EOEntity.named("Content").attribute("hasChangesPending", String.class);
+	}
+
+	/** Flags whether the record has a version not yet published (one waiting in its channel's workflow). */
+	public void setHasChangesPending(boolean value)
+	{
+		takeStoredValueForKey(value ? yes() : no(), "hasChangesPending");
+	}
+
+	/** @return whether the schema of the record's channel has a FILE attribute, so that versions have files */
+	public boolean schemaHasFiles()
+	{
+		XMLSchema schema = contentChannel() == null ? null : contentChannel().responseSchema();
+		if (schema != null)
+		{
+			for (XMLSchemaAttribute attribute : schema.schemaAttributes())
+			{
+				if (SchemaAttributeDelegate.isFileType(attribute.lookupCode()))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Makes an active request, now, to translate the version into the locale, in the record's editing context. */
+	public ContentLocaleRequest createContentLocaleRequest(ContentText contentText, Locale locale)
+	{
+		ContentLocaleRequest request = new ContentLocaleRequest();
+		editingContext().insertObject(request);
+		request.setContent(this);
+		request.setContentText(contentText);
+		request.setLocale(locale);
+		request.setActiveRequest(yes());
+		request.setDateRequested(new NSTimestamp());
+		return request;
+	}
+
+	/** @return the record's active translation requests */
+	@SuppressWarnings("unchecked")
+	public NSArray<ContentLocaleRequest> activeLocalizedRequests()
+	{
+		return fetchWithQualifier(editingContext(), ContentLocaleRequest.eoEntityName(), and(equalsQualifier("content", this), equalsQualifier("activeRequest", yes())));
 	}
 }

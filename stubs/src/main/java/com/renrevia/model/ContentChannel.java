@@ -247,4 +247,62 @@ public class ContentChannel extends AbstractEO
 	{
 		return yes().equals(storedValueForKey("moderated"));
 	}
+
+	static
+	{
+		EOEntity.named("ContentChannel")
+			.attribute("validTimeFrame", Integer.class)
+			.attribute("reviewDate", Integer.class)
+			.attribute("numberOfVersions", Integer.class)
+			.attribute("isEvent", String.class)
+			.toOne("workflow", "Workflow")
+			.toMany("translationRequestLocales", "Locale", "CONTENTCHANNELTRANSLATIONLOCALE", "CONTENTCHANNELID", "LOCALEID");
+	}
+
+	/** @return the workflow new versions of the channel's records go through before they are published, or null */
+	public Workflow workflow()
+	{
+		return (Workflow) storedValueForKey("workflow");
+	}
+
+	public void setWorkflow(Workflow value)
+	{
+		takeStoredValueForKey(value, "workflow");
+	}
+
+	public boolean hasWorkflow()
+	{
+		return workflow() != null;
+	}
+
+	/** @return the days a record stays displayed after its display start date; 0, -1 or null for no limit */
+	public Integer validTimeFrame()
+	{
+		return (Integer) storedValueForKey("validTimeFrame");
+	}
+
+	/** @return the days after its display start date that a record is due for review; null for none */
+	public Integer reviewDate()
+	{
+		return (Integer) storedValueForKey("reviewDate");
+	}
+
+	/** @return how many major versions of a record are kept; null for all */
+	public Integer numberOfVersions()
+	{
+		return (Integer) storedValueForKey("numberOfVersions");
+	}
+
+	/** @return whether the channel's records are events, with event start and end dates */
+	public boolean channelIsEvent()
+	{
+		return yes().equals(storedValueForKey("isEvent"));
+	}
+
+	/** @return the locales each new version of the channel's records is to be translated into */
+	@SuppressWarnings("unchecked")
+	public NSArray<Locale> translationRequestLocales()
+	{
+		return (NSArray<Locale>) storedValueForKey("translationRequestLocales");
+	}
 }

@@ -620,4 +620,20 @@ public class ContentText extends AbstractEO implements IContentText
 		}
 		return found;
 	}
+
+	static
+	{
+		EOEntity.named("ContentText").toOne("workflowStep", "WorkflowStep");
+	}
+
+	/** @return the workflow step the version waits at; null when it is in no workflow */
+	public WorkflowStep workflowStep()
+	{
+		return (WorkflowStep) storedValueForKey("workflowStep");
+	}
+
+	public void setWorkflowStep(WorkflowStep value)
+	{
+		takeStoredValueForKey(value, "workflowStep");
+	}
 }

@@ -9,4 +9,6 @@ public interface IContentText
 	Content content();
 
 	Locale locale();
+
+	String xml();
 }

@@ -322,4 +322,15 @@ public class Site extends AbstractEO
 		}
 		return family;
 	}
+
+	static
+	{
+		EOEntity.named("Site").attribute("autoAssignOnInit", String.class);
+	}
+
+	/** @return "Y" when a new version is assigned to its author at the first workflow step, if the author may do it */
+	public String autoAssignOnInit()
+	{
+		return (String) storedValueForKey("autoAssignOnInit");
+	}
 }

@@ -821,4 +821,44 @@ public class UserInformation extends AbstractEO
 	{
 		return ownerSite();
 	}
+
+	/** Reference keys of the roles that may do anything in their sites. */
+	private static final NSArray<String> ALL_POWERFUL_ROLES = new NSArray<String>(new String[] { "SUPERUSER", "ADMIN", "SUPPORT", "SITEADMIN" });
+
+	/** @return whether the user is an administrator or has the role SUPERUSER, ADMIN, SUPPORT or SITEADMIN */
+	public boolean isSuperUserOrAdminOrSupportOrSiteAdmin()
+	{
+		if (isAdminUser())
+		{
+			return true;
+		}
+		for (SecurityRole role : securityRoles())
+		{
+			if (role.referenceKey() != null && ALL_POWERFUL_ROLES.containsObject(role.referenceKey().toUpperCase()))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** @return the workflow steps that one of the user's security roles performs */
+	public NSArray<WorkflowStep> workflowStepsForUser()
+	{
+		NSArray<String> roleIDs = recordIDsForAbstractEOs(securityRoles());
+		NSMutableArray<WorkflowStep> steps = new NSMutableArray<WorkflowStep>();
+		for (Object each : fetchWithQualifier(editingContext(), WorkflowStep.eoEntityName(), null))
+		{
+			WorkflowStep step = (WorkflowStep) each;
+			for (SecurityRole role : step.securityRoles())
+			{
+				if (roleIDs.containsObject(role.guid()))
+				{
+					steps.addObject(step);
+					break;
+				}
+			}
+		}
+		return steps;
+	}
 }

@@ -3,6 +3,7 @@ package com.renrevia.model;
 
 import com.renrevia.foundation.xml.DOMHelper;
 import com.renrevia.foundation.xml.XPathHelper;
+import com.renrevia.model.delegate.SchemaAttributeDelegate;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOSortOrdering;
@@ -241,5 +242,22 @@ public class XMLSchemaAttribute extends AbstractEO
 				}
 			}
 		}
+	}
+
+	static
+	{
+		EOEntity.named("XMLSchemaAttribute").attribute("regexPattern", String.class);
+	}
+
+	/** @return whether the attribute is a FILE whose files are kept apart, as secured resources */
+	public boolean isSecuredFileResource()
+	{
+		return SchemaAttributeDelegate.isFileType(lookupCode()) && isSecured();
+	}
+
+	/** @return the regular expression the attribute's values must match; null for none */
+	public String regexPattern()
+	{
+		return (String) storedValueForKey("regexPattern");
 	}
 }

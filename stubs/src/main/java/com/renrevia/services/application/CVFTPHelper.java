@@ -4,11 +4,16 @@ package com.renrevia.services.application;
 import com.renrevia.foundation.interfaces.IFileManager;
 import com.renrevia.foundation.utilities.CVServerConnectionInfo;
 import com.renrevia.foundation.utilities.MIMETypeUtil;
+import com.renrevia.model.ContentText;
+import com.renrevia.model.ContentTextPub;
 import com.renrevia.model.DBMessage;
 import com.renrevia.model.DBTopic;
+import com.renrevia.model.IContentText;
+import com.renrevia.model.Site;
 import com.renrevia.services.discussion.DiscussionPostWrapper;
 import com.renrevia.services.discussion.MessageWrapper;
 import com.renrevia.services.discussion.TopicWrapper;
+import com.webobjects.foundation.NSArray;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -131,6 +136,79 @@ public class CVFTPHelper
 			fileManager.changeToRootDirectory();
 			fileManager.cdPath(path);
 			return fileManager.getFile(fileName);
+		}
+		finally
+		{
+			fileManager.disconnect();
+		}
+	}
+
+	/**
+	 * Gives a new staging version the files of an earlier one (its secured files too), with its own XML file in
+	 * place of the earlier version's.
+	 */
+	public static void saveStagingContentResourcesAsCopyFromAnotherVersion(CVServerConnectionInfo stagingConnectionInfo, Site site, ContentText from, ContentText to)
+	{
+		String xmlFileName = ContentXmlFile.fileName(to);
+		if (from != null)
+		{
+			copyFiles(stagingConnectionInfo, CVResourcePathHelper.stagingContentResourcePath(site.referenceKey(), from), stagingConnectionInfo, CVResourcePathHelper.stagingContentResourcePath(site.referenceKey(), to), xmlFileName);
+			copyFiles(stagingConnectionInfo, CVResourcePathHelper.stagingSecuredContentResourcePath(site.referenceKey(), from), stagingConnectionInfo, CVResourcePathHelper.stagingSecuredContentResourcePath(site.referenceKey(), to), xmlFileName);
+		}
+		putXmlFile(stagingConnectionInfo, CVResourcePathHelper.stagingContentResourcePath(site.referenceKey(), to), to);
+	}
+
+	/**
+	 * As {@link #saveStagingContentResourcesAsCopyFromAnotherVersion}, then publishes the new version's files (secured
+	 * ones apart) to the live server, with the published copy's XML file.
+	 */
+	public static void saveStagingAndLiveContentResourcesAsCopyFromAnotherVersion(CVServerConnectionInfo stagingConnectionInfo, CVServerConnectionInfo liveConnectionInfo, Site site, ContentText from, ContentText to, ContentTextPub pub)
+	{
+		saveStagingContentResourcesAsCopyFromAnotherVersion(stagingConnectionInfo, site, from, to);
+		String xmlFileName = ContentXmlFile.fileName(pub);
+		String livePath = CVResourcePathHelper.liveContentResourcePathInLocale(site.referenceKey(), pub.content(), pub.locale());
+		copyFiles(stagingConnectionInfo, CVResourcePathHelper.stagingContentResourcePath(site.referenceKey(), to), liveConnectionInfo, livePath, xmlFileName);
+		copyFiles(stagingConnectionInfo, CVResourcePathHelper.stagingSecuredContentResourcePath(site.referenceKey(), to), liveConnectionInfo, CVResourcePathHelper.liveSecuredContentResourcePathInLocale(site.referenceKey(), pub.content(), pub.locale()), xmlFileName);
+		putXmlFile(liveConnectionInfo, livePath, pub);
+	}
+
+	/** Copies the files of one folder to another, but the one named skip. */
+	private static void copyFiles(CVServerConnectionInfo fromConnectionInfo, String fromPath, CVServerConnectionInfo toConnectionInfo, String toPath, String skip)
+	{
+		IFileManager source = FileManagerFactory.getInstance(fromConnectionInfo, fromPath);
+		IFileManager destination = null;
+		try
+		{
+			NSArray<String> names = source.fileList();
+			if (names.count() == 0)
+			{
+				return;
+			}
+			destination = FileManagerFactory.getInstance(toConnectionInfo, toPath);
+			for (String name : names)
+			{
+				if (!name.equals(skip))
+				{
+					destination.putFile(source.getFile(name));
+				}
+			}
+		}
+		finally
+		{
+			source.disconnect();
+			if (destination != null)
+			{
+				destination.disconnect();
+			}
+		}
+	}
+
+	private static void putXmlFile(CVServerConnectionInfo connectionInfo, String path, IContentText contentText)
+	{
+		IFileManager fileManager = FileManagerFactory.getInstance(connectionInfo, path);
+		try
+		{
+			fileManager.putFile(ContentXmlFile.fileName(contentText), ContentXmlFile.getContentTextXMLAsStream(contentText));
 		}
 		finally
 		{

@@ -26,7 +26,8 @@ public class SecurityAuditLog
 		USER_CREATED,
 		USER_LOCKED,
 		USER_MODIFIED,
-		USER_UNLOCKED
+		USER_UNLOCKED,
+		SCHEMA_ATTRIBUTE_VALIDATION_FAILED
 	}
 
 	public static void info(SecurityAction action, Locale locale, Site site, UserInformation user, String comments, String ipAddress)
