@@ -812,6 +812,10 @@ CREATE TABLE SEARCHINDEX (
 	DATEINDEXED TIMESTAMP
 );
 
+-- A tag's type as its TAGTYPE code (ContentCategoryDataTag selects categories by it).
+ALTER TABLE TAG ADD COLUMN LOOKUPCODEID VARCHAR(64);
+UPDATE TAG SET LOOKUPCODEID = 'LC-TAG-SECURITY' WHERE RECORDID = '-5';
+
 -- Workflows of channels and their steps (performed by the users of the steps' roles); the step a version waits at.
 CREATE TABLE WORKFLOW (
 	RECORDID VARCHAR(64) PRIMARY KEY,
