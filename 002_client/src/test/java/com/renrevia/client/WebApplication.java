@@ -128,4 +128,21 @@ public class WebApplication
 			this.text = text;
 		}
 	}
+
+	/**
+	 * Posts a form as multipart/form-data, name/value pairs, as a browser posts a form with enctype multipart.
+	 */
+	public Response postMultipart(String path, String... namesAndValues) throws Exception
+	{
+		String boundary = "----im" + Long.toHexString(System.nanoTime());
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+		{
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(namesAndValues[i]).append("\"\r\n\r\n").append(namesAndValues[i + 1]).append("\r\n");
+		}
+		body.append("--").append(boundary).append("--\r\n");
+		HttpURLConnection connection = open(path, "POST");
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
+	}
 }

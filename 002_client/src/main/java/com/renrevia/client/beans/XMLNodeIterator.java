@@ -10,6 +10,7 @@ import javax.xml.transform.TransformerException;
 
 import org.apache.log4j.Logger;
 import org.apache.xpath.CachedXPathAPI;
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -26,7 +27,9 @@ public class XMLNodeIterator implements Enumeration
 	private Node current = null;
 
 	/**
-	 * @param context node the xpath is evaluated from (a document or an element)
+	 * @param context node the xpath is evaluated from (a document or an element); a relative xpath is evaluated
+	 *            from a document's root element, so that "CONTENT" selects the records of a RESULTS dataset and
+	 *            "QUESTION" the questions of a SURVEY
 	 * @param xpath the xpath selecting the nodes to iterate over
 	 * @param cachedXpath the cached xpath api of the dataset, or null
 	 */
@@ -35,6 +38,10 @@ public class XMLNodeIterator implements Enumeration
 		if (context == null || xpath == null)
 		{
 			return;
+		}
+		if (context instanceof Document && ((Document) context).getDocumentElement() != null && !xpath.startsWith("/"))
+		{
+			context = ((Document) context).getDocumentElement();
 		}
 		try
 		{

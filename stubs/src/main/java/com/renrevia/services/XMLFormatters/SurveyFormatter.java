@@ -14,7 +14,8 @@ import com.webobjects.foundation.NSArray;
 
 /**
  * Formats a data form to be filled in, as a Document whose SURVEY element holds RECORDID, REFERENCEKEY, NAME and a
- * QUESTION element per question (RECORDID, REFERENCEKEY, NAME, TYPE, REQUIRED Y or N). Each ANSWER element of a
+ * QUESTION element per question (the question's text, RECORDID, REFERENCEKEY, NAME, TYPE, REQUIRED Y or N), the
+ * questions the children of the root that an iterator selects with "QUESTION". Each ANSWER element of a
  * question has the answer's text, the attributes RECORDID, SORTORDER (its place, from 1) and DEFAULTANSWER, and the
  * elements RECORDID, VALUE, INPUTFIELDNAME and INPUTFIELDVALUE: the form input TakeSurveyAction reads, named
  * <code>[~]TYPE:question</code> with the value <code>value:answer</code> for a choice, and
@@ -48,6 +49,7 @@ public class SurveyFormatter implements IXMLFormat
 		for (SurveyQuestion question : survey.questions())
 		{
 			Element q = DOMHelper.addElement(root, "QUESTION");
+			q.appendChild(doc.createTextNode(question.name(locale)));
 			DOMHelper.addElement(q, "RECORDID", question.guid());
 			DOMHelper.addElement(q, "REFERENCEKEY", question.referenceKey());
 			DOMHelper.addElement(q, "NAME", question.name(locale));
