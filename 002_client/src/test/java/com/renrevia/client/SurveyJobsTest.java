@@ -36,6 +36,47 @@ public class SurveyJobsTest
 		assertEquals(before + 1, responses(browser.get("/index?page=survey_results").text, "Yes"));
 	}
 
+	@Test
+	public void signUpFindAndUpdateMyNewsletters() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String email = "reader" + System.nanoTime() + "@example.com";
+		WebApplication.Response signup = browser.get("/index?page=newsletter_signup");
+		assertTrue(signup.text, signup.text.contains("Weekly digest") && signup.text.contains("Product news"));
+		List<String> fields = hiddenFields(signup.text);
+		fields.addAll(List.of("~TEXT_FIELD:SQ_NEWSLETTER_EMAIL:SA_NEWSLETTER_EMAIL", email, "cv_newsletter_input_checkbox", "NEWSLETTER_WEEKLY"));
+		WebApplication.Response find = browser.postMultipart("/index", fields.toArray(new String[0]));
+		assertTrue(find.text, find.text.contains("<title>My newsletters</title>"));
+
+		WebApplication.Response unknown = findNewsletters(browser, "nobody" + System.nanoTime() + "@example.com");
+		assertTrue(unknown.text, unknown.text.contains("<title>My newsletters</title>"));
+
+		WebApplication.Response mine = findNewsletters(browser, email);
+		assertTrue(mine.text, mine.text.contains("<title>My newsletter subscriptions</title>"));
+		assertTrue(mine.text, checked(mine.text, "NEWSLETTER_WEEKLY") && !checked(mine.text, "NEWSLETTER_PRODUCT"));
+
+		fields = hiddenFields(mine.text);
+		fields.addAll(List.of("cv_newsletter_input_checkbox", "NEWSLETTER_PRODUCT"));
+		browser.post("/index", fields.toArray(new String[0]));
+		WebApplication.Response updated = findNewsletters(browser, email);
+		assertTrue(updated.text, !checked(updated.text, "NEWSLETTER_WEEKLY") && checked(updated.text, "NEWSLETTER_PRODUCT"));
+	}
+
+	private static WebApplication.Response findNewsletters(WebApplication browser, String email) throws Exception
+	{
+		List<String> fields = hiddenFields(browser.get("/index?page=newsletter_find").text);
+		fields.addAll(List.of("cv_newsletter_input_field_name", email));
+		return browser.post("/index", fields.toArray(new String[0]));
+	}
+
+	/** @return whether the page's checkbox with the value is checked */
+	static boolean checked(String page, String value)
+	{
+		Matcher box = Pattern.compile("<input type=\"checkbox\"[^>]*value=\"" + value + "\"[^>]*>").matcher(page);
+		assertTrue(page, box.find());
+		return box.group().contains(" checked");
+	}
+
 	/** @return the count the results page shows after the label */
 	static int responses(String page, String label)
 	{

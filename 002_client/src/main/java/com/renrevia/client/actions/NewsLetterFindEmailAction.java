@@ -37,12 +37,12 @@ public class NewsLetterFindEmailAction extends ActionBase {
 		try {
 			
 			// Clear out any previously loaded results.
-			super.getServletRequest().removeAttribute(NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY);
+			super.getSession().removeAttribute(NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY);
 			Site ownerSite = super.getSite();
 			fetchResults = SurveyResults.surveyResultsForEmailAddress(ec, ownerSite, email);
 			if(fetchResults != null && fetchResults.count() > 0) {
 				found = true;
-				super.getServletRequest().setAttribute(NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY, fetchResults);
+				super.getSession().setAttribute(NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY, fetchResults);
 			}
 		} catch (CVDatabaseException t) {
 			StringBuffer sb = new StringBuffer();

@@ -163,7 +163,7 @@ public class NewsLetterSubscribeAction extends ActionBase
          */
         public void release()
         {
-            super.getServletRequest().removeAttribute(NewsLetterFindEmailAction.NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY);        
+            super.getSession().removeAttribute(NewsLetterFindEmailAction.NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY);        
         }
 
 }

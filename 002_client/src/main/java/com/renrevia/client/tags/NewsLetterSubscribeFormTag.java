@@ -57,7 +57,7 @@ public class NewsLetterSubscribeFormTag  extends FormTag
     
     public int startTagHandler() throws JspException
     {
-        Object obj = pageContext.getAttribute("NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY",PageContext.REQUEST_SCOPE);
+        Object obj = pageContext.getAttribute("NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY",PageContext.SESSION_SCOPE);
         if(obj != null)
         {
             EOFactory.editingContext();
