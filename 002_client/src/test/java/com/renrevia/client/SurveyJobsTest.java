@@ -77,6 +77,17 @@ public class SurveyJobsTest
 		return box.group().contains(" checked");
 	}
 
+	@Test
+	public void subscriptionPagesRender() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		for (String page : new String[] { "subscribe", "subscriptions", "rate&documentid=1" })
+		{
+			WebApplication.Response response = browser.get("/index?page=" + page);
+			System.out.println(response.status + response.text);
+		}
+	}
+
 	/** @return the count the results page shows after the label */
 	static int responses(String page, String label)
 	{
