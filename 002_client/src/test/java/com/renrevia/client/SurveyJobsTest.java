@@ -78,6 +78,24 @@ public class SurveyJobsTest
 	}
 
 	@Test
+	public void submitACustomFormThroughItsDelegate() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		int before = responses(browser.get("/index?page=survey_results").text, "No");
+
+		List<String> fields = hiddenFields(browser.get("/index?page=custom_form").text);
+		fields.addAll(List.of("NAME", "Carl Custom", "USEFUL", "No", "COMMENTS", "Sent by the delegate"));
+		WebApplication.Response results = browser.post("/index", fields.toArray(new String[0]));
+		assertEquals(results.text, before + 1, responses(results.text, "No"));
+
+		fields = hiddenFields(browser.get("/index?page=custom_form").text);
+		fields.addAll(List.of("NAME", "", "USEFUL", "No"));
+		WebApplication.Response refused = browser.post("/index", fields.toArray(new String[0]));
+		assertTrue(refused.text, refused.text.contains("<title>Custom form</title>"));
+		assertEquals(before + 1, responses(browser.get("/index?page=survey_results").text, "No"));
+	}
+
+	@Test
 	public void subscriptionPagesRender() throws Exception
 	{
 		WebApplication browser = new WebApplication();
