@@ -96,14 +96,64 @@ public class SurveyJobsTest
 	}
 
 	@Test
-	public void subscriptionPagesRender() throws Exception
+	public void rateAnArticleByFormAndByAjax() throws Exception
 	{
 		WebApplication browser = new WebApplication();
-		for (String page : new String[] { "subscribe", "subscriptions", "rate&documentid=1" })
-		{
-			WebApplication.Response response = browser.get("/index?page=" + page);
-			System.out.println(response.status + response.text);
-		}
+		WebApplication.Response article = browser.get("/index?page=rate&documentid=FAQ2");
+		int rated = count(article.text, "Rated (\\d+) times");
+		int veryHelpful = responses(article.text, "Very helpful");
+
+		List<String> fields = hiddenFields(article.text);
+		fields.addAll(List.of("~RADIO_BUTTON:SQ_RATING", "5:SA_RATING_5"));
+		article = browser.postMultipart("/index", fields.toArray(new String[0]));
+		assertEquals(article.text, rated + 1, count(article.text, "Rated (\\d+) times"));
+		assertEquals(article.text, veryHelpful + 1, responses(article.text, "Very helpful"));
+
+		int somewhatHelpful = responses(article.text, "Somewhat helpful");
+		fields = hiddenFields(article.text);
+		fields.addAll(List.of("~RADIO_BUTTON:SQ_RATING", "3:SA_RATING_3", "ajaxRating", "ajaxRating"));
+		article = browser.post("/index", fields.toArray(new String[0]));
+		assertEquals(article.text, rated + 2, count(article.text, "Rated (\\d+) times"));
+		assertEquals(article.text, somewhatHelpful + 1, responses(article.text, "Somewhat helpful"));
+	}
+
+	@Test
+	public void subscribeAndManageMySubscriptions() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		List<String> fields = hiddenFields(browser.get("/index?page=subscribe").text);
+		fields.addAll(List.of("userid", "jsmith", "password", "Welcome1!"));
+		browser.post("/index", fields.toArray(new String[0]));
+
+		WebApplication.Response unknown = browser.get("/index?page=subscribe&type=CONTENT&recordid=NOSUCHDOC");
+		assertTrue(unknown.text, unknown.text.contains("You are not subscribed to CONTENT NOSUCHDOC."));
+		WebApplication.Response subscribed = browser.get("/index?page=subscribe&type=CONTENT&recordid=FAQ3");
+		assertTrue(subscribed.text, subscribed.text.contains("You are subscribed to CONTENT FAQ3"));
+		subscribed = browser.get("/index?page=subscribe&type=CHANNEL&recordid=FAQ");
+		assertTrue(subscribed.text, subscribed.text.contains("You are subscribed to CHANNEL FAQ"));
+
+		WebApplication.Response mine = browser.get("/index?page=subscriptions");
+		assertTrue(mine.text, mine.text.contains("(CONTENT FAQ3)") && mine.text.contains("(CHANNEL FAQ)"));
+		Matcher renew = Pattern.compile("renew=([^\"]+)\">Renew").matcher(mine.text);
+		assertTrue(mine.text, renew.find());
+		assertEquals(200, browser.get("/index?page=subscriptions&renew=" + renew.group(1)).status);
+
+		Matcher faq3 = Pattern.compile("value=\"([^\"]+)\"[^>]*/> [^(]*\\(CONTENT FAQ3\\)").matcher(mine.text);
+		assertTrue(mine.text, faq3.find());
+		fields = hiddenFields(mine.text);
+		fields.addAll(List.of("cv_subscription_input_checkbox", faq3.group(1)));
+		mine = browser.post("/index", fields.toArray(new String[0]));
+		assertTrue(mine.text, !mine.text.contains("(CONTENT FAQ3)") && mine.text.contains("(CHANNEL FAQ)"));
+		WebApplication.Response unsubscribed = browser.get("/index?page=subscribe&type=CHANNEL&recordid=FAQ&unsubscribe=true");
+		assertTrue(unsubscribed.text, unsubscribed.text.contains("You are not subscribed to CHANNEL FAQ."));
+		assertTrue(!browser.get("/index?page=subscriptions").text.contains("(CHANNEL FAQ)"));
+	}
+
+	static int count(String page, String pattern)
+	{
+		Matcher count = Pattern.compile(pattern).matcher(page);
+		assertTrue(page, count.find());
+		return Integer.parseInt(count.group(1));
 	}
 
 	/** @return the count the results page shows after the label */
