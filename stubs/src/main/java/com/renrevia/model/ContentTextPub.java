@@ -88,6 +88,9 @@ public class ContentTextPub extends AbstractEO implements IContentText
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static NSArray<ContentTextPub> published(EOEditingContext ec, Locale locale, String contentID, String documentID, NSArray<?> orderings)
 	{
+		// a blank id (an empty page parameter) is no id
+		contentID = contentID == null || contentID.trim().length() == 0 ? null : contentID;
+		documentID = documentID == null || documentID.trim().length() == 0 ? null : documentID;
 		if (contentID == null && documentID == null)
 		{
 			return new NSArray<ContentTextPub>();

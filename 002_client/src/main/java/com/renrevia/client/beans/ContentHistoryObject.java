@@ -16,5 +16,29 @@ public class ContentHistoryObject {
 	public String comment;
 	public Date date;
 	
+	// read by the pages through ContentHistoryRecordTag's page attribute
+	public String getAction() {
+		return action;
+	}
+
+	public String getLogin() {
+		return login;
+	}
+
+	public String getUserFullName() {
+		return userFullName;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public Date getDate() {
+		return date;
+	}
 
 }

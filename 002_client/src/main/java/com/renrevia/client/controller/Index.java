@@ -516,7 +516,7 @@ public class Index extends HttpServlet {
 						resp.sendRedirect(resp.encodeRedirectURL(logoutURL));
 					} else {
 						super.getServletContext()
-						      .getRequestDispatcher("/"+nextPage)
+						      .getRequestDispatcher(nextPage.startsWith("/") ? nextPage : "/"+nextPage)
 						      .forward(req, resp);
 					}
 				} catch (Throwable t) {

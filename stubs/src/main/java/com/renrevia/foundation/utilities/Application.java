@@ -82,7 +82,9 @@ public class Application extends ERXApplication
 		if (applicationProperties == null)
 		{
 			Properties defaults = new Properties();
-			defaults.setProperty("temp.dir", System.getProperty("java.io.tmpdir"));
+			// a folder path that ends in a separator: GeneratePdfTag appends its file names to it
+			String tmp = System.getProperty("java.io.tmpdir");
+			defaults.setProperty("temp.dir", tmp.endsWith(File.separator) ? tmp : tmp + File.separator);
 			defaults.setProperty("JDBCDriver", "org.h2.Driver");
 			Properties properties = new Properties(defaults);
 			try (InputStream in = open(APPLICATION_PROPERTIES))

@@ -28,11 +28,19 @@ import org.apache.log4j.Logger;
 public class CVMail
 {
 	/**
-	 * A mail session over these properties (mail.smtp.host set by the caller), with the user and password when the
+	 * A mail session over these properties (mail.smtp.host set by the caller, a host:port split in two), with the user and password when the
 	 * server wants a sign-in.
 	 */
 	public static Session getSessionForMail(Properties props, boolean useAuthorization, final String userName, final String password)
 	{
+		// SMTP_HOST as host:port (PageEmailAction puts it into mail.smtp.host as it is)
+		String host = props.getProperty("mail.smtp.host");
+		int colon = host == null ? -1 : host.trim().lastIndexOf(':');
+		if (colon > 0)
+		{
+			props.put("mail.smtp.port", host.trim().substring(colon + 1));
+			props.put("mail.smtp.host", host.trim().substring(0, colon));
+		}
 		if (!useAuthorization)
 		{
 			props.put("mail.smtp.auth", "false");

@@ -1,0 +1,29 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/im.tld" prefix="im" %>
+<im:sitemap pagename="article"/>
+<html>
+<head><title>Article</title></head>
+<body>
+<im:updatecontentcount recordid="${param.recordid}"/>
+<im:channelitem recordid="${param.recordid}" documentid="${param.documentid}" impressions="false">
+<h1><im:channel-attribute attribute="FAQ/QUESTION"/></h1>
+<div><im:channel-attribute attribute="FAQ/ANSWER"/></div>
+<p>Document <im:channel-attribute attribute="DOCUMENTID"/>, <im:contentidentifier/>, viewed <im:channel-attribute attribute="METRICS/DEFAULT/VALUE"/> times.</p>
+<!--SC_COMMENT_REPLACE-->
+<h2>Related</h2>
+<ul>
+<im:relatedcontentiterator id="related"><im:channelitem impressions="false"><li><a href="index?page=article&amp;recordid=<im:channelitemrecordid/>"><im:channel-attribute attribute="FAQ/QUESTION"/></a></li></im:channelitem></im:relatedcontentiterator>
+</ul>
+<h2>Part of</h2>
+<ul>
+<im:parentcontentiterator id="parents"><im:channelitem impressions="false"><li><a href="index?page=article&amp;recordid=<im:channelitemrecordid/>"><im:channel-attribute attribute="FAQ/QUESTION"/></a></li></im:channelitem></im:parentcontentiterator>
+</ul>
+<h2>Other languages</h2>
+<im:localizeddata dataset="translations" contentid="${param.recordid}"/>
+<p><a href="index?page=history&amp;recordid=${param.recordid}">Version history</a>
+| <a href="index?page=emailpage&amp;recordid=${param.recordid}">E-mail this article</a>
+| <a href="index?page=articlepdf&amp;recordid=${param.recordid}">PDF</a>
+</p>
+</im:channelitem>
+</body>
+</html>
