@@ -1,0 +1,194 @@
+package com.renrevia.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.renrevia.services.application.SMTPServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.Inflater;
+
+import org.junit.Test;
+
+/**
+ * Browsing, reading and sharing the starting data's FAQ articles (issue 11): categories, the article lists with
+ * paging, an article, e-mailing it and getting it as PDF.
+ */
+public class ArticlePagesTest
+{
+	@Test
+	public void browseCategories() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String top = browser.get("/index?page=categories").text;
+		assertTrue(top, top.contains("cat=ACCOUNT\">Your account</a>"));
+
+		String account = browser.get("/index?page=categories&cat=ACCOUNT").text;
+		assertTrue(account, account.contains("cat=SIGNIN\">Signing in</a>"));
+		assertTrue(account, account.contains("The FAQ channel files articles under this category."));
+		assertTrue(account, account.contains("recordid=CONTENT_FAQ2\">FAQ2</a>"));
+		assertFalse(account, account.contains("recordid=CONTENT_FAQ3\""));
+	}
+
+	@Test
+	public void listArticlesPageByPage() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String first = browser.get("/index?page=articles").text;
+		assertTrue(first, first.contains("recordid=CONTENT_FAQ4\">FAQ4</a>"));
+		assertTrue(first, first.contains("How can I suggest a new article?"));
+		assertFalse(first, first.contains("How do I sign in?"));
+
+		Matcher next = Pattern.compile("<a href=\"([^\"]*)\">Next</a>").matcher(first);
+		assertTrue(first, next.find());
+		String second = browser.get("/" + next.group(1)).text;
+		assertTrue(second, second.contains("What can I do if I forgot my password?"));
+		assertTrue(second, second.contains(">Previous</a>"));
+		assertFalse(second, second.contains("How can I suggest a new article?"));
+	}
+
+	@Test
+	public void readAnArticleByRecordOrDocumentId() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String byRecord = browser.get("/index?page=article&recordid=CONTENT_FAQ1").text;
+		assertTrue(byRecord, byRecord.contains("<h1>How do I sign in?</h1>"));
+		assertTrue(byRecord, byRecord.contains("passwords are."));
+
+		String byDocument = browser.get("/index?page=article&documentid=FAQ3").text;
+		assertTrue(byDocument, byDocument.contains("<h1>How do I search the knowledge base?</h1>"));
+
+		String unknown = browser.get("/index?page=article&recordid=NO_SUCH_RECORD").text;
+		assertFalse(unknown, unknown.contains("<h1>"));
+	}
+
+	@Test
+	public void emailAnArticle() throws Exception
+	{
+		SMTPServer smtp = startMailServer();
+		try
+		{
+			WebApplication browser = new WebApplication();
+			List<String> form = hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text);
+			List<String> filled = new ArrayList<String>(form);
+			filled.addAll(List.of("recipient", "bob.j11@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look"));
+			WebApplication.Response sent = browser.post("/index", filled.toArray(new String[0]));
+			assertTrue(sent.text, sent.text.contains("The page was sent."));
+
+			SMTPServer.Mail mail = null;
+			for (SMTPServer.Mail each : smtp.getMails())
+			{
+				mail = each.recipients.contains("bob.j11@example.com") ? each : mail;
+			}
+			assertNotNull(smtp.getMails().toString(), mail);
+			assertEquals("ann@example.com", mail.from);
+			assertTrue(mail.data, mail.data.contains("Subject: An article from Renrevia"));
+			assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
+			assertTrue(mail.data, mail.data.contains("<BR>Have a look"));
+
+			WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
+			assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));
+		}
+		finally
+		{
+			smtp.stop();
+		}
+	}
+
+	@Test
+	public void articleAsPdf() throws Exception
+	{
+		HttpURLConnection download = (HttpURLConnection) new URL(WebApplication.url() + "/index?page=articlepdf&recordid=CONTENT_FAQ4").openConnection();
+		assertEquals(200, download.getResponseCode());
+		byte[] pdf;
+		try (InputStream in = download.getInputStream())
+		{
+			pdf = in.readAllBytes();
+		}
+		assertTrue(new String(pdf, 0, Math.min(pdf.length, 200), StandardCharsets.ISO_8859_1), new String(pdf, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
+		String text = pdfText(pdf);
+		assertTrue(text, text.contains("suggest") && text.contains("recommendation"));
+	}
+
+	/**
+	 * The mail stand-in on the port that the starting data's SMTP_HOST names; another build on this machine may hold
+	 * it for a moment.
+	 */
+	private static SMTPServer startMailServer() throws Exception
+	{
+		for (int attempt = 0;; attempt++)
+		{
+			try
+			{
+				return SMTPServer.start(2525);
+			}
+			catch (BindException e)
+			{
+				if (attempt == 60)
+				{
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	private static List<String> hiddenFields(String page)
+	{
+		List<String> fields = new ArrayList<String>();
+		Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page);
+		while (hidden.find())
+		{
+			fields.add(hidden.group(1));
+			fields.add(hidden.group(2));
+		}
+		return fields;
+	}
+
+	/**
+	 * The strings shown by the PDF's (deflated) page streams.
+	 */
+	private static String pdfText(byte[] pdf) throws IOException
+	{
+		String raw = new String(pdf, StandardCharsets.ISO_8859_1);
+		StringBuilder text = new StringBuilder();
+		Matcher stream = Pattern.compile("stream\r?\n").matcher(raw);
+		while (stream.find())
+		{
+			Inflater inflater = new Inflater();
+			inflater.setInput(pdf, stream.end(), pdf.length - stream.end());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			try
+			{
+				int n;
+				while (!inflater.finished() && (n = inflater.inflate(buffer)) > 0)
+				{
+					out.write(buffer, 0, n);
+				}
+			}
+			catch (java.util.zip.DataFormatException e)
+			{
+				continue;
+			}
+			Matcher shown = Pattern.compile("\\(((?:[^()\\\\]|\\\\.)*)\\)").matcher(out.toString(StandardCharsets.ISO_8859_1));
+			while (shown.find())
+			{
+				text.append(shown.group(1)).append(' ');
+			}
+		}
+		return text.toString();
+	}
+}
