@@ -15,7 +15,7 @@
 <h2>All</h2>
 <im:channeldata channel="FAQ" dataset="faqs">
 <ol>
-<im:channeliterator dataset="faqs" id="faqs" topLevelNode="RESULTS/CONTENT" maxPageItems="2" pagination="true">
+<im:channeliterator dataset="faqs" id="faqpage" maxPageItems="2" pagination="true">
 <im:channelitem impressions="false">
 <li><a href="index?page=article&amp;recordid=<im:channelitemrecordid/>"><im:channel-attribute attribute="FAQ/QUESTION"/></a></li>
 </im:channelitem>
