@@ -69,6 +69,25 @@ public class WebApplication
 		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * Posts a form as multipart/form-data with one file (a text file, empty name for none) and name/value pairs.
+	 */
+	public Response postFile(String path, String fileField, String fileName, String fileText, String... namesAndValues) throws Exception
+	{
+		String boundary = "----WebApplicationFile" + System.nanoTime();
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+		{
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(namesAndValues[i]).append("\"\r\n\r\n");
+			body.append(namesAndValues[i + 1]).append("\r\n");
+		}
+		body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fileField).append("\"; filename=\"").append(fileName);
+		body.append("\"\r\nContent-Type: text/plain\r\n\r\n").append(fileText).append("\r\n--").append(boundary).append("--\r\n");
+		HttpURLConnection connection = open(path, "POST");
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
 	private HttpURLConnection open(String path, String method) throws Exception
 	{
 		URL url = new URL(path.startsWith("http") ? path : url() + path);

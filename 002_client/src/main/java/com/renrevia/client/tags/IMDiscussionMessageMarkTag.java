@@ -19,6 +19,9 @@ public class IMDiscussionMessageMarkTag extends BaseTag{
 	
 	public static final String DEFAULT_ID = "discussionmessagemark";
 	
+	public IMDiscussionMessageMarkTag(){
+		id = DEFAULT_ID;
+	}
 	
 	/**
 	 * Method that transforms the value for status to the corresponding

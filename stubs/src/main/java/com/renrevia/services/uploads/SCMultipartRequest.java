@@ -114,10 +114,13 @@ public class SCMultipartRequest
 		return Collections.enumeration(parameters.keySet());
 	}
 
+	/**
+	 * @return the files sent, or null when the request carries none (a form's file input left empty sends no file)
+	 */
 	@SuppressWarnings("unchecked")
 	public <T extends IFileItem> NSArray<T> getUploadedFiles()
 	{
-		return new NSMutableArray<T>((List<T>) (List<?>) files);
+		return files.isEmpty() ? null : new NSMutableArray<T>((List<T>) (List<?>) files);
 	}
 
 	public IFileItem getFileForField(String fieldName)
