@@ -8,7 +8,10 @@
 <im:channelitem recordid="${param.recordid}" documentid="${param.documentid}" impressions="false">
 <h1><im:channel-attribute attribute="FAQ/QUESTION"/></h1>
 <div><im:channel-attribute attribute="FAQ/ANSWER"/></div>
-<p>Document <im:channel-attribute attribute="DOCUMENTID"/>, <im:contentidentifier/>, viewed <im:channel-attribute attribute="METRICS/DEFAULT/VALUE"/> times.</p>
+<p>Document <im:channel-attribute attribute="DOCUMENTID"/>, <im:contentidentifier recordid="${param.recordid}" documentid="${param.documentid}"/>, viewed <im:channel-attribute attribute="METRICS/DEFAULT/VALUE"/> times.</p>
+<im:conditionalattributeexists attribute="FAQ/FILE">
+<p>File: <im:channel-attribute attribute="FAQ/FILE" processbody="true"><im:channel-attribute attribute="FAQ/FILE"/>, its download token: <im:securefiletoken/></im:channel-attribute></p>
+</im:conditionalattributeexists>
 <!--SC_COMMENT_REPLACE-->
 <h2>Related</h2>
 <ul>
@@ -19,10 +22,13 @@
 <im:parentcontentiterator id="parents"><im:channelitem impressions="false"><li><a href="index?page=article&amp;recordid=<im:channelitemrecordid/>"><im:channel-attribute attribute="FAQ/QUESTION"/></a></li></im:channelitem></im:parentcontentiterator>
 </ul>
 <h2>Other languages</h2>
-<im:localizeddata dataset="translations" contentid="${param.recordid}"/>
-<p><a href="index?page=history&amp;recordid=${param.recordid}">Version history</a>
-| <a href="index?page=emailpage&amp;recordid=${param.recordid}">E-mail this article</a>
-| <a href="index?page=articlepdf&amp;recordid=${param.recordid}">PDF</a>
+<im:localizeddata dataset="translations" contentid="${param.recordid}" documentid="${param.documentid}"/>
+<ul>
+<im:genericiterator dataset="translations"><im:localerecord><li><im:localeproperty attribute="description"/> (<im:localeproperty attribute="code"/>)</li></im:localerecord></im:genericiterator>
+</ul>
+<p><a href="index?page=history&amp;recordid=<im:channelitemrecordid/>">Version history</a>
+| <a href="index?page=emailpage&amp;recordid=<im:channelitemrecordid/>">E-mail this article</a>
+| <a href="index?page=articlepdf&amp;recordid=<im:channelitemrecordid/>">PDF</a>
 </p>
 </im:channelitem>
 </body>

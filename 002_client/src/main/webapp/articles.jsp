@@ -28,6 +28,25 @@
 </im:iteratorindex>
 </im:channeliterator>
 </ol>
+<h2>All, formatted by the FAQLIST stylesheet</h2>
+<im:channel-format dataset="faqs" template="FAQLIST"/>
 </im:channeldata>
+<h2>Channels</h2>
+<im:metadatachannel dataset="channels" registered="true"/>
+<ul>
+<im:metadataiterator dataset="channels"><im:metadatachannelitem id="metaitem"><li><im:metadataattribute attribute="name"/> (<im:metadataattribute attribute="referencekey"/>)</li></im:metadatachannelitem></im:metadataiterator>
+</ul>
+<h2>Views</h2>
+<im:departmentlist dataset="views"/>
+<ul>
+<im:channeliterator dataset="views" id="viewlist" topLevelNode="//VIEW"><im:channelitem impressions="false"><li><im:channel-attribute attribute="NAME"/> (<im:channel-attribute attribute="REF"/>)</li></im:channelitem></im:channeliterator>
+</ul>
+<p>Template of this view: <im:getviewtemplate id="viewid"/></p>
+<h2>Discussions</h2>
+<im:discussion dataset="discussions">
+<ul>
+<im:channeliterator dataset="discussions" id="discussionlist"><im:channelitem impressions="false"><li><im:channel-attribute attribute="DISCUSSION/TITLE"/></li></im:channelitem></im:channeliterator>
+</ul>
+</im:discussion>
 </body>
 </html>

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.renrevia.foundation.utilities.CVEncryption;
 import com.renrevia.services.application.SMTPServer;
 
 import java.io.ByteArrayOutputStream;
@@ -49,14 +50,14 @@ public class ArticlePagesTest
 		String first = browser.get("/index?page=articles").text;
 		assertTrue(first, first.contains("recordid=CONTENT_FAQ4\">FAQ4</a>"));
 		assertTrue(first, first.contains("How can I suggest a new article?"));
-		assertFalse(first, first.contains("How do I sign in?"));
+		assertFalse(first, first.contains("CONTENT_FAQ1\">How do I sign in?</a>"));
 
 		Matcher next = Pattern.compile("<a href=\"([^\"]*)\">Next</a>").matcher(first);
 		assertTrue(first, next.find());
 		String second = browser.get("/" + next.group(1)).text;
 		assertTrue(second, second.contains("What can I do if I forgot my password?"));
 		assertTrue(second, second.contains(">Previous</a>"));
-		assertFalse(second, second.contains("How can I suggest a new article?"));
+		assertFalse(second, second.contains("CONTENT_FAQ4\">How can I suggest a new article?</a>"));
 	}
 
 	@Test
@@ -72,6 +73,52 @@ public class ArticlePagesTest
 
 		String unknown = browser.get("/index?page=article&recordid=NO_SUCH_RECORD").text;
 		assertFalse(unknown, unknown.contains("<h1>"));
+	}
+
+	@Test
+	public void listChannelsViewsAndDiscussions() throws Exception
+	{
+		String page = new WebApplication().get("/index?page=articles").text;
+		assertTrue(page, page.contains("<dt>How do I sign in?</dt>"));
+		assertTrue(page, page.contains("<li>Frequently asked questions (FAQ)</li>"));
+		assertTrue(page, page.contains("<li>Renrevia (RENREVIA)</li>"));
+		assertTrue(page, page.contains("Template of this view: templates/renrevia/"));
+		assertTrue(page, page.contains("<li>Welcome to the community board</li>"));
+	}
+
+	/**
+	 * An article's related and parent articles, languages and file token; its view count goes up when the metrics
+	 * timer saves the views counted (every update.metrics.interval minute).
+	 */
+	@Test
+	public void readAnArticleWithItsLinksAndViewCount() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String first = browser.get("/index?page=article&recordid=CONTENT_FAQ1").text;
+		assertTrue(first, first.contains("<h2>Related</h2>\n<ul>\n<li><a href=\"index?page=article&amp;recordid=CONTENT_FAQ2\">"));
+		assertTrue(first, first.contains("<li>English (United States) (en_US)</li>"));
+		assertTrue(first, first.contains("Document FAQ1, How do I sign in?, viewed"));
+		String child = browser.get("/index?page=article&recordid=CONTENT_FAQ2").text;
+		assertTrue(child, child.contains("<h2>Part of</h2>\n<ul>\n<li><a href=\"index?page=article&amp;recordid=CONTENT_FAQ1\">"));
+
+		Matcher token = Pattern.compile("File: search-tips.pdf, its download token: (\\S+)</p>").matcher(browser.get("/index?page=article&documentid=FAQ3").text);
+		assertTrue(token.find());
+		String file = CVEncryption.decryptUrl(token.group(1));
+		assertTrue(file, file.startsWith("search-tips.pdf,") && file.endsWith(",127.0.0.1"));
+
+		int views = viewCount(first);
+		for (int wait = 0; wait < 40 && viewCount(browser.get("/index?page=article&recordid=CONTENT_FAQ1").text) <= views; wait++)
+		{
+			Thread.sleep(2000);
+		}
+		assertTrue(viewCount(browser.get("/index?page=article&recordid=CONTENT_FAQ1").text) > views);
+	}
+
+	private static int viewCount(String page)
+	{
+		Matcher viewed = Pattern.compile("viewed (\\d+) times").matcher(page);
+		assertTrue(page, viewed.find());
+		return Integer.parseInt(viewed.group(1));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.renrevia.client.tags;
 
+import com.renrevia.client.beans.Data;
 import com.renrevia.foundation.xml.DOMHelper;
 import com.renrevia.model.EOFactory;
 import com.renrevia.model.Locale;
@@ -82,7 +83,9 @@ public class DepartmentListTag extends BaseTag {
 					if (logger.isDebugEnabled()) {
 						logger.debug(doc);
 					}
-					pageContext.setAttribute(this.dataset, doc);
+					Data data = new Data();
+					data.doc = doc;
+					pageContext.setAttribute(this.dataset, data);
 				} else {
 					this.messages
 							.add("Unable to find site with specified reference key");

@@ -43,6 +43,7 @@ public class ParentContentIteratorTag extends ChannelIteratorTag
         throws JspException
         {
         int result = SKIP_BODY;
+        super.setNode("PARENT_CONTENT/CONTENT");
         ChannelItemTag parent = (ChannelItemTag)findAncestorWithClass(this,ChannelItemTag.class);
         if (parent != null)
             {
