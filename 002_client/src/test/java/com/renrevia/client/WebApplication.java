@@ -145,4 +145,24 @@ public class WebApplication
 		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
 	}
+
+	/**
+	 * Posts a form as multipart/form-data with a file, as a browser posts a form with a file input: the file field, the
+	 * file's name and its text, then name/value pairs.
+	 */
+	public Response postMultipartWithFile(String path, String fileField, String fileName, String fileText, String... namesAndValues) throws Exception
+	{
+		String boundary = "----im" + Long.toHexString(System.nanoTime());
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+		{
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(namesAndValues[i]).append("\"\r\n\r\n").append(namesAndValues[i + 1]).append("\r\n");
+		}
+		body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fileField).append("\"; filename=\"").append(fileName)
+				.append("\"\r\nContent-Type: application/octet-stream\r\n\r\n").append(fileText).append("\r\n");
+		body.append("--").append(boundary).append("--\r\n");
+		HttpURLConnection connection = open(path, "POST");
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
+	}
 }

@@ -157,9 +157,14 @@ public class Content extends AbstractEO
 		return (ContentChannel) storedValueForKey("contentChannel");
 	}
 
+	/** Files the record in the channel; a new record gets its document id there (see {@link #nextDocumentID}). */
 	public void setContentChannel(ContentChannel value)
 	{
 		takeStoredValueForKey(value, "contentChannel");
+		if (value != null && documentID() == null)
+		{
+			setDocumentID(nextDocumentID(value));
+		}
 	}
 
 	public UserInformation userInformation()
@@ -358,5 +363,27 @@ public class Content extends AbstractEO
 	public NSArray<ContentLocaleRequest> activeLocalizedRequests()
 	{
 		return fetchWithQualifier(editingContext(), ContentLocaleRequest.eoEntityName(), and(equalsQualifier("content", this), equalsQualifier("activeRequest", yes())));
+	}
+
+	private static final java.util.Map<String, Integer> lastDocumentNumbers = new java.util.HashMap<String, Integer>();
+
+	/**
+	 * @return a new document id of the channel: its reference key and the number after the highest one its records
+	 *         have or that was given (FAQ1, FAQ2, ...)
+	 */
+	static synchronized String nextDocumentID(ContentChannel channel)
+	{
+		String prefix = channel.referenceKey();
+		int max = lastDocumentNumbers.getOrDefault(prefix, 0);
+		for (Object record : fetchWithQualifier(new EOEditingContext(), eoEntityName(), likeQualifier("documentID", prefix + "*")))
+		{
+			String number = ((Content) record).documentID().substring(prefix.length());
+			if (number.matches("[0-9]{1,9}"))
+			{
+				max = Math.max(max, Integer.parseInt(number));
+			}
+		}
+		lastDocumentNumbers.put(prefix, max + 1);
+		return prefix + (max + 1);
 	}
 }

@@ -281,9 +281,14 @@ public class Tag extends AbstractEO
 		return "parent";
 	}
 
+	static
+	{
+		EOEntity.named("Tag").toOne("lookupCode", "LookupCode");
+	}
+
 	/**
-	 * The key under which a tag takes its type as a code (type TAGTYPE, system value SUBJECTTAG or SECURITYTAG); the
-	 * tag keeps the code's system value as its tagType.
+	 * The key under which a tag takes its type as a code (type TAGTYPE, system value SUBJECTTAG or SECURITYTAG,
+	 * LOOKUPCODEID); the tag keeps the code's system value as its tagType alongside.
 	 */
 	public static String lookupCodeKey()
 	{
@@ -297,10 +302,7 @@ public class Tag extends AbstractEO
 		{
 			super.takeStoredValueForKey(value == null ? null : ((LookupCode) value).systemValue(), "tagType");
 		}
-		else
-		{
-			super.takeStoredValueForKey(value, key);
-		}
+		super.takeStoredValueForKey(value, key);
 	}
 
 	/** Names are not kept per locale here: the name is the tag's name in every locale. */

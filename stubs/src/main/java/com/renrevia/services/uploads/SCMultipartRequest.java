@@ -24,7 +24,8 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 /**
- * A multipart/form-data request read with commons-fileupload: its fields (as UTF-8) and its files. A file larger
+ * A multipart/form-data request read with commons-fileupload: its fields (as UTF-8) and its files; a file field is a
+ * parameter too, its value the name of the file sent (callers match the two by field name and file name). A file larger
  * than the upload limit is kept out and recorded as the upload exception. The limit in bytes is the application
  * property <code>&lt;appType&gt;.upload.max.size</code>, else <code>upload.max.size</code>, else 10 MB.
  */
@@ -52,19 +53,23 @@ public class SCMultipartRequest
 		{
 			for (FileItem item : upload.parseRequest(request))
 			{
+				List<String> values = parameters.get(item.getFieldName());
+				if (values == null)
+				{
+					values = new ArrayList<String>();
+					parameters.put(item.getFieldName(), values);
+				}
 				if (item.isFormField())
 				{
-					List<String> values = parameters.get(item.getFieldName());
-					if (values == null)
-					{
-						values = new ArrayList<String>();
-						parameters.put(item.getFieldName(), values);
-					}
 					values.add(item.getString("UTF-8"));
 				}
-				else if (item.getName() != null && item.getName().length() > 0)
+				else
 				{
-					files.add(new SCFileItem(item));
+					values.add(item.getName() == null ? "" : item.getName());
+					if (item.getName() != null && item.getName().length() > 0)
+					{
+						files.add(new SCFileItem(item));
+					}
 				}
 			}
 		}
