@@ -192,7 +192,7 @@ public class EditProfileAction extends LoginAction {
 			        else if (name.equals("currentPassword")) {
 			        	currentPassword = StringUtils.hasValue(value) ? value.trim() : null;
 			        }
-			        else if (name.equals("password2")) {
+			        else if (name.equals("password2") || name.equals("retypedPassword")) {
 			            retypePassword = StringUtils.hasValue(value) ? value.trim() : null;
 			        }
 			        else if (name.equals("passwordhint")) {

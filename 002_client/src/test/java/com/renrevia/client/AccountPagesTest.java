@@ -1,0 +1,72 @@
+package com.renrevia.client;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * The account jobs through their pages: register (J4), sign in (J1), edit one's profile (J5), sign out (J3).
+ */
+public class AccountPagesTest
+{
+	private static final Pattern HIDDEN = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"");
+
+	/**
+	 * @return the hidden fields of the page's form (action, success, error, ...) followed by the given fields
+	 */
+	static String[] form(WebApplication.Response page, String... fields)
+	{
+		List<String> all = new ArrayList<>();
+		Matcher hidden = HIDDEN.matcher(page.text);
+		while (hidden.find())
+		{
+			all.add(hidden.group(1));
+			all.add(hidden.group(2).replace("&amp;", "&"));
+		}
+		all.addAll(Arrays.asList(fields));
+		return all.toArray(new String[0]);
+	}
+
+	static WebApplication.Response signIn(WebApplication browser, String userid, String password) throws Exception
+	{
+		return browser.post("/index", form(browser.get("/index?page=login"), "userid", userid, "password", password));
+	}
+
+	@Test
+	public void registerSignInEditProfileAndSignOut() throws Exception
+	{
+		String userid = "acct" + System.nanoTime();
+		WebApplication browser = new WebApplication();
+
+		WebApplication.Response refused = browser.postMultipart("/index", form(browser.get("/index?page=register"), "userid", userid,
+				"firstname", "", "lastname", "Doe", "email", userid + "@example.com", "password", "Secret99", "retypedPassword", "Secret99"));
+		assertTrue(refused.text, refused.text.contains("<h1>Register</h1>") && refused.text.contains("Please enter a first name."));
+
+		WebApplication.Response registered = browser.postMultipart("/index", form(browser.get("/index?page=register"), "userid", userid,
+				"firstname", "Jane", "lastname", "Doe", "email", userid + "@example.com", "password", "Secret99", "retypedPassword", "Secret99"));
+		assertTrue(registered.text, registered.text.contains("<h1>Sign in</h1>"));
+
+		WebApplication.Response wrong = signIn(browser, userid, "nope");
+		assertTrue(wrong.text, wrong.text.contains("<h1>Sign in</h1>") && wrong.text.contains("The password is not valid."));
+
+		WebApplication.Response account = signIn(browser, userid, "Secret99");
+		assertTrue(account.text, account.text.contains("Signed in as " + userid + ": Jane Doe, " + userid + "@example.com"));
+
+		WebApplication.Response edited = browser.postMultipart("/index", form(browser.get("/index?page=profile"), "firstname", "Jane",
+				"lastname", "Roe", "email", userid + "@example.com", "currentPassword", "Secret99", "password", "Secret77", "retypedPassword", "Secret77"));
+		assertTrue(edited.text, edited.text.contains("Signed in as " + userid + ": Jane Roe"));
+
+		WebApplication.Response out = browser.get("/index?page=logout");
+		assertTrue(out.text, out.text.contains("You are signed out."));
+		assertTrue(browser.get("/index?page=account").text.contains("Not signed in."));
+		assertFalse(signIn(browser, userid, "Secret99").text.contains("Signed in as"));
+		assertTrue(signIn(browser, userid, "Secret77").text.contains("Signed in as " + userid + ": Jane Roe"));
+	}
+}
