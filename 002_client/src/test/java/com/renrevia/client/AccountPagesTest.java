@@ -3,16 +3,22 @@ package com.renrevia.client;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.mail.internet.MimeMessage;
+
 import org.junit.Test;
 
 /**
- * The account jobs through their pages: register (J4), sign in (J1), edit one's profile (J5), sign out (J3).
+ * The account jobs through their pages: register (J4), sign in (J1), edit one's profile (J5), sign out (J3), lost
+ * password (J6) and the reset link (J7).
  */
 public class AccountPagesTest
 {
@@ -37,6 +43,60 @@ public class AccountPagesTest
 	static WebApplication.Response signIn(WebApplication browser, String userid, String password) throws Exception
 	{
 		return browser.post("/index", form(browser.get("/index?page=login"), "userid", userid, "password", password));
+	}
+
+	static WebApplication.Response register(WebApplication browser, String userid, String password) throws Exception
+	{
+		return browser.postMultipart("/index", form(browser.get("/index?page=register"), "userid", userid, "firstname", "Jane",
+				"lastname", "Doe", "email", userid + "@example.com", "password", password, "retypedPassword", password));
+	}
+
+	/**
+	 * @return the text of the mail stand-in's last mail to the address
+	 */
+	static String mailTo(String address) throws Exception
+	{
+		File last = null;
+		for (File mail : WebApplication.MAIL_FOLDER.listFiles())
+		{
+			try (InputStream in = new FileInputStream(mail))
+			{
+				if (new MimeMessage(null, in).getAllRecipients()[0].toString().equals(address) && (last == null || mail.lastModified() >= last.lastModified()))
+				{
+					last = mail;
+				}
+			}
+		}
+		assertTrue("no mail to " + address, last != null);
+		try (InputStream in = new FileInputStream(last))
+		{
+			return (String) new MimeMessage(null, in).getContent();
+		}
+	}
+
+	@Test
+	public void lostPasswordMailsALinkThatSetsANewPassword() throws Exception
+	{
+		String userid = "lost" + System.nanoTime();
+		WebApplication browser = new WebApplication();
+		assertTrue(register(browser, userid, "Secret99").text.contains("<h1>Sign in</h1>"));
+
+		WebApplication.Response blank = browser.post("/index", form(browser.get("/index?page=lost_password"), "email", ""));
+		assertTrue(blank.text, blank.text.contains("<h1>Lost password</h1>") && blank.text.contains("Please enter a valid e-mail address."));
+		WebApplication.Response sent = browser.post("/index", form(browser.get("/index?page=lost_password"), "email", userid + "@example.com"));
+		assertTrue(sent.text, sent.text.contains("A link to set a new password was sent"));
+
+		Matcher link = Pattern.compile("http://localhost:8080(/index\\?page=reset_password&params=[\\w-]+)").matcher(mailTo(userid + "@example.com"));
+		assertTrue(link.find());
+		WebApplication.Response resetPage = browser.get(link.group(1));
+		WebApplication.Response mismatch = browser.post("/index", form(resetPage, "userid", userid, "password", "Fresh123", "retypedPassword", "Fresh124"));
+		assertTrue(mismatch.text, mismatch.text.contains("<h1>Set a new password</h1>") && mismatch.text.contains("The passwords do not match."));
+		WebApplication.Response reset = browser.post("/index", form(mismatch, "userid", userid, "password", "Fresh123", "retypedPassword", "Fresh123"));
+		assertTrue(reset.text, reset.text.contains("Signed in as " + userid));
+
+		WebApplication other = new WebApplication();
+		assertFalse(signIn(other, userid, "Secret99").text.contains("Signed in as"));
+		assertTrue(signIn(other, userid, "Fresh123").text.contains("Signed in as " + userid));
 	}
 
 	@Test

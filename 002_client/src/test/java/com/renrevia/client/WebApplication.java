@@ -1,6 +1,7 @@
 package com.renrevia.client;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import com.renrevia.services.application.SMTPServer;
+
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -23,10 +26,14 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * The web application as it ships (src/main/webapp: its web.xml, tag library descriptor and pages), started once in
- * an embedded Jetty on a free loopback port; and a browser for it that keeps its session cookie.
+ * an embedded Jetty on a free loopback port, with the mail stand-in that the starting data's SMTP_HOST names
+ * (localhost:2525), which stores each mail it takes in {@link #MAIL_FOLDER}; and a browser for it that keeps its
+ * session cookie.
  */
 public class WebApplication
 {
+	public static final File MAIL_FOLDER = new File("target/mail");
+
 	private static Server server;
 
 	private final CookieManager cookies = new CookieManager();
@@ -35,6 +42,7 @@ public class WebApplication
 	{
 		if (server == null)
 		{
+			SMTPServer.start(2525, MAIL_FOLDER);
 			server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
 			Configuration.ClassList.setServerDefault(server).addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
 			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");

@@ -365,7 +365,7 @@ public class UserInformation extends AbstractEO
 		for (Object candidate : users)
 		{
 			UserInformation user = (UserInformation) candidate;
-			if (user.login() != null && user.login().equalsIgnoreCase(login.trim()) && user.ownerSite() != null && user.ownerSite().rootSite().equals(repository))
+			if (user.login() != null && user.login().equalsIgnoreCase(login.trim()) && user.ownerSite() != null && user.ownerSite().rootSite().guid().equals(repository.guid()))
 			{
 				return user;
 			}
@@ -404,7 +404,7 @@ public class UserInformation extends AbstractEO
 		for (Object candidate : found)
 		{
 			UserInformation user = (UserInformation) candidate;
-			if (email.trim().equalsIgnoreCase(user.email()) && user.ownerSite() != null && user.ownerSite().rootSite().equals(repository))
+			if (email.trim().equalsIgnoreCase(user.email()) && user.ownerSite() != null && user.ownerSite().rootSite().guid().equals(repository.guid()))
 			{
 				users.addObject(user);
 			}

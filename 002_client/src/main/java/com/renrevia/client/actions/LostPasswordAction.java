@@ -85,7 +85,7 @@ public class LostPasswordAction extends ActionBase
 		// Flag a blank email address.
 		if ( (email == null) || (email.equals("")) )
 		{
-			errors.add(new ActionError(email, 1011));			
+			errors.add(new ActionError("email", 1011));			
 		}
 
 		// Check if we had errors.

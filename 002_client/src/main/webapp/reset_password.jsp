@@ -1,0 +1,17 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/im.tld" prefix="im" %>
+<im:sitemap pagename="reset_password"/>
+<% String params = String.valueOf(request.getParameter("params")).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"); %>
+<html>
+<head><title>Set a new password</title></head>
+<body>
+<h1>Set a new password</h1>
+<im:checkresetpasswordlink success="account" error='<%= "reset_password&params=" + request.getParameter("params") %>'>
+<input type="hidden" name="params" value="<%= params %>"/>
+<p>User id: <im:useridinput/> <im:useriderror/></p>
+<p>New password: <im:passwordinput/> <im:passworderror/></p>
+<p>Retype the new password: <im:retypedpasswordinput/> <im:retypedpassworderror/></p>
+<p><input type="submit" value="Set the password"/></p>
+</im:checkresetpasswordlink>
+</body>
+</html>
