@@ -29,4 +29,15 @@ public class WORequest
 	{
 		return ((HttpServletRequest) userInfo.objectForKey(HttpServletRequestKey)).getQueryString();
 	}
+
+	/** @return the value of the form field (or query parameter) of that name, or null */
+	public String formValueForKey(String key)
+	{
+		return ((HttpServletRequest) userInfo.objectForKey(HttpServletRequestKey)).getParameter(key);
+	}
+
+	public String method()
+	{
+		return ((HttpServletRequest) userInfo.objectForKey(HttpServletRequestKey)).getMethod();
+	}
 }
