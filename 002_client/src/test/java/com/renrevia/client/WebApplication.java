@@ -38,6 +38,8 @@ public class WebApplication
 
 	private final CookieManager cookies = new CookieManager();
 
+	private final Map<String, String> headers = new java.util.LinkedHashMap<>();
+
 	public static synchronized String url() throws Exception
 	{
 		if (server == null)
@@ -83,6 +85,7 @@ public class WebApplication
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setInstanceFollowRedirects(false);
 		connection.setRequestMethod(method);
+		headers.forEach(connection::setRequestProperty);
 		for (Map.Entry<String, List<String>> header : cookies.get(url.toURI(), Map.of()).entrySet())
 		{
 			for (String value : header.getValue())
@@ -138,6 +141,14 @@ public class WebApplication
 		HttpURLConnection connection = open(path, "POST");
 		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Sends this header with each request from now on, as a front server or a partner site would.
+	 */
+	public void setHeader(String name, String value)
+	{
+		headers.put(name, value);
 	}
 
 	public static class Response
