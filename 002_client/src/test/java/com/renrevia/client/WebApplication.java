@@ -36,6 +36,8 @@ public class WebApplication
 
 	private static Server server;
 
+	private static SMTPServer mail;
+
 	private final CookieManager cookies = new CookieManager();
 
 	private final Map<String, String> headers = new java.util.LinkedHashMap<>();
@@ -44,7 +46,14 @@ public class WebApplication
 	{
 		if (server == null)
 		{
-			SMTPServer.start(2525, MAIL_FOLDER);
+			try
+			{
+				mail = SMTPServer.start(2525, MAIL_FOLDER);
+			}
+			catch (java.net.BindException e)
+			{
+				// another mail stand-in already listens there: the mail goes to it
+			}
 			server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
 			Configuration.ClassList.setServerDefault(server).addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
 			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
@@ -57,6 +66,15 @@ public class WebApplication
 			}
 		}
 		return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/**
+	 * @return the mail stand-in started with the application (null when another one held its port)
+	 */
+	public static SMTPServer mailServer() throws Exception
+	{
+		url();
+		return mail;
 	}
 
 	public Response get(String path) throws Exception
@@ -165,5 +183,22 @@ public class WebApplication
 			this.location = location;
 			this.text = text;
 		}
+	}
+
+	/**
+	 * Posts a form as multipart/form-data, name/value pairs, as a browser posts a form with enctype multipart.
+	 */
+	public Response postMultipart(String path, String... namesAndValues) throws Exception
+	{
+		String boundary = "----im" + Long.toHexString(System.nanoTime());
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+		{
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(namesAndValues[i]).append("\"\r\n\r\n").append(namesAndValues[i + 1]).append("\r\n");
+		}
+		body.append("--").append(boundary).append("--\r\n");
+		HttpURLConnection connection = open(path, "POST");
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
 	}
 }

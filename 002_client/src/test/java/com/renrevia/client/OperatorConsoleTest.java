@@ -1,0 +1,48 @@
+package com.renrevia.client;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * The operator's jobs: signing in through the WebObjects manager page (J47) and the console of index?action=...
+ * (J48), with the starting data's administrator.
+ */
+public class OperatorConsoleTest
+{
+	private static String formAction(WebApplication.Response page)
+	{
+		Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]*)\"").matcher(page.text);
+		assertTrue(page.text, action.find());
+		return action.group(1).replace("&amp;", "&");
+	}
+
+	@Test
+	public void operatorSignsInOnTheManagerPageAndUsesTheConsole() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		WebApplication.Response manager = browser.get("/index?action=adminhome");
+		assertTrue(manager.text, manager.text.contains("<h1>Operator sign in</h1>"));
+
+		WebApplication.Response refused = browser.post(formAction(manager), "userid", "admin", "password", "wrong", "doLogin", "Sign in");
+		assertTrue(refused.text, refused.text.contains("The user id or the password is not valid."));
+		WebApplication.Response notAnOperator = browser.post(formAction(manager), "userid", "jsmith", "password", "Welcome1!", "doLogin", "Sign in");
+		assertTrue(notAnOperator.text, notAnOperator.text.contains("<h1>Operator sign in</h1>"));
+
+		WebApplication.Response home = browser.post(formAction(manager), "userid", "admin", "password", "Admin123!", "doLogin", "Sign in");
+		assertTrue(home.text, home.text.contains("IM client admin home"));
+		assertTrue(browser.get("/index?action=sitemap").text.contains("Page: login"));
+		assertTrue(browser.get("/index?action=cachelist").status == 200);
+		assertTrue(browser.get("/index?action=repositoryinfo").text.contains("<repository refkey=\"RENREVIA\""));
+		for (String action : new String[] { "refresh", "dump_caches", "reloadconfig", "text_mode", "normal_mode" })
+		{
+			WebApplication.Response after = browser.get("/index?action=" + action + "&page=home");
+			assertTrue(action + after.text, after.text.contains("Welcome to the Renrevia knowledge base."));
+		}
+		browser.get("/index?action=logout");
+		assertTrue(browser.get("/index?action=adminhome").text.contains("<h1>Operator sign in</h1>"));
+	}
+}
