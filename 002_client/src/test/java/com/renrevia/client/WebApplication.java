@@ -143,25 +143,6 @@ public class WebApplication
 	}
 
 	/**
-	 * Posts a form as multipart/form-data (name/value pairs, no files), as a browser does for a form with that enctype.
-	 */
-	public Response postMultipart(String path, String... namesAndValues) throws Exception
-	{
-		String boundary = "----WebApplication" + System.nanoTime();
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < namesAndValues.length; i += 2)
-		{
-			body.append("--").append(boundary).append("\r\n");
-			body.append("Content-Disposition: form-data; name=\"").append(namesAndValues[i]).append("\"\r\n\r\n");
-			body.append(namesAndValues[i + 1]).append("\r\n");
-		}
-		body.append("--").append(boundary).append("--\r\n");
-		HttpURLConnection connection = open(path, "POST");
-		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	/**
 	 * Sends this header with each request from now on, as a front server or a partner site would.
 	 */
 	public void setHeader(String name, String value)
