@@ -8,6 +8,7 @@
 <im:userisloggedinconditional>
 <im:userrecord>
 <p>Signed in as <%= userrecord.login %>: <%= userrecord.firstname %> <%= userrecord.lastname %>, <%= userrecord.email %></p>
+<p>Company: <im:userproperty attribute="COMPANY"/></p>
 </im:userrecord>
 <p><a href="index?page=profile">Edit my profile</a> <a href="index?page=logout">Sign out</a></p>
 </im:userisloggedinconditional>

@@ -9,6 +9,7 @@
 <p>First name: <im:firstnameinput/> <im:firstnameerror/></p>
 <p>Last name: <im:lastnameinput/> <im:lastnameerror/></p>
 <p>E-mail: <im:emailinput/> <im:emailerror/></p>
+<p>Company: <im:extendeduserattributes attribute="USER/COMPANY"/></p>
 <p>Current password: <input type="password" name="currentPassword"/></p>
 <p>New password: <im:passwordinput/> <im:passworderror/></p>
 <p>Retype the new password: <im:retypedpasswordinput/></p>

@@ -11,6 +11,7 @@
 <p>First name: <im:firstnameinput/> <im:firstnameerror/></p>
 <p>Last name: <im:lastnameinput/> <im:lastnameerror/></p>
 <p>E-mail: <im:emailinput/> <im:emailerror/></p>
+<p>Company: <im:extendeduserattributes attribute="USER/COMPANY"/></p>
 <p>Password: <im:passwordinput/> <im:passworderror/></p>
 <p>Retype the password: <im:retypedpasswordinput/></p>
 <p><input type="submit" value="Register"/></p>

@@ -110,18 +110,19 @@ public class AccountPagesTest
 		assertTrue(refused.text, refused.text.contains("<h1>Register</h1>") && refused.text.contains("Please enter a first name."));
 
 		WebApplication.Response registered = browser.postMultipart("/index", form(browser.get("/index?page=register"), "userid", userid,
-				"firstname", "Jane", "lastname", "Doe", "email", userid + "@example.com", "password", "Secret99", "retypedPassword", "Secret99"));
+				"firstname", "Jane", "lastname", "Doe", "email", userid + "@example.com", "extendeduserattribute:USER/COMPANY", "Acme",
+				"password", "Secret99", "retypedPassword", "Secret99"));
 		assertTrue(registered.text, registered.text.contains("<h1>Sign in</h1>"));
 
 		WebApplication.Response wrong = signIn(browser, userid, "nope");
 		assertTrue(wrong.text, wrong.text.contains("<h1>Sign in</h1>") && wrong.text.contains("The password is not valid."));
 
 		WebApplication.Response account = signIn(browser, userid, "Secret99");
-		assertTrue(account.text, account.text.contains("Signed in as " + userid + ": Jane Doe, " + userid + "@example.com"));
+		assertTrue(account.text, account.text.contains("Signed in as " + userid + ": Jane Doe, " + userid + "@example.com") && account.text.contains("Company: Acme"));
 
 		WebApplication.Response edited = browser.postMultipart("/index", form(browser.get("/index?page=profile"), "firstname", "Jane",
-				"lastname", "Roe", "email", userid + "@example.com", "currentPassword", "Secret99", "password", "Secret77", "retypedPassword", "Secret77"));
-		assertTrue(edited.text, edited.text.contains("Signed in as " + userid + ": Jane Roe"));
+				"lastname", "Roe", "email", userid + "@example.com", "extendeduserattribute:USER/COMPANY", "Initech", "currentPassword", "Secret99", "password", "Secret77", "retypedPassword", "Secret77"));
+		assertTrue(edited.text, edited.text.contains("Signed in as " + userid + ": Jane Roe") && edited.text.contains("Company: Initech"));
 
 		WebApplication.Response out = browser.get("/index?page=logout");
 		assertTrue(out.text, out.text.contains("You are signed out."));
