@@ -10,7 +10,7 @@
 <tr><th>User id</th><th>Name</th><th>E-mail</th><th>Reputation</th><th>Roles</th><th>Administrator</th></tr>
 <im:genericiterator dataset="users">
 <im:userrecord>
-<tr><td><%= userrecord.login %></td><td><%= userrecord.firstname %> <%= userrecord.lastname %></td><td><im:userproperty systemattribute="email"/></td>
+<tr><td><im:userproperty systemattribute="login"/></td><td><im:userproperty systemattribute="firstname"/> <im:userproperty systemattribute="lastname"/></td><td><im:userproperty systemattribute="email"/></td>
 <td><%= userrecord.reputationPoints %> <%= userrecord.reputationLevelName == null ? "" : userrecord.reputationLevelName %></td>
 <td><im:roledata dataset="roles" userid="<%= userrecord.guid %>"/><im:genericiterator dataset="roles"><im:get.role.record id="rolerecord"><im:roleproperty attribute="name"/> </im:get.role.record></im:genericiterator></td>
 <td><im:conditionaluserhasrole role="ADMINISTRATOR">yes</im:conditionaluserhasrole></td></tr>
