@@ -10,7 +10,6 @@ import com.renrevia.services.application.SMTPServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -77,34 +76,27 @@ public class ArticlePagesTest
 	@Test
 	public void emailAnArticle() throws Exception
 	{
-		SMTPServer smtp = startMailServer();
-		try
-		{
-			WebApplication browser = new WebApplication();
-			List<String> form = hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text);
-			List<String> filled = new ArrayList<String>(form);
-			filled.addAll(List.of("recipient", "bob.j11@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look"));
-			WebApplication.Response sent = browser.post("/index", filled.toArray(new String[0]));
-			assertTrue(sent.text, sent.text.contains("The page was sent."));
+		SMTPServer smtp = WebApplication.mailServer();
+		WebApplication browser = new WebApplication();
+		List<String> form = hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text);
+		List<String> filled = new ArrayList<String>(form);
+		filled.addAll(List.of("recipient", "bob.j11@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look"));
+		WebApplication.Response sent = browser.post("/index", filled.toArray(new String[0]));
+		assertTrue(sent.text, sent.text.contains("The page was sent."));
 
-			SMTPServer.Mail mail = null;
-			for (SMTPServer.Mail each : smtp.getMails())
-			{
-				mail = each.recipients.contains("bob.j11@example.com") ? each : mail;
-			}
-			assertNotNull(smtp.getMails().toString(), mail);
-			assertEquals("ann@example.com", mail.from);
-			assertTrue(mail.data, mail.data.contains("Subject: An article from Renrevia"));
-			assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
-			assertTrue(mail.data, mail.data.contains("<BR>Have a look"));
-
-			WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
-			assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));
-		}
-		finally
+		SMTPServer.Mail mail = null;
+		for (SMTPServer.Mail each : smtp.getMails())
 		{
-			smtp.stop();
+			mail = each.recipients.contains("bob.j11@example.com") ? each : mail;
 		}
+		assertNotNull(smtp.getMails().toString(), mail);
+		assertEquals("ann@example.com", mail.from);
+		assertTrue(mail.data, mail.data.contains("Subject: An article from Renrevia"));
+		assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
+		assertTrue(mail.data, mail.data.contains("<BR>Have a look"));
+
+		WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
+		assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));
 	}
 
 	@Test
@@ -120,29 +112,6 @@ public class ArticlePagesTest
 		assertTrue(new String(pdf, 0, Math.min(pdf.length, 200), StandardCharsets.ISO_8859_1), new String(pdf, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
 		String text = pdfText(pdf);
 		assertTrue(text, text.contains("suggest") && text.contains("recommendation"));
-	}
-
-	/**
-	 * The mail stand-in on the port that the starting data's SMTP_HOST names; another build on this machine may hold
-	 * it for a moment.
-	 */
-	private static SMTPServer startMailServer() throws Exception
-	{
-		for (int attempt = 0;; attempt++)
-		{
-			try
-			{
-				return SMTPServer.start(2525);
-			}
-			catch (BindException e)
-			{
-				if (attempt == 60)
-				{
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
 	}
 
 	private static List<String> hiddenFields(String page)

@@ -33,7 +33,7 @@ public class ContributeJobsTest
 		fields = form(contributed.text, "ContributeAction");
 		fields.addAll(List.of("xmlattribute:FAQ/QUESTION", "Can I attach a program?"));
 		WebApplication.Response refused = browser.postMultipartWithFile("/index", "xmlattribute:FAQ/ATTACHMENT", "tool.exe", "MZ", fields.toArray(new String[0]));
-		assertTrue(refused.text, refused.text.contains("The file tool.exe may not be attached"));
+		assertTrue(refused.text, refused.text.contains("This file cannot be attached."));
 	}
 
 	static WebApplication.Response logIn(WebApplication browser, String page, String user, String password) throws Exception
