@@ -291,3 +291,5 @@ INSERT INTO XMLSCHEMAATTRIBUTE (RECORDID, SCHEMATYPE, XPATH, NAME, SYSTEMVALUE, 
 VALUES ('ATT_FAQ_ATTACHMENT', 'RESPONSE', '//FAQ/ATTACHMENT', 'Attachment', 'ATTACHMENT', 'CHANNEL_FAQ', 'SCHEMA_FAQ', 'ATT_FAQ', 'N', 'N', 'N', 'N', 0, 1, 3, 'LC-DATATYPE-FILE', NULL, NULL);
 -- The files an article may carry (ContributeAction checks the name of each against this pattern).
 INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_IMCONTENT_FILE_UPLOAD_FORMAT', 'SITE_RENREVIA', 'IMCONTENT_FILE_UPLOAD_FORMAT', '(?i).+\.(txt|pdf|docx?|xlsx?|pptx?|png|jpe?g|gif)');
+-- The management console, where the site's links to add, edit or delete an article lead.
+INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_MANAGEMENT_CONSOLE_URL', 'SITE_RENREVIA', 'MANAGEMENT_CONSOLE_URL', 'http://localhost:8080/IM/console');

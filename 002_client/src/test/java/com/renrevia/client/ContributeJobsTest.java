@@ -1,5 +1,6 @@
 package com.renrevia.client;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -34,6 +35,72 @@ public class ContributeJobsTest
 		fields.addAll(List.of("xmlattribute:FAQ/QUESTION", "Can I attach a program?"));
 		WebApplication.Response refused = browser.postMultipartWithFile("/index", "xmlattribute:FAQ/ATTACHMENT", "tool.exe", "MZ", fields.toArray(new String[0]));
 		assertTrue(refused.text, refused.text.contains("This file cannot be attached."));
+	}
+
+	@Test
+	public void editAnArticleInPlace() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String page = logIn(browser, "edit&recordid=CONTENT_FAQ3", "admin", "Admin123!").text;
+		int versions = count(page, "<td>Modified</td>");
+		String answer = "Type a few words " + System.nanoTime() + ".";
+		String edited = browser.get("/index?page=edit&recordid=CONTENT_FAQ3&question=How+do+I+search+the+knowledge+base%3F&answer=" + answer.replace(' ', '+')).text;
+		assertTrue(edited, edited.contains("<p>" + answer + "</p>") && count(edited, "<td>Modified</td>") == versions + 1);
+		assertTrue(browser.get("/index?page=article&recordid=CONTENT_FAQ3").text.contains(answer));
+
+		WebApplication member = new WebApplication();
+		String refused = logIn(member, "edit&recordid=CONTENT_FAQ3", "jsmith", "Welcome1!").text;
+		assertFalse(refused, refused.contains("<form"));
+		refused = member.get("/index?page=edit&recordid=CONTENT_FAQ3&question=Q&answer=Not+mine").text;
+		assertTrue(refused, refused.contains(answer) && !refused.contains("Not mine"));
+	}
+
+	@Test
+	public void managementConsoleLinksOnlyForAUserWithThePrivilege() throws Exception
+	{
+		String links = logIn(new WebApplication(), "manage&recordid=CONTENT_FAQ2", "admin", "Admin123!").text;
+		assertTrue(links, links.contains("http://localhost:8080/IM/console?params=") && links.contains("&contentid=CONTENT_FAQ2&action=EDIT&channel=FAQ")
+				&& links.contains("&action=DELETE&channel=FAQ") && links.contains("&action=ADD&channel=FAQ") && links.contains("&contentid=CONTENT_FAQ2&successurl=manage&errorurl=manage&action=EDIT"));
+
+		String none = logIn(new WebApplication(), "manage&recordid=CONTENT_FAQ2", "jsmith", "Welcome1!").text;
+		assertTrue(none, none.contains("You may not manage this article.") && !none.contains("console?params="));
+	}
+
+	@Test
+	public void askAnFAQUnderAnArticle() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String question = "Can I sign in with my e-mail address " + System.nanoTime() + "?";
+		List<String> fields = form(browser.get("/index?page=faq&recordid=CONTENT_FAQ1").text, "CreateFAQAction");
+		fields.addAll(List.of("faqquestion", question));
+		String asked = browser.post("/index", fields.toArray(new String[0])).text;
+		assertTrue(asked, asked.contains("Your question \"" + question + "\" (asked by Guest on "));
+
+		fields = form(asked, "CreateFAQAction");
+		fields.addAll(List.of("faqquestion", "why ".repeat(1200)));
+		String refused = browser.post("/index", fields.toArray(new String[0])).text;
+		assertTrue(refused, refused.contains("The value is too long.") && !refused.contains("waits for an answer"));
+	}
+
+	@Test
+	public void createACategoryThatShowsInTheCategoryList() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		logIn(browser, "newcategory", "admin", "Admin123!");
+		String key = "BILLING" + System.nanoTime();
+		String create = "/index?page=newcategory&referencekey=" + key + "&name=Billing+" + key + "&description=Invoices&parentcategory=ACCOUNT";
+		String created = browser.get(create).text;
+		assertTrue(created, created.contains("Created the category Billing " + key));
+		String list = browser.get("/index?page=categories&cat=ACCOUNT").text;
+		assertTrue(list, list.contains("cat=" + key + "\">Billing " + key + "</a>"));
+
+		String refused = browser.get(create).text;
+		assertTrue(refused, refused.contains("The category was not created: category already exists"));
+	}
+
+	private static int count(String text, String part)
+	{
+		return text.split(Pattern.quote(part), -1).length - 1;
 	}
 
 	static WebApplication.Response logIn(WebApplication browser, String page, String user, String password) throws Exception
