@@ -98,6 +98,52 @@ public class ContributeJobsTest
 		assertTrue(refused, refused.contains("The category was not created: category already exists"));
 	}
 
+	@Test
+	public void recommendAChangeAndReviewRecommendationsByStatusAndPriority() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String title = "Mention the spam folder " + System.nanoTime();
+		List<String> fields = form(browser.get("/index?page=recommend&docid=FAQ2").text, "RecommendAction");
+		fields.addAll(List.of("title", title, "textvalue", "The reset mail may land in the spam folder.", "priority", "high", "casenumber", "C-42"));
+		String review = browser.post("/index", fields.toArray(new String[0])).text;
+		assertTrue(review, review.contains("<tr><td>" + title + "</td><td>The reset mail may land in the spam folder.</td><td>FAQ2</td>\n<td>High</td><td>New</td><td>Guest</td>\n<td>C-42</td>"));
+
+		String request = "Explain single sign-on " + System.nanoTime();
+		fields = form(browser.get("/index?page=recommend").text, "RecommendAction");
+		fields.addAll(List.of("title", request, "textvalue", "How do I sign in through my company?", "priority", "low"));
+		browser.post("/index", fields.toArray(new String[0]));
+
+		String newHigh = browser.get("/index?page=recommendations&status=new&priority=high").text;
+		assertTrue(newHigh, newHigh.contains(title) && !newHigh.contains(request));
+		String newLow = browser.get("/index?page=recommendations&status=new&priority=low").text;
+		assertTrue(newLow, newLow.contains(request) && !newLow.contains(title));
+		String duplicates = browser.get("/index?page=recommendations&status=duplicate").text;
+		assertFalse(duplicates, duplicates.contains(title) || duplicates.contains(request));
+
+		fields = form(browser.get("/index?page=recommend").text, "RecommendAction");
+		fields.addAll(List.of("title", "", "textvalue", "No title"));
+		String refused = browser.post("/index", fields.toArray(new String[0])).text;
+		assertTrue(refused, refused.contains("<title>Recommend</title>") && refused.contains("Please fill in this field."));
+	}
+
+	@Test
+	public void commentOnAnArticleAndReadTheComments() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String body = "The link came within a minute " + System.nanoTime() + ".";
+		List<String> fields = form(browser.get("/index?page=talkback&recordid=CONTENT_FAQ2").text, "AddTalkbackAction");
+		fields.addAll(List.of("talkbacktitle", "It worked", "talkbackauthor", "Ann", "talkbackbody", body));
+		String comments = browser.post("/index", fields.toArray(new String[0])).text;
+		assertTrue(comments, comments.contains("<p>It worked (by Ann): " + body + "</p>"));
+		String again = new WebApplication().get("/index?page=talkback&recordid=CONTENT_FAQ2").text;
+		assertTrue(again, again.contains(body));
+
+		fields = form(again, "AddTalkbackAction");
+		fields.addAll(List.of("talkbacktitle", "long ".repeat(850), "talkbackauthor", "Ann", "talkbackbody", "Too long a title"));
+		String refused = browser.post("/index", fields.toArray(new String[0])).text;
+		assertTrue(refused, refused.contains("The value is too long.") && !refused.contains("(by Ann): Too long a title"));
+	}
+
 	private static int count(String text, String part)
 	{
 		return text.split(Pattern.quote(part), -1).length - 1;

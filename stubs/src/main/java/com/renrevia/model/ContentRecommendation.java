@@ -230,9 +230,10 @@ public class ContentRecommendation extends AbstractEO
 
 	/**
 	 * @return the recommendations on the channels of the site (and, with includeParents, of the sites above it) that
-	 *         match every criterion given (null or empty criteria match all), sorted by the keys
+	 *         match every criterion given (null or empty criteria match all; contentID is the guid of the record
+	 *         recommended for a change), sorted by the keys
 	 */
-	public static NSArray<ContentRecommendation> findRecommendations(EOEditingContext ec, Site site, boolean includeParents, NSArray<ContentChannel> channels, NSArray<Site> views, UserInformation requestUser, UserInformation completedUser, String caseNumber, NSArray<Integer> priorities, NSArray<Integer> statuses, NSArray<String> sortKeys, boolean ascending, String documentID)
+	public static NSArray<ContentRecommendation> findRecommendations(EOEditingContext ec, Site site, boolean includeParents, NSArray<ContentChannel> channels, NSArray<Site> views, UserInformation requestUser, UserInformation completedUser, String caseNumber, NSArray<Integer> priorities, NSArray<Integer> statuses, NSArray<String> sortKeys, boolean ascending, String contentID)
 	{
 		NSMutableArray<ContentRecommendation> found = new NSMutableArray<ContentRecommendation>();
 		for (Object object : fetchWithQualifier(ec, eoEntityName(), and(requestUser == null ? null : equalsQualifier("requestUser", requestUser), completedUser == null ? null : equalsQualifier("completedUser", completedUser), caseNumber == null ? null : equalsQualifier(caseNumberKey, caseNumber))))
@@ -248,7 +249,7 @@ public class ContentRecommendation extends AbstractEO
 					|| (views != null && views.count() > 0 && (owner == null || !recordIDsForAbstractEOs(views).containsObject(owner.guid())))
 					|| (priorities != null && priorities.count() > 0 && !priorities.containsObject(recommendation.priority()))
 					|| (statuses != null && statuses.count() > 0 && !statuses.containsObject(recommendation.status()))
-					|| (documentID != null && (recommendation.content() == null || !documentID.equals(recommendation.content().documentID()))))
+					|| (contentID != null && (recommendation.content() == null || !contentID.equals(recommendation.content().guid()))))
 			{
 				continue;
 			}
