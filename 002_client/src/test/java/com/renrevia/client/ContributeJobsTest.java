@@ -30,6 +30,8 @@ public class ContributeJobsTest
 		assertTrue(contributed.text, docid.find());
 		String list = browser.get("/index?page=categories&cat=CONTRIBUTING").text;
 		assertTrue(list, list.contains(">" + docid.group(1) + "</a>"));
+		list = browser.get("/index?page=articles").text;
+		assertTrue(list, list.contains(">" + docid.group(1) + "</a>"));
 
 		fields = form(contributed.text, "ContributeAction");
 		fields.addAll(List.of("xmlattribute:FAQ/QUESTION", "Can I attach a program?"));
