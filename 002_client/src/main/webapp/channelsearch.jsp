@@ -1,0 +1,19 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/im.tld" prefix="im" %>
+<im:sitemap pagename="channelsearch"/>
+<html>
+<head><title>Search the FAQ</title></head>
+<body>
+<im:channelsearch channel="FAQ" matchtype="all" success="channelsearch" error="channelsearch">
+<p><im:actionerror id="channel"/></p>
+<p>Question: <im:channelattributesearchinput attribute="QUESTION"/></p>
+<p>Answer: <im:channelattributesearchinput attribute="ANSWER"/></p>
+<p><input type="submit" value="Search"/></p>
+</im:channelsearch>
+<ol>
+<im:channeliterator dataset="searchresults" topLevelNode="CONTENTS/CONTENT">
+<li><im:channelitem><im:channel-attribute attribute="TITLE"/> (<im:channel-attribute attribute="DOCUMENTID"/>)</im:channelitem></li>
+</im:channeliterator>
+</ol>
+</body>
+</html>
