@@ -23,6 +23,9 @@ VALUES ('CONTENTTEXT_WIZARD_PRINTER', '<wizard id="PRINTER" label="Printer troub
 	|| '<section type="transitions"><item next="search"/></section></step></wizard>',
 	'Y', 'Y', 1, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'CONTENT_WIZARD_PRINTER', 'LOCALE_EN_US', 'WIZARD1');
 
+-- issue 12: how long (seconds) an answer opened from a search stays valid (SearchRequest type=open)
+INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('PARAM_SEARCH_TOKEN_TIMEOUT', 'SITE_RENREVIA', 'SEARCH_TOKEN_TIMEOUT', '300');
+
 -- issue 12 DEV (to be replaced by the data branch's articles)
 INSERT INTO CONTENTCHANNEL (RECORDID, REFERENCEKEY, NAME, SITEID) VALUES ('CHANNEL_J12', 'FAQ', 'Frequently asked questions', 'SITE_RENREVIA');
 INSERT INTO CONTENT (RECORDID, DOCUMENTID, PUBLISHED, CONTENTCHANNELID, LOCALEID, OWNERSITEID) VALUES ('C_J12_1', 'FAQ101', 'Y', 'CHANNEL_J12', 'LOCALE_EN_US', 'SITE_RENREVIA');

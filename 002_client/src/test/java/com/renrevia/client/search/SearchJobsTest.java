@@ -63,4 +63,44 @@ public class SearchJobsTest
 		assertTrue(found, found.contains("<li>The printer prints blank pages (FAQ103)</li>"));
 		assertFalse(found, found.contains("paper jam"));
 	}
+
+	private static final Pattern UNIQUEID = Pattern.compile("uniqueid=(\\d+)");
+
+	static String uniqueid(String html)
+	{
+		Matcher matcher = UNIQUEID.matcher(html);
+		assertTrue(html, matcher.find());
+		return matcher.group(1);
+	}
+
+	@Test
+	public void askAQuestion() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String nothing = browser.get("/index?page=ask&type=search&question_box=").text;
+		assertTrue(nothing, nothing.contains("answers: 0;"));
+
+		String asked = browser.get("/index?page=ask&type=search&question_box=printer+paper").text;
+		assertTrue(asked, asked.contains("Question: printer paper; answers: 2;"));
+		int jam = asked.indexOf(">The printer shows a paper jam</a> RELEVANCY 100%");
+		int blank = asked.indexOf(">The printer prints blank pages</a> RELEVANCY 50%");
+		assertTrue(asked, jam > 0 && blank > jam);
+		String search = "/index?page=ask&uniqueid=" + uniqueid(asked);
+
+		String narrowed = browser.get(search + "&type=narrow&facettoggle=CHANNEL:FAQ").text;
+		assertTrue(narrowed, narrowed.contains("answers: 2;") && narrowed.contains("Channel (2)"));
+		String similar = browser.get(search + "&type=similar&answerid=C_J12_2").text;
+		assertTrue(similar, similar.contains(">The printer prints blank pages</a>") && !similar.contains(">The printer shows a paper jam</a>"));
+		String opened = browser.get(search + "&type=open&answerid=C_J12_3").text;
+		assertTrue(opened, opened.contains("Replace the toner cartridge of the <span class=\"im-highlight\">printer</span>."));
+	}
+
+	@Test
+	public void feedbackOnTheAnswers() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String asked = browser.get("/index?page=ask&type=search&question_box=reset+password").text;
+		String rated = browser.get("/index?page=ask&type=feedback&uniqueid=" + uniqueid(asked) + "&feedbackrating=4&feedbackcomments=Found+it").text;
+		assertTrue(rated, rated.contains("Your rating: 4 Found it"));
+	}
 }

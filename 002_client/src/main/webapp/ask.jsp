@@ -1,0 +1,39 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/im.tld" prefix="im" %>
+<im:sitemap pagename="ask"/>
+<html>
+<head><title>Ask a question</title></head>
+<body>
+<im:searchrequest id="ask" dataset="results" type="${empty param.type ? 'empty' : param.type}" uniqueid="${param.uniqueid}" searchstring="${param.question_box}"
+	facettoggle="${param.facettoggle}" answerid="${param.answerid}" relatedids="${param.relatedids}" feedbackrating="${param.feedbackrating}" feedbackcomments="${param.feedbackcomments}">
+<% String uid = ((com.renrevia.client.beans.SearchObject) pageContext.getAttribute("ask")).uniqueid; String parsed = ((com.renrevia.client.beans.SearchObject) pageContext.getAttribute("ask")).parsedHTML; %>
+<form action="index" method="get">
+<p><input type="hidden" name="page" value="ask"/><input type="hidden" name="type" value="search"/>
+<input type="text" name="question_box"/> <input type="submit" value="Ask"/></p>
+</form>
+<% if ("open".equals(request.getParameter("type"))) { %><%= parsed == null ? "" : parsed %><% } else { %>
+<p>Question: <im:searchproperty attribute="/message/question"/>; answers: <im:searchproperty attribute="/message/page/@total"/>; page <im:searchproperty attribute="/message/page/@number"/></p>
+<ul>
+<im:genericiterator dataset="results.facets"><im:searchfacet id="facet">
+<li>${facet.desc} (${facet.count}) <a href="index?page=ask&amp;type=more&amp;facettoggle=${facet.id}&amp;uniqueid=<%= uid %>">all</a></li>
+</im:searchfacet></im:genericiterator>
+</ul>
+<ol>
+<im:genericiterator dataset="results.answers"><im:searchanswer id="answer">
+<li><a href="index?page=ask&amp;type=open&amp;answerid=${answer.id}&amp;uniqueid=<%= uid %>">${answer.linkText}</a> ${answer.relevancy}
+ <a href="index?page=ask&amp;type=similar&amp;answerid=${answer.id}&amp;uniqueid=<%= uid %>">similar</a>
+ <im:genericiterator dataset="answer.facets"><im:answerfacet id="answerfacet"><a href="index?page=ask&amp;type=narrow&amp;facettoggle=${answerfacet.id}&amp;uniqueid=<%= uid %>">${answerfacet.desc}</a> </im:answerfacet></im:genericiterator>
+ <br/>${answer.excerpt}</li>
+</im:searchanswer></im:genericiterator>
+</ol>
+<p><a href="index?page=ask&amp;type=backward&amp;uniqueid=<%= uid %>">previous</a> <a href="index?page=ask&amp;type=forward&amp;uniqueid=<%= uid %>">next</a></p>
+<form action="index" method="get">
+<p><input type="hidden" name="page" value="ask"/><input type="hidden" name="type" value="feedback"/><input type="hidden" name="uniqueid" value="<%= uid %>"/>
+Were these answers helpful? <select name="feedbackrating"><option value="0"></option><option>1</option><option>2</option><option>3</option><option>4</option><option>5</option></select>
+<input type="text" name="feedbackcomments"/> <input type="submit" value="Send"/></p>
+</form>
+<p>Your rating: <im:searchproperty attribute="/message/feedback/@rating"/> <im:searchproperty attribute="/message/feedback"/></p>
+<% } %>
+</im:searchrequest>
+</body>
+</html>
