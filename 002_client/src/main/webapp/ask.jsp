@@ -26,6 +26,11 @@
  <br/>${answer.excerpt}</li>
 </im:searchanswer></im:genericiterator>
 </ol>
+<ul>
+<im:genericiterator dataset="results.wizards"><im:searchanswer id="wizard">
+<li><a href="index?page=wizard&amp;wizardid=${wizard.id}&amp;question_box=<im:searchproperty attribute="/message/question"/>">${wizard.linkText}</a></li>
+</im:searchanswer></im:genericiterator>
+</ul>
 <p><a href="index?page=ask&amp;type=backward&amp;uniqueid=<%= uid %>">previous</a> <a href="index?page=ask&amp;type=forward&amp;uniqueid=<%= uid %>">next</a></p>
 <form action="index" method="get">
 <p><input type="hidden" name="page" value="ask"/><input type="hidden" name="type" value="feedback"/><input type="hidden" name="uniqueid" value="<%= uid %>"/>

@@ -11,15 +11,15 @@ INSERT INTO SITE (RECORDID, REFERENCEKEY, NAME, OBJECTID, PARENTID, DEFAULTLOCAL
 VALUES ('SITE_RENREVIA', 'RENREVIA', 'Renrevia', '1', NULL, 'LOCALE_EN_US', 'ROLE_GUEST');
 
 -- issue 12 (search jobs J15-J21): the WIZARD channel and its guided-search wizard (a GIML <wizard> document), read
--- by the search session (RenreviaSearchBase) for J19.
+-- by the search session (RenreviaSearchBase) for J19; a wizard starts at step 1A (WizardFormTag, SearchWizardAction).
 INSERT INTO CONTENTCHANNEL (RECORDID, REFERENCEKEY, NAME, SITEID) VALUES ('CHANNEL_WIZARD', 'WIZARD', 'Search wizards', 'SITE_RENREVIA');
 INSERT INTO CONTENT (RECORDID, DOCUMENTID, PUBLISHED, CONTENTCHANNELID, LOCALEID, OWNERSITEID)
 VALUES ('CONTENT_WIZARD_PRINTER', 'WIZARD1', 'Y', 'CHANNEL_WIZARD', 'LOCALE_EN_US', 'SITE_RENREVIA');
 INSERT INTO CONTENTTEXT (RECORDID, XML, LATESTVERSION, PUBLISHED, MAJORVERSION, MINORVERSION, CREATEDATE, DATEMODIFIED, CONTENTID, LOCALEID, DOCUMENTID)
-VALUES ('CONTENTTEXT_WIZARD_PRINTER', '<wizard id="PRINTER" label="Printer trouble" description="Find the answer to a printer problem" first_step="symptom">'
-	|| '<step id="symptom"><section type="fields"><item><field id="problem" type="radio" description="What does the printer do?">'
-	|| '<item><option id="jam" value="paper jam">The paper jams</option></item>'
-	|| '<item><option id="blank" value="blank pages">It prints blank pages</option></item></field></item></section>'
+VALUES ('CONTENTTEXT_WIZARD_PRINTER', '<wizard id="PRINTER" label="Printer trouble" description="Find the answer to a printer problem" first_step="1A">'
+	|| '<step id="1A"><section type="fields"><item><field id="problem" type="radio" description="What does the printer do?">'
+	|| '<item><option id="jam" value="jam">The printer jams the paper</option></item>'
+	|| '<item><option id="blank" value="blank">The printer prints blank pages</option></item></field></item></section>'
 	|| '<section type="transitions"><item next="search"/></section></step></wizard>',
 	'Y', 'Y', 1, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'CONTENT_WIZARD_PRINTER', 'LOCALE_EN_US', 'WIZARD1');
 

@@ -69,6 +69,23 @@ public class WebApplication
 		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * Posts a form as multipart/form-data, name/value pairs of text fields.
+	 */
+	public Response postMultipart(String path, String... namesAndValues) throws Exception
+	{
+		String boundary = "----form" + System.nanoTime();
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+		{
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(namesAndValues[i]).append("\"\r\n\r\n").append(namesAndValues[i + 1]).append("\r\n");
+		}
+		body.append("--").append(boundary).append("--\r\n");
+		HttpURLConnection connection = open(path, "POST");
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
 	private HttpURLConnection open(String path, String method) throws Exception
 	{
 		URL url = new URL(path.startsWith("http") ? path : url() + path);
@@ -100,7 +117,8 @@ public class WebApplication
 		InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		String text = in == null ? "" : read(in);
 		Response response = new Response(status, connection.getHeaderField("Location"), text);
-		return response.location != null && status / 100 == 3 ? get(response.location) : response;
+		// a browser sends the spaces of a redirect's location percent-encoded
+		return response.location != null && status / 100 == 3 ? get(response.location.replace(" ", "%20")) : response;
 	}
 
 	private static String read(InputStream in) throws IOException

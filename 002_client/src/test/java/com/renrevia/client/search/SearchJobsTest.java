@@ -24,7 +24,12 @@ public class SearchJobsTest
 	/** Posts the first form of the page: its hidden fields, then the given names and values. */
 	static WebApplication.Response submit(WebApplication browser, String page, String... namesAndValues) throws Exception
 	{
-		String html = browser.get("/index?page=" + page).text;
+		return browser.post("/index", fields(browser.get("/index?page=" + page).text, namesAndValues));
+	}
+
+	/** @return the hidden fields of the first form of the page, then the given names and values */
+	static String[] fields(String html, String... namesAndValues)
+	{
 		int end = html.indexOf("</form>");
 		assertTrue(html, end > 0);
 		List<String> fields = new ArrayList<String>();
@@ -35,7 +40,7 @@ public class SearchJobsTest
 			fields.add(hidden.group(2).replace("&amp;", "&"));
 		}
 		fields.addAll(Arrays.asList(namesAndValues));
-		return browser.post("/index", fields.toArray(new String[0]));
+		return fields.toArray(new String[0]);
 	}
 
 	@Test
@@ -102,5 +107,21 @@ public class SearchJobsTest
 		String asked = browser.get("/index?page=ask&type=search&question_box=reset+password").text;
 		String rated = browser.get("/index?page=ask&type=feedback&uniqueid=" + uniqueid(asked) + "&feedbackrating=4&feedbackcomments=Found+it").text;
 		assertTrue(rated, rated.contains("Your rating: 4 Found it"));
+	}
+
+	@Test
+	public void guidedSearchWizard() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String asked = browser.get("/index?page=ask&type=search&question_box=printer").text;
+		assertTrue(asked, asked.contains("<a href=\"index?page=wizard&amp;wizardid=PRINTER&amp;question_box=printer\">Printer trouble</a>"));
+
+		String step = browser.get("/index?page=wizard&wizardid=PRINTER&question_box=printer").text;
+		assertTrue(step, step.contains("<h2>Printer trouble</h2>") && step.contains("What does the printer do?"));
+		assertTrue(step, step.contains("value=\"jam\" type=\"radio\" name=\"problem\">The printer jams the paper"));
+		String found = browser.postMultipart("/index", fields(step, "problem", "blank")).text;
+		int blank = found.indexOf("<li>The printer prints blank pages RELEVANCY 100%</li>");
+		int jam = found.indexOf("<li>The printer shows a paper jam");
+		assertTrue(found, blank > 0 && jam > blank);
 	}
 }

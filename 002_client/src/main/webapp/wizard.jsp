@@ -1,0 +1,23 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/im.tld" prefix="im" %>
+<im:sitemap pagename="wizard"/>
+<html>
+<head><title>Guided search</title></head>
+<body>
+<im:searchrequest id="wizardsearch" dataset="results" type="${empty param.type ? 'empty' : param.type}" uniqueid="${param.searchid}" searchstring="${param.question_box}"
+	wizardid="${param.wizardid}" wizardstepid="${param.wizardstepid}" stepuuid="${param.stepuid}" wizardlabel="${param.wizlabel}">
+<ol>
+<im:genericiterator dataset="results.answers"><im:searchanswer id="answer">
+<li>${answer.linkText} ${answer.relevancy}</li>
+</im:searchanswer></im:genericiterator>
+</ol>
+</im:searchrequest>
+<% if (request.getParameter("type") == null || "wizard".equals(request.getParameter("type"))) { %>
+<im:wizardform id="wizardform" wizardid="${param.wizardid}" wizardstepid="${empty param.wizardstepid ? '1A' : param.wizardstepid}" searchstring="${param.question_box}" uniqueid="${param.searchid}" success="wizard" error="wizard">
+<h2><im:searchproperty attribute="/message/wizards/wizard/@label"/></h2>
+<im:wizarditerator><im:wizardfield><p><im:wizardinputfield/></p></im:wizardfield></im:wizarditerator>
+<p><input type="submit" value="Next"/></p>
+</im:wizardform>
+<% } %>
+</body>
+</html>
