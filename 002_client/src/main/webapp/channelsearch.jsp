@@ -6,8 +6,8 @@
 <body>
 <im:channelsearch channel="FAQ" matchtype="all" success="channelsearch" error="channelsearch">
 <p><im:actionerror id="channel"/></p>
-<p>Question: <im:channelattributesearchinput attribute="QUESTION"/></p>
-<p>Answer: <im:channelattributesearchinput attribute="ANSWER"/></p>
+<p>Question: <im:channelattributesearchinput attribute="FAQ/QUESTION"/></p>
+<p>Answer: <im:channelattributesearchinput attribute="FAQ/ANSWER"/></p>
 <p><input type="submit" value="Search"/></p>
 </im:channelsearch>
 <ol>

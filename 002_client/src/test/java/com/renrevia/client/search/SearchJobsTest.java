@@ -50,23 +50,25 @@ public class SearchJobsTest
 		WebApplication.Response empty = submit(browser, "fulltextsearch", "searchstring", "");
 		assertTrue(empty.text, empty.text.contains("Please fill in this field."));
 
-		WebApplication.Response found = submit(browser, "fulltextsearch", "searchstring", "reset password");
-		assertTrue(found.text, found.text.contains("<li>How do I reset my password? (FAQ101, FAQ)</li>"));
-		assertFalse(found.text, found.text.contains("printer"));
+		String found = submit(browser, "fulltextsearch", "searchstring", "forgot password").text;
+		int forgot = found.indexOf("<li>What can I do if I forgot my password? (FAQ2, FAQ)</li>");
+		int signIn = found.indexOf("<li>How do I sign in? (FAQ1, FAQ)</li>");
+		assertTrue(found, forgot > 0 && signIn > forgot);
+		assertFalse(found, found.contains("knowledge base"));
 
-		String ranked = browser.get("/index?page=autosearch&q=printer+paper").text;
-		int jam = ranked.indexOf("The printer shows a paper jam");
-		int blank = ranked.indexOf("The printer prints blank pages");
-		assertTrue(ranked, jam > 0 && blank > jam);
+		String ranked = browser.get("/index?page=autosearch&q=sign+in+password").text;
+		int both = ranked.indexOf("<li>How do I sign in? (FAQ1, FAQ)</li>");
+		int one = ranked.indexOf("<li>What can I do if I forgot my password? (FAQ2, FAQ)</li>");
+		assertTrue(ranked, both > 0 && one > both && ranked.contains("How can I suggest a new article?"));
 	}
 
 	@Test
 	public void fieldSearchMatchesTheChannelsFields() throws Exception
 	{
 		WebApplication browser = new WebApplication();
-		String found = submit(browser, "channelsearch", "QUESTION", "printer", "ANSWER", "toner").text;
-		assertTrue(found, found.contains("<li>The printer prints blank pages (FAQ103)</li>"));
-		assertFalse(found, found.contains("paper jam"));
+		String found = submit(browser, "channelsearch", "FAQ/QUESTION", "password", "FAQ/ANSWER", "e-mail").text;
+		assertTrue(found, found.contains("<li>What can I do if I forgot my password? (FAQ2)</li>"));
+		assertFalse(found, found.contains("How do I sign in?"));
 	}
 
 	private static final Pattern UNIQUEID = Pattern.compile("uniqueid=(\\d+)");
@@ -85,26 +87,26 @@ public class SearchJobsTest
 		String nothing = browser.get("/index?page=ask&type=search&question_box=").text;
 		assertTrue(nothing, nothing.contains("answers: 0;"));
 
-		String asked = browser.get("/index?page=ask&type=search&question_box=printer+paper").text;
-		assertTrue(asked, asked.contains("Question: printer paper; answers: 2;"));
-		int jam = asked.indexOf(">The printer shows a paper jam</a> RELEVANCY 100%");
-		int blank = asked.indexOf(">The printer prints blank pages</a> RELEVANCY 50%");
-		assertTrue(asked, jam > 0 && blank > jam);
+		String asked = browser.get("/index?page=ask&type=search&question_box=forgot+password").text;
+		assertTrue(asked, asked.contains("Question: forgot password; answers: 2;"));
+		int forgot = asked.indexOf(">What can I do if I forgot my password?</a> RELEVANCY 100%");
+		int signIn = asked.indexOf(">How do I sign in?</a> RELEVANCY 50%");
+		assertTrue(asked, forgot > 0 && signIn > forgot);
 		String search = "/index?page=ask&uniqueid=" + uniqueid(asked);
 
-		String narrowed = browser.get(search + "&type=narrow&facettoggle=CHANNEL:FAQ").text;
-		assertTrue(narrowed, narrowed.contains("answers: 2;") && narrowed.contains("Channel (2)"));
-		String similar = browser.get(search + "&type=similar&answerid=C_J12_2").text;
-		assertTrue(similar, similar.contains(">The printer prints blank pages</a>") && !similar.contains(">The printer shows a paper jam</a>"));
-		String opened = browser.get(search + "&type=open&answerid=C_J12_3").text;
-		assertTrue(opened, opened.contains("Replace the toner cartridge of the <span class=\"im-highlight\">printer</span>."));
+		String narrowed = browser.get(search + "&type=narrow&facettoggle=CATEGORY:PASSWORDS").text;
+		assertTrue(narrowed, narrowed.contains("answers: 1;") && narrowed.contains("I forgot my password?</a>") && !narrowed.contains("How do I sign in?</a>"));
+		String similar = browser.get(search + "&type=similar&answerid=CONTENT_FAQ2").text;
+		assertTrue(similar, similar.contains(">How do I sign in?</a>") && !similar.contains("I forgot my password?</a>"));
+		String opened = browser.get(search + "&type=open&answerid=CONTENT_FAQ1").text;
+		assertTrue(opened, opened.contains("User ids are not case sensitive; <span class=\"im-highlight\">passwords</span> are."));
 	}
 
 	@Test
 	public void feedbackOnTheAnswers() throws Exception
 	{
 		WebApplication browser = new WebApplication();
-		String asked = browser.get("/index?page=ask&type=search&question_box=reset+password").text;
+		String asked = browser.get("/index?page=ask&type=search&question_box=forgot+password").text;
 		String rated = browser.get("/index?page=ask&type=feedback&uniqueid=" + uniqueid(asked) + "&feedbackrating=4&feedbackcomments=Found+it").text;
 		assertTrue(rated, rated.contains("Your rating: 4 Found it"));
 	}
@@ -113,15 +115,15 @@ public class SearchJobsTest
 	public void guidedSearchWizard() throws Exception
 	{
 		WebApplication browser = new WebApplication();
-		String asked = browser.get("/index?page=ask&type=search&question_box=printer").text;
-		assertTrue(asked, asked.contains("<a href=\"index?page=wizard&amp;wizardid=PRINTER&amp;question_box=printer\">Printer trouble</a>"));
+		String asked = browser.get("/index?page=ask&type=search&question_box=password").text;
+		assertTrue(asked, asked.contains("<a href=\"index?page=wizard&amp;wizardid=ACCOUNT&amp;question_box=password\">Account help</a>"));
 
-		String step = browser.get("/index?page=wizard&wizardid=PRINTER&question_box=printer").text;
-		assertTrue(step, step.contains("<h2>Printer trouble</h2>") && step.contains("What does the printer do?"));
-		assertTrue(step, step.contains("value=\"jam\" type=\"radio\" name=\"problem\">The printer jams the paper"));
-		String found = browser.postMultipart("/index", fields(step, "problem", "blank")).text;
-		int blank = found.indexOf("<li>The printer prints blank pages RELEVANCY 100%</li>");
-		int jam = found.indexOf("<li>The printer shows a paper jam");
-		assertTrue(found, blank > 0 && jam > blank);
+		String step = browser.get("/index?page=wizard&wizardid=ACCOUNT").text;
+		assertTrue(step, step.contains("<h2>Account help</h2>") && step.contains("What is the problem?"));
+		assertTrue(step, step.contains("value=\"signin\" type=\"radio\" name=\"problem\">I cannot sign in with my user id"));
+		String found = browser.postMultipart("/index", fields(step, "problem", "signin")).text;
+		int signIn = found.indexOf("<li>How do I sign in? RELEVANCY 75%</li>");
+		int suggest = found.indexOf("<li>How can I suggest a new article?");
+		assertTrue(found, signIn > 0 && suggest > signIn);
 	}
 }
