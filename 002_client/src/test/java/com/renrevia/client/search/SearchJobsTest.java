@@ -126,4 +126,19 @@ public class SearchJobsTest
 		int suggest = found.indexOf("<li>How can I suggest a new article?");
 		assertTrue(found, signIn > 0 && suggest > signIn);
 	}
+
+	@Test
+	public void attachAnswersToAServiceRequest() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String sr = "/index?page=crmanswers&ccasrkey=SR-" + System.nanoTime();
+		String added = browser.get(sr + "&type=addSolution&documentid=FAQ2&doctitle=What+can+I+do+if+I+forgot+my+password%3F").text;
+		assertTrue(added, added.contains(": success</p>"));
+		String listed = browser.get(sr).text;
+		assertTrue(listed, listed.contains("<li>What can I do if I forgot my password? <a"));
+		String notLinked = browser.get(sr + "&type=removeSolution&documentid=FAQ1").text;
+		assertTrue(notLinked, notLinked.contains(": nothing to remove</p>") && notLinked.contains("forgot my password?"));
+		String removed = browser.get(sr + "&type=removeSolution&documentid=FAQ2").text;
+		assertTrue(removed, removed.contains(": success</p>") && !removed.contains("forgot my password?"));
+	}
 }
