@@ -9,7 +9,7 @@
 </form>
 <im:autosearchaction matchallterms="false"><im:search.term value="${param.q}"/></im:autosearchaction>
 <ol>
-<im:channeliterator dataset="searchresults" topLevelNode="CONTENTS/CONTENT">
+<im:channeliterator dataset="searchresults">
 <li><im:channelitem><im:channel-attribute attribute="TITLE"/> (<im:channel-attribute attribute="DOCUMENTID"/>, <im:channel-attribute attribute="CHANNEL"/>)</im:channelitem></li>
 </im:channeliterator>
 </ol>

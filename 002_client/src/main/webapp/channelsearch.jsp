@@ -11,7 +11,7 @@
 <p><input type="submit" value="Search"/></p>
 </im:channelsearch>
 <ol>
-<im:channeliterator dataset="searchresults" topLevelNode="CONTENTS/CONTENT">
+<im:channeliterator dataset="searchresults">
 <li><im:channelitem><im:channel-attribute attribute="TITLE"/> (<im:channel-attribute attribute="DOCUMENTID"/>)</im:channelitem></li>
 </im:channeliterator>
 </ol>

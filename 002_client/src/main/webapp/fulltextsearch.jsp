@@ -9,7 +9,7 @@
 <p><im:searchinput/> <input type="submit" value="Search"/></p>
 </im:fulltextsearch>
 <ol>
-<im:channeliterator dataset="searchresults" topLevelNode="CONTENTS/CONTENT">
+<im:channeliterator dataset="searchresults">
 <li><im:channelitem><im:channel-attribute attribute="TITLE"/> (<im:channel-attribute attribute="DOCUMENTID"/>, <im:channel-attribute attribute="CHANNEL"/>)</im:channelitem></li>
 </im:channeliterator>
 </ol>

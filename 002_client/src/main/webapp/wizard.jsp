@@ -6,8 +6,9 @@
 <body>
 <im:searchrequest id="wizardsearch" dataset="results" type="${empty param.type ? 'empty' : param.type}" uniqueid="${param.searchid}" searchstring="${param.question_box}"
 	wizardid="${param.wizardid}" wizardstepid="${param.wizardstepid}" stepuuid="${param.stepuid}" wizardlabel="${param.wizlabel}">
+<%-- the iterators take datasets by scripting-variable names, without dots --%><% for (String set : new String[] { "facets", "answers", "wizards", "ccalinkedanswers" }) pageContext.setAttribute("results_" + set, pageContext.getAttribute("results." + set)); %>
 <ol>
-<im:genericiterator dataset="results.answers"><im:searchanswer id="answer">
+<im:genericiterator dataset="results_answers"><im:searchanswer id="answer">
 <li>${answer.linkText} ${answer.relevancy}</li>
 </im:searchanswer></im:genericiterator>
 </ol>
