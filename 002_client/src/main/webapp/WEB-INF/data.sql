@@ -284,3 +284,17 @@ INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALU
 INSERT INTO LOCALE (RECORDID, LOCALECODE, LOCALEDESC, DATEFORMAT, TIMEFORMAT, ENCODING, ACTIVE) VALUES ('fr_FR', 'fr_FR', 'Français (France)', '%d/%m/%Y', '%H:%M', 'UTF-8', 'Y');
 INSERT INTO SITELOCALE (SITEID, LOCALEID) VALUES ('SITE_RENREVIA', 'fr_FR');
 UPDATE CONFIGURATIONPARAMETER SET PARAMETERVALUE = 'true' WHERE RECORDID = 'CP_REMOTE_AUTHENTICATION_ENABLED';
+
+-- issue 12 (search jobs J15-J21): the WIZARD channel and its guided-search wizard (a GIML <wizard> document), which
+-- the search session (RenreviaSearchBase) offers with the answers and runs for J19; a wizard starts at step 1A
+-- (WizardFormTag, SearchWizardAction), and the answer chosen refines the search.
+INSERT INTO CONTENTCHANNEL (RECORDID, REFERENCEKEY, NAME, SITEID) VALUES ('CHANNEL_WIZARD', 'WIZARD', 'Search wizards', 'SITE_RENREVIA');
+INSERT INTO CONTENT (RECORDID, DOCUMENTID, PUBLISHED, CONTENTCHANNELID, USERINFORMATIONID, LOCALEID, OWNERSITEID)
+VALUES ('CONTENT_WIZARD_ACCOUNT', 'WIZARD1', 'Y', 'CHANNEL_WIZARD', 'USER_ADMIN', 'en_US', 'SITE_RENREVIA');
+INSERT INTO CONTENTTEXT (RECORDID, XML, LATESTVERSION, PUBLISHED, MAJORVERSION, MINORVERSION, CREATEDATE, DATEMODIFIED, PUBLISHDATE, DOCUMENTID, CONTENTID, LOCALEID, OWNERID, USERINFORMATIONID)
+VALUES ('TEXT_WIZARD_ACCOUNT', '<wizard id="ACCOUNT" label="Account help" description="Find the answer to a problem with your account" first_step="1A">'
+	|| '<step id="1A"><section type="fields"><item><field id="problem" type="radio" description="What is the problem?">'
+	|| '<item><option id="password" value="password">I forgot my password</option></item>'
+	|| '<item><option id="signin" value="signin">I cannot sign in with my user id</option></item></field></item></section>'
+	|| '<section type="transitions"><item next="search"/></section></step></wizard>',
+	'Y', 'Y', 1, 0, TIMESTAMP '2024-01-19 09:00:00', TIMESTAMP '2024-01-19 09:00:00', TIMESTAMP '2024-01-19 09:00:00', 'WIZARD1', 'CONTENT_WIZARD_ACCOUNT', 'en_US', 'USER_ADMIN', 'USER_ADMIN');

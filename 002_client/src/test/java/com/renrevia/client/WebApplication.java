@@ -148,7 +148,8 @@ public class WebApplication
 		InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		String text = in == null ? "" : read(in);
 		Response response = new Response(status, connection.getHeaderField("Location"), text);
-		return response.location != null && status / 100 == 3 ? get(response.location) : response;
+		// a browser sends the spaces of a redirect's location percent-encoded
+		return response.location != null && status / 100 == 3 ? get(response.location.replace(" ", "%20")) : response;
 	}
 
 	private static String read(InputStream in) throws IOException
