@@ -5,11 +5,15 @@
 <head><title>Article</title></head>
 <body>
 <im:updatecontentcount recordid="${param.recordid}"/>
-<im:channelitem recordid="${param.recordid}" documentid="${param.documentid}" impressions="false">
+<im:channelitem recordid="${param.recordid}" documentid="${param.documentid}" impressions="false" features="CASELINKS">
 <h1><im:channel-attribute attribute="FAQ/QUESTION"/></h1>
 <div><im:channel-attribute attribute="FAQ/ANSWER"/></div>
 <p>Document <im:channel-attribute attribute="DOCUMENTID"/>, <im:contentidentifier/>, viewed <im:channel-attribute attribute="METRICS/DEFAULT/VALUE"/> times.</p>
 <!--SC_COMMENT_REPLACE-->
+<h2>Cases</h2>
+<ul>
+<im:channeliterator node="CASELINKS/CASELINK"><im:channelitem><li><im:channel-attribute attribute="."/></li></im:channelitem></im:channeliterator>
+</ul>
 <h2>Related</h2>
 <ul>
 <im:relatedcontentiterator id="related"><im:channelitem impressions="false"><li><a href="index?page=article&amp;recordid=<im:channelitemrecordid/>"><im:channel-attribute attribute="FAQ/QUESTION"/></a></li></im:channelitem></im:relatedcontentiterator>

@@ -6,7 +6,7 @@
 <body>
 <im:fulltextsearch success="fulltextsearch" error="fulltextsearch" matchallterms="false">
 <p><im:actionerror id="searchString"/></p>
-<p><im:searchinput/> <input type="submit" value="Search"/></p>
+<p><im:searchinput/> case number <input type="text" name="casenumber"/> <input type="submit" value="Search"/></p>
 </im:fulltextsearch>
 <ol>
 <im:channeliterator dataset="searchresults">

@@ -141,4 +141,28 @@ public class SearchJobsTest
 		String removed = browser.get(sr + "&type=removeSolution&documentid=FAQ2").text;
 		assertTrue(removed, removed.contains(": success</p>") && !removed.contains("forgot my password?"));
 	}
+
+	@Test
+	public void linkAnArticleToACaseNumber() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String cn = "CASE-" + System.nanoTime();
+		String page = "/index?page=casenumber&documentid=FAQ2";
+		String noNumber = browser.get(page + "&set=Link").text;
+		assertTrue(noNumber, noNumber.contains(">FAQ2</a> is linked to the cases:</p>\n<ul>\n\n</ul>"));
+
+		String linked = browser.get(page + "&casenumber=" + cn + "&casedescription=Locked+out&caseincident=2&set=Link").text;
+		assertTrue(linked, linked.contains("<li>" + cn + "</li>"));
+		String article = browser.get("/index?page=article&recordid=CONTENT_FAQ2").text;
+		assertTrue(article, article.contains("<li>" + cn + "</li>"));
+		String found = submit(browser, "fulltextsearch", "searchstring", "password", "casenumber", cn).text;
+		assertTrue(found, found.contains("<li>What can I do if I forgot my password? (FAQ2, FAQ)</li>") && !found.contains("How do I sign in?"));
+
+		String unlinked = browser.get(page + "&casenumber=" + cn + "&delete=Unlink").text;
+		assertFalse(unlinked, unlinked.contains(cn));
+		assertFalse(browser.get("/index?page=article&recordid=CONTENT_FAQ2").text.contains(cn));
+		// an unknown case number does not narrow the search
+		String all = submit(browser, "fulltextsearch", "searchstring", "password", "casenumber", cn).text;
+		assertTrue(all, all.contains("(FAQ2, FAQ)</li>") && all.contains("How do I sign in?"));
+	}
 }
