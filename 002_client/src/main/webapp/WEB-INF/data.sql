@@ -279,15 +279,40 @@ INSERT INTO NEWSLETTERSURVEY (NEWSLETTERID, SURVEYID) VALUES ('NEWSLETTER_PRODUC
 UPDATE CONTENTCHANNEL SET RATINGID = 'SURVEY_RATING' WHERE RECORDID = 'CHANNEL_FAQ';
 INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_GENERICFORMACTION', 'SITE_RENREVIA', 'GenericFormAction', 'com.renrevia.services.integration.DataFormDelegate');
 
--- issue 11 (list and read articles): the FAQ schema's file attribute and a file on FAQ3 (its secure download token),
--- FAQ2 related to FAQ1 and hanging under it (the related and parent content iterators), the FAQLIST stylesheet the
--- channel-format tag transforms a channel's records with, and the DISCUSSION channel (DiscussionTag) with one record.
+-- issue 10 (account jobs): a second language of the site, to change to (J10); the automatic sign-in tag asks the
+-- remote sign-on (stubs' RenreviaAuthenticator), which checks the user's password (J2).
+INSERT INTO LOCALE (RECORDID, LOCALECODE, LOCALEDESC, DATEFORMAT, TIMEFORMAT, ENCODING, ACTIVE) VALUES ('fr_FR', 'fr_FR', 'Français (France)', '%d/%m/%Y', '%H:%M', 'UTF-8', 'Y');
+INSERT INTO SITELOCALE (SITEID, LOCALEID) VALUES ('SITE_RENREVIA', 'fr_FR');
+UPDATE CONFIGURATIONPARAMETER SET PARAMETERVALUE = 'true' WHERE RECORDID = 'CP_REMOTE_AUTHENTICATION_ENABLED';
+
+-- issue 12 (search jobs J15-J21): the WIZARD channel and its guided-search wizard (a GIML <wizard> document), which
+-- the search session (RenreviaSearchBase) offers with the answers and runs for J19; a wizard starts at step 1A
+-- (WizardFormTag, SearchWizardAction), and the answer chosen refines the search.
+INSERT INTO CONTENTCHANNEL (RECORDID, REFERENCEKEY, NAME, SITEID) VALUES ('CHANNEL_WIZARD', 'WIZARD', 'Search wizards', 'SITE_RENREVIA');
+INSERT INTO CONTENT (RECORDID, DOCUMENTID, PUBLISHED, CONTENTCHANNELID, USERINFORMATIONID, LOCALEID, OWNERSITEID)
+VALUES ('CONTENT_WIZARD_ACCOUNT', 'WIZARD1', 'Y', 'CHANNEL_WIZARD', 'USER_ADMIN', 'en_US', 'SITE_RENREVIA');
+INSERT INTO CONTENTTEXT (RECORDID, XML, LATESTVERSION, PUBLISHED, MAJORVERSION, MINORVERSION, CREATEDATE, DATEMODIFIED, PUBLISHDATE, DOCUMENTID, CONTENTID, LOCALEID, OWNERID, USERINFORMATIONID)
+VALUES ('TEXT_WIZARD_ACCOUNT', '<wizard id="ACCOUNT" label="Account help" description="Find the answer to a problem with your account" first_step="1A">'
+	|| '<step id="1A"><section type="fields"><item><field id="problem" type="radio" description="What is the problem?">'
+	|| '<item><option id="password" value="password">I forgot my password</option></item>'
+	|| '<item><option id="signin" value="signin">I cannot sign in with my user id</option></item></field></item></section>'
+	|| '<section type="transitions"><item next="search"/></section></step></wizard>',
+	'Y', 'Y', 1, 0, TIMESTAMP '2024-01-19 09:00:00', TIMESTAMP '2024-01-19 09:00:00', TIMESTAMP '2024-01-19 09:00:00', 'WIZARD1', 'CONTENT_WIZARD_ACCOUNT', 'en_US', 'USER_ADMIN', 'USER_ADMIN');
+
+-- issue 13 (contribute, recommend, talkback): an FAQ may carry an attachment, a file attribute of its schema.
 INSERT INTO LOOKUPCODE (RECORDID, TYPE, SYSTEMVALUE, DESCRIPTION, ISDEFAULT) VALUES ('LC-DATATYPE-FILE', 'DATATYPE', 'FILE', 'File', 'N');
 INSERT INTO XMLSCHEMAATTRIBUTE (RECORDID, SCHEMATYPE, XPATH, NAME, SYSTEMVALUE, CONTENTCHANNELID, SCHEMAID, PARENTID, COMPLEXTYPE, MASTERIDENTIFIER, NONFILESEARCHATTRIBUTE, NONFILEINDEXABLE, MINOCCURS, MAXOCCURS, SORTORDER, LOOKUPCODEID, TEXTHEIGHT, TEXTWIDTH)
-VALUES ('ATT_FAQ_FILE', 'RESPONSE', '//FAQ/FILE', 'File', 'FILE', 'CHANNEL_FAQ', 'SCHEMA_FAQ', 'ATT_FAQ', 'N', 'N', 'N', 'N', 0, 1, 3, 'LC-DATATYPE-FILE', NULL, NULL);
-UPDATE CONTENTTEXT SET XML = REPLACE(XML, '</FAQ>', '<FILE>search-tips.pdf</FILE></FAQ>') WHERE RECORDID = 'TEXT_FAQ3';
-UPDATE CONTENTTEXTPUB SET XML = REPLACE(XML, '</FAQ>', '<FILE>search-tips.pdf</FILE></FAQ>') WHERE RECORDID = 'PUB_FAQ3';
-INSERT INTO CONTENTVALUE (RECORDID, CONTENTID, XPATH, VALUE) VALUES ('VALUE_FAQ3_FILE', 'CONTENT_FAQ3', '/FAQ/FILE', 'search-tips.pdf');
+VALUES ('ATT_FAQ_ATTACHMENT', 'RESPONSE', '//FAQ/ATTACHMENT', 'Attachment', 'ATTACHMENT', 'CHANNEL_FAQ', 'SCHEMA_FAQ', 'ATT_FAQ', 'N', 'N', 'N', 'N', 0, 1, 3, 'LC-DATATYPE-FILE', NULL, NULL);
+-- The files an article may carry (ContributeAction checks the name of each against this pattern).
+INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_IMCONTENT_FILE_UPLOAD_FORMAT', 'SITE_RENREVIA', 'IMCONTENT_FILE_UPLOAD_FORMAT', '(?i).+\.(txt|pdf|docx?|xlsx?|pptx?|png|jpe?g|gif)');
+-- The management console, where the site's links to add, edit or delete an article lead.
+INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_MANAGEMENT_CONSOLE_URL', 'SITE_RENREVIA', 'MANAGEMENT_CONSOLE_URL', 'http://localhost:8080/IM/console');
+-- issue 11 (list and read articles): a file in FAQ3's attachment (issue 13) for its secure download token,
+-- FAQ2 related to FAQ1 and hanging under it (the related and parent content iterators), the FAQLIST stylesheet the
+-- channel-format tag transforms a channel's records with, and the DISCUSSION channel (DiscussionTag) with one record.
+UPDATE CONTENTTEXT SET XML = REPLACE(XML, '</FAQ>', '<ATTACHMENT>search-tips.pdf</ATTACHMENT></FAQ>') WHERE RECORDID = 'TEXT_FAQ3';
+UPDATE CONTENTTEXTPUB SET XML = REPLACE(XML, '</FAQ>', '<ATTACHMENT>search-tips.pdf</ATTACHMENT></FAQ>') WHERE RECORDID = 'PUB_FAQ3';
+INSERT INTO CONTENTVALUE (RECORDID, CONTENTID, XPATH, VALUE) VALUES ('VALUE_FAQ3_FILE', 'CONTENT_FAQ3', '/FAQ/ATTACHMENT', 'search-tips.pdf');
 INSERT INTO CONTENTRELATED (CONTENTID, RELATEDCONTENTID) VALUES ('CONTENT_FAQ1', 'CONTENT_FAQ2');
 INSERT INTO CONTENTMASTER (CONTENTID, MASTERCONTENTID) VALUES ('CONTENT_FAQ2', 'CONTENT_FAQ1');
 INSERT INTO STYLESHEET (RECORDID, REFERENCEKEY, SITEID) VALUES ('STYLESHEET_FAQLIST', 'FAQLIST', 'SITE_RENREVIA');

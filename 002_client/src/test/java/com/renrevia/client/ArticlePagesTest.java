@@ -11,7 +11,6 @@ import com.renrevia.services.application.SMTPServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -114,6 +113,26 @@ public class ArticlePagesTest
 		assertTrue(viewCount(browser.get("/index?page=article&recordid=CONTENT_FAQ1").text) > views);
 	}
 
+	/**
+	 * The version history shows the change an administrator made on the edit page (issue 13).
+	 */
+	@Test
+	public void historyShowsAChange() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		int before = count(browser.get("/index?page=history&recordid=CONTENT_FAQ2").text, "<td>Modified</td>");
+		ContributeJobsTest.logIn(browser, "edit&recordid=CONTENT_FAQ2", "admin", "Admin123!");
+		browser.get("/index?page=edit&recordid=CONTENT_FAQ2&question=What+can+I+do+if+I+forgot+my+password%3F&answer=Choose+Lost+password+" + System.nanoTime());
+		String history = browser.get("/index?page=history&recordid=CONTENT_FAQ2").text;
+		assertEquals(history, before + 1, count(history, "<td>Modified</td>"));
+		assertTrue(history, history.contains("(admin)</td><td>Modified</td>"));
+	}
+
+	private static int count(String text, String part)
+	{
+		return text.split(Pattern.quote(part), -1).length - 1;
+	}
+
 	private static int viewCount(String page)
 	{
 		Matcher viewed = Pattern.compile("viewed (\\d+) times").matcher(page);
@@ -124,34 +143,27 @@ public class ArticlePagesTest
 	@Test
 	public void emailAnArticle() throws Exception
 	{
-		SMTPServer smtp = startMailServer();
-		try
-		{
-			WebApplication browser = new WebApplication();
-			List<String> form = hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text);
-			List<String> filled = new ArrayList<String>(form);
-			filled.addAll(List.of("recipient", "bob.j11@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look"));
-			WebApplication.Response sent = browser.post("/index", filled.toArray(new String[0]));
-			assertTrue(sent.text, sent.text.contains("The page was sent."));
+		SMTPServer smtp = WebApplication.mailServer();
+		WebApplication browser = new WebApplication();
+		List<String> form = hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text);
+		List<String> filled = new ArrayList<String>(form);
+		filled.addAll(List.of("recipient", "bob.j11@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look"));
+		WebApplication.Response sent = browser.post("/index", filled.toArray(new String[0]));
+		assertTrue(sent.text, sent.text.contains("The page was sent."));
 
-			SMTPServer.Mail mail = null;
-			for (SMTPServer.Mail each : smtp.getMails())
-			{
-				mail = each.recipients.contains("bob.j11@example.com") ? each : mail;
-			}
-			assertNotNull(smtp.getMails().toString(), mail);
-			assertEquals("ann@example.com", mail.from);
-			assertTrue(mail.data, mail.data.contains("Subject: An article from Renrevia"));
-			assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
-			assertTrue(mail.data, mail.data.contains("<BR>Have a look"));
-
-			WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
-			assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));
-		}
-		finally
+		SMTPServer.Mail mail = null;
+		for (SMTPServer.Mail each : smtp.getMails())
 		{
-			smtp.stop();
+			mail = each.recipients.contains("bob.j11@example.com") ? each : mail;
 		}
+		assertNotNull(smtp.getMails().toString(), mail);
+		assertEquals("ann@example.com", mail.from);
+		assertTrue(mail.data, mail.data.contains("Subject: An article from Renrevia"));
+		assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
+		assertTrue(mail.data, mail.data.contains("<BR>Have a look"));
+
+		WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
+		assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));
 	}
 
 	@Test
@@ -167,29 +179,6 @@ public class ArticlePagesTest
 		assertTrue(new String(pdf, 0, Math.min(pdf.length, 200), StandardCharsets.ISO_8859_1), new String(pdf, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
 		String text = pdfText(pdf);
 		assertTrue(text, text.contains("suggest") && text.contains("recommendation"));
-	}
-
-	/**
-	 * The mail stand-in on the port that the starting data's SMTP_HOST names; another build on this machine may hold
-	 * it for a moment.
-	 */
-	private static SMTPServer startMailServer() throws Exception
-	{
-		for (int attempt = 0;; attempt++)
-		{
-			try
-			{
-				return SMTPServer.start(2525);
-			}
-			catch (BindException e)
-			{
-				if (attempt == 60)
-				{
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
 	}
 
 	private static List<String> hiddenFields(String page)

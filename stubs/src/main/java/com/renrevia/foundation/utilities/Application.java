@@ -89,10 +89,12 @@ public class Application extends ERXApplication
 			Properties properties = new Properties(defaults);
 			try (InputStream in = open(APPLICATION_PROPERTIES))
 			{
-				if (in != null)
+				if (in == null)
 				{
-					properties.load(in);
+					// not kept: the settings file is read once the application's folder (WOROOT) is known
+					return properties;
 				}
+				properties.load(in);
 			}
 			catch (IOException e)
 			{

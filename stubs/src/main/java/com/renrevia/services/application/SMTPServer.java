@@ -1,8 +1,10 @@
 // Stand-in for the outside mail server the IM platform sends through (not in this project), written for the mail its
-// callers in 002_client send (PageEmailAction, CVMail): a plain SMTP server on loopback that keeps what it receives.
+// callers in 002_client send (PageEmailAction, CVMail): a plain SMTP server on loopback that keeps what it receives,
+// in memory and, when given a folder, as one file per message in that local folder.
 package com.renrevia.services.application;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -11,6 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,11 +24,14 @@ import org.apache.log4j.Logger;
  * Takes mail over SMTP (HELO/EHLO, MAIL FROM, RCPT TO, DATA, RSET, NOOP, QUIT) on a loopback port and keeps each
  * message, its envelope and its text as sent (headers and body), in the order received. The repository parameter
  * SMTP_HOST names it (<code>localhost:2525</code> in the starting data). On its own (port from
- * <code>-Dsmtp.port</code>, default 2525) it prints each message it takes.
+ * <code>-Dsmtp.port</code>, default 2525) it prints each message it takes, and stores it in the folder that
+ * <code>-Dsmtp.folder</code> names.
  */
 public class SMTPServer
 {
 	public static final String PORT_PROPERTY = "smtp.port";
+
+	public static final String FOLDER_PROPERTY = "smtp.folder";
 
 	private static final Logger logger = Logger.getLogger(SMTPServer.class);
 
@@ -34,6 +40,8 @@ public class SMTPServer
 	private final List<Mail> mails = Collections.synchronizedList(new ArrayList<Mail>());
 
 	private PrintStream echo;
+
+	private File folder;
 
 	private SMTPServer(ServerSocket socket)
 	{
@@ -49,6 +57,18 @@ public class SMTPServer
 		Thread accepter = new Thread(server::accept, "SMTPServer-" + server.getPort());
 		accepter.setDaemon(true);
 		accepter.start();
+		return server;
+	}
+
+	/**
+	 * Starts the server on loopback, storing each message it takes as a file <code>mail-N.eml</code> (envelope lines
+	 * <code>X-Envelope-From</code>/<code>X-Envelope-To</code>, then the message as sent) in the folder.
+	 */
+	public static SMTPServer start(int port, File folder) throws IOException
+	{
+		folder.mkdirs();
+		SMTPServer server = start(port);
+		server.folder = folder;
 		return server;
 	}
 
@@ -131,6 +151,7 @@ public class SMTPServer
 					}
 					mail.data = data.toString();
 					mails.add(mail);
+					store(mail);
 					if (echo != null)
 					{
 						echo.println("From " + mail.from + " to " + mail.recipients + "\n" + mail.data);
@@ -164,6 +185,15 @@ public class SMTPServer
 		}
 	}
 
+	private void store(Mail mail) throws IOException
+	{
+		if (folder != null)
+		{
+			String text = "X-Envelope-From: " + mail.from + "\r\nX-Envelope-To: " + String.join(", ", mail.recipients) + "\r\n" + mail.data;
+			Files.write(new File(folder, "mail-" + System.currentTimeMillis() + "-" + mails.size() + ".eml").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
 	private static String address(String line)
 	{
 		int start = line.indexOf('<');
@@ -191,7 +221,8 @@ public class SMTPServer
 
 	public static void main(String[] args) throws Exception
 	{
-		SMTPServer server = start(Integer.getInteger(PORT_PROPERTY, 2525));
+		String folder = System.getProperty(FOLDER_PROPERTY);
+		SMTPServer server = folder == null ? start(Integer.getInteger(PORT_PROPERTY, 2525)) : start(Integer.getInteger(PORT_PROPERTY, 2525), new File(folder));
 		server.echo = System.out;
 		System.out.println("SMTP stand-in listening on 127.0.0.1:" + server.getPort());
 		Thread.currentThread().join();
