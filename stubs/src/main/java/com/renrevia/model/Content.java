@@ -251,21 +251,11 @@ public class Content extends AbstractEO
 		return (NSArray<Content>) storedValueForKey("masterContents");
 	}
 
-	public void setMasterContents(NSArray<Content> value)
-	{
-		takeStoredValueForKey(value, "masterContents");
-	}
-
 	/** @return the records associated with this one (RELATED_CONTENT) */
 	@SuppressWarnings("unchecked")
 	public NSArray<Content> relatedContents()
 	{
 		return (NSArray<Content>) storedValueForKey("relatedContents");
-	}
-
-	public void setRelatedContents(NSArray<Content> value)
-	{
-		takeStoredValueForKey(value, "relatedContents");
 	}
 
 	/** @return the latest version of the record's text in each locale */

@@ -180,29 +180,14 @@ public class ContentChannel extends AbstractEO
 		return yes().equals(storedValueForKey("talkBack"));
 	}
 
-	public void setChannelHasTalkBack(boolean value)
-	{
-		takeStoredValueForKey(value ? yes() : no(), "talkBack");
-	}
-
 	public boolean allowRecommendations()
 	{
 		return yes().equals(storedValueForKey("allowRecommendations"));
 	}
 
-	public void setAllowRecommendations(boolean value)
-	{
-		takeStoredValueForKey(value ? yes() : no(), "allowRecommendations");
-	}
-
 	public Survey rating()
 	{
 		return (Survey) storedValueForKey("rating");
-	}
-
-	public void setRating(Survey value)
-	{
-		takeStoredValueForKey(value, "rating");
 	}
 
 	/**

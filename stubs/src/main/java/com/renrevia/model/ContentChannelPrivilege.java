@@ -55,11 +55,6 @@ public class ContentChannelPrivilege extends AbstractEO
 		return (SecurityRole) storedValueForKey("securityRole");
 	}
 
-	public void setSecurityRole(SecurityRole value)
-	{
-		takeStoredValueForKey(value, "securityRole");
-	}
-
 	public ContentChannel contentChannel()
 	{
 		return (ContentChannel) storedValueForKey("contentChannel");

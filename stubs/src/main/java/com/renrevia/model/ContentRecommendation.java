@@ -108,11 +108,6 @@ public class ContentRecommendation extends AbstractEO
 		return (String) storedValueForKey("statusComments");
 	}
 
-	public void setStatusComments(String value)
-	{
-		takeStoredValueForKey(value, "statusComments");
-	}
-
 	public String caseNumber()
 	{
 		return (String) storedValueForKey("caseNumber");
@@ -196,11 +191,6 @@ public class ContentRecommendation extends AbstractEO
 	public UserInformation completedUser()
 	{
 		return (UserInformation) storedValueForKey("completedUser");
-	}
-
-	public void setCompletedUser(UserInformation value)
-	{
-		takeStoredValueForKey(value, "completedUser");
 	}
 
 	public static String titleKey()

@@ -66,11 +66,6 @@ public class DBForum extends AbstractEO
 		return (DiscussionBoard) storedValueForKey("discussionBoard");
 	}
 
-	public void setDiscussionBoard(DiscussionBoard value)
-	{
-		takeStoredValueForKey(value, "discussionBoard");
-	}
-
 	public Tag category()
 	{
 		return (Tag) storedValueForKey("category");
@@ -166,11 +161,6 @@ public class DBForum extends AbstractEO
 	public boolean isForumActive()
 	{
 		return !no().equals(storedValueForKey("active"));
-	}
-
-	public void setForumActive(boolean value)
-	{
-		takeStoredValueForKey(value ? yes() : no(), "active");
 	}
 
 	@SuppressWarnings("unchecked")

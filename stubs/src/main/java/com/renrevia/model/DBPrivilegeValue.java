@@ -41,11 +41,6 @@ public class DBPrivilegeValue extends AbstractEO
 		return (NSArray<Tag>) storedValueForKey("userGroups");
 	}
 
-	public void setUserGroups(NSArray<Tag> value)
-	{
-		takeStoredValueForKey(value, "userGroups");
-	}
-
 	public Integer audience()
 	{
 		return (Integer) storedValueForKey("audience");

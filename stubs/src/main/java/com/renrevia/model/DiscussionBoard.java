@@ -44,11 +44,6 @@ public class DiscussionBoard extends AbstractEO
 		return yes().equals(storedValueForKey("allowAbuse"));
 	}
 
-	public void setAllowAbuse(boolean value)
-	{
-		takeStoredValueForKey(value ? yes() : no(), "allowAbuse");
-	}
-
 	public String referenceKey()
 	{
 		return (String) storedValueForKey("referenceKey");
@@ -140,19 +135,9 @@ public class DiscussionBoard extends AbstractEO
 		return (Integer) storedValueForKey("abuseThreshold");
 	}
 
-	public void setAbuseThreshold(Integer value)
-	{
-		takeStoredValueForKey(value, "abuseThreshold");
-	}
-
 	public Integer helpfulQuantity()
 	{
 		return (Integer) storedValueForKey("helpfulQuantity");
-	}
-
-	public void setHelpfulQuantity(Integer value)
-	{
-		takeStoredValueForKey(value, "helpfulQuantity");
 	}
 
 	public Integer solvedQuantity()
@@ -160,29 +145,14 @@ public class DiscussionBoard extends AbstractEO
 		return (Integer) storedValueForKey("solvedQuantity");
 	}
 
-	public void setSolvedQuantity(Integer value)
-	{
-		takeStoredValueForKey(value, "solvedQuantity");
-	}
-
 	public Survey messageRating()
 	{
 		return (Survey) storedValueForKey("messageRating");
 	}
 
-	public void setMessageRating(Survey value)
-	{
-		takeStoredValueForKey(value, "messageRating");
-	}
-
 	public Survey topicRating()
 	{
 		return (Survey) storedValueForKey("topicRating");
-	}
-
-	public void setTopicRating(Survey value)
-	{
-		takeStoredValueForKey(value, "topicRating");
 	}
 
 	@SuppressWarnings("unchecked")

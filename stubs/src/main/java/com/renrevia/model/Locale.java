@@ -41,11 +41,6 @@ public class Locale extends AbstractEO
 		return (String) storedValueForKey("localeDesc");
 	}
 
-	public void setLocaleDesc(String value)
-	{
-		takeStoredValueForKey(value, "localeDesc");
-	}
-
 	public String dateFormat()
 	{
 		return (String) storedValueForKey("dateFormat");
@@ -160,11 +155,6 @@ public class Locale extends AbstractEO
 	{
 		String encoding = (String) storedValueForKey("encoding");
 		return encoding == null ? "UTF-8" : encoding;
-	}
-
-	public void setEncoding(String value)
-	{
-		takeStoredValueForKey(value, "encoding");
 	}
 
 	public String active()

@@ -45,9 +45,4 @@ public class LocalizedTokens extends AbstractEO
 	{
 		return (ReplacementTokens) storedValueForKey("replacementToken");
 	}
-
-	public void setReplacementToken(ReplacementTokens value)
-	{
-		takeStoredValueForKey(value, "replacementToken");
-	}
 }

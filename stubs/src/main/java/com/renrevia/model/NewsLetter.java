@@ -111,11 +111,6 @@ public class NewsLetter extends AbstractEO
 		return (String) storedValueForKey("letterType");
 	}
 
-	public void setLetterType(String value)
-	{
-		takeStoredValueForKey(value, "letterType");
-	}
-
 	public Site site()
 	{
 		return (Site) storedValueForKey("site");
@@ -140,10 +135,5 @@ public class NewsLetter extends AbstractEO
 	public NSArray<Survey> surveys()
 	{
 		return (NSArray<Survey>) storedValueForKey("surveys");
-	}
-
-	public void setSurveys(NSArray<Survey> value)
-	{
-		takeStoredValueForKey(value, "surveys");
 	}
 }

@@ -38,11 +38,6 @@ public class ReplacementTokens extends AbstractEO
 		return (String) storedValueForKey("tokenName");
 	}
 
-	public void setTokenName(String value)
-	{
-		takeStoredValueForKey(value, "tokenName");
-	}
-
 	/** @return the token's name without a locale suffix ("COMPANY" of "COMPANY.EN_US") */
 	public String tokenBaseName()
 	{

@@ -105,9 +105,4 @@ public class SecurityRole extends AbstractEO
 	{
 		return yes().equals(storedValueForKey("webBased"));
 	}
-
-	public void setWebBased(boolean value)
-	{
-		takeStoredValueForKey(value ? yes() : no(), "webBased");
-	}
 }

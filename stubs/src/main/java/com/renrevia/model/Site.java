@@ -96,19 +96,9 @@ public class Site extends AbstractEO
 		return (Locale) storedValueForKey("defaultLocale");
 	}
 
-	public void setDefaultLocale(Locale value)
-	{
-		takeStoredValueForKey(value, "defaultLocale");
-	}
-
 	public SecurityRole defaultSecurityRole()
 	{
 		return (SecurityRole) storedValueForKey("defaultSecurityRole");
-	}
-
-	public void setDefaultSecurityRole(SecurityRole value)
-	{
-		takeStoredValueForKey(value, "defaultSecurityRole");
 	}
 
 	/** @return the repository (a site without parent) with this reference key, or null */
@@ -150,11 +140,6 @@ public class Site extends AbstractEO
 	public UserInformation guestUser()
 	{
 		return (UserInformation) rootSite().storedValueForKey("guestUser");
-	}
-
-	public void setGuestUser(UserInformation value)
-	{
-		takeStoredValueForKey(value, "guestUser");
 	}
 
 	/** @return the repository this site belongs to */
@@ -231,20 +216,10 @@ public class Site extends AbstractEO
 		return (String) storedValueForKey("selfAdminLocales");
 	}
 
-	public void setSelfAdminLocales(String value)
-	{
-		takeStoredValueForKey(value, "selfAdminLocales");
-	}
-
 	@SuppressWarnings("unchecked")
 	public NSArray<Locale> availableLocales()
 	{
 		return (NSArray<Locale>) storedValueForKey("availableLocales");
-	}
-
-	public void setAvailableLocales(NSArray<Locale> value)
-	{
-		takeStoredValueForKey(value, "availableLocales");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -296,20 +271,10 @@ public class Site extends AbstractEO
 		return (String) storedValueForKey("templateLocation");
 	}
 
-	public void setTemplateLocation(String value)
-	{
-		takeStoredValueForKey(value, "templateLocation");
-	}
-
 	@SuppressWarnings("unchecked")
 	public NSArray<ContentChannel> registeredChannels()
 	{
 		return (NSArray<ContentChannel>) storedValueForKey("registeredChannels");
-	}
-
-	public void setRegisteredChannels(NSArray<ContentChannel> value)
-	{
-		takeStoredValueForKey(value, "registeredChannels");
 	}
 
 	/** @return this site and every site under it */

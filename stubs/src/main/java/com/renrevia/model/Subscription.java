@@ -344,11 +344,6 @@ public class Subscription extends AbstractEO
 		return (NSTimestamp) storedValueForKey("lastCrawl");
 	}
 
-	public void setLastCrawl(NSTimestamp value)
-	{
-		takeStoredValueForKey(value, "lastCrawl");
-	}
-
 	public String forumID()
 	{
 		return (String) storedValueForKey("forumID");

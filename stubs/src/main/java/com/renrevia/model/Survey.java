@@ -126,19 +126,9 @@ public class Survey extends AbstractEO
 		return (Integer) storedValueForKey("ratingType");
 	}
 
-	public void setRatingType(Integer value)
-	{
-		takeStoredValueForKey(value, "ratingType");
-	}
-
 	public LookupCode surveyType()
 	{
 		return (LookupCode) storedValueForKey("surveyType");
-	}
-
-	public void setSurveyType(LookupCode value)
-	{
-		takeStoredValueForKey(value, "surveyType");
 	}
 
 	public Site ownerSite()
@@ -165,11 +155,6 @@ public class Survey extends AbstractEO
 	public NSArray<Site> sites()
 	{
 		return (NSArray<Site>) storedValueForKey("sites");
-	}
-
-	public void setSites(NSArray<Site> value)
-	{
-		takeStoredValueForKey(value, "sites");
 	}
 
 	/** @return whether the form's type (its surveyType's system value) is RATING_FORM or CUSTOM_RATING_FORM */
@@ -205,11 +190,6 @@ public class Survey extends AbstractEO
 		return yes().equals(storedValueForKey("includeContentInEmail"));
 	}
 
-	public void setIncludeContentInEmail(boolean value)
-	{
-		takeStoredValueForKey(value ? yes() : no(), "includeContentInEmail");
-	}
-
 	/** @return the questions by sortOrder */
 	@SuppressWarnings("unchecked")
 	public NSArray<SurveyQuestion> questions()
@@ -222,10 +202,5 @@ public class Survey extends AbstractEO
 	public NSArray<UserInformation> emailUsers()
 	{
 		return (NSArray<UserInformation>) storedValueForKey("emailUsers");
-	}
-
-	public void setEmailUsers(NSArray<UserInformation> value)
-	{
-		takeStoredValueForKey(value, "emailUsers");
 	}
 }

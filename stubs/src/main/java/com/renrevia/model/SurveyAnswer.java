@@ -64,11 +64,6 @@ public class SurveyAnswer extends AbstractEO
 		return yes().equals(storedValueForKey("defaultAnswer"));
 	}
 
-	public void setDefaultAnswer(boolean value)
-	{
-		takeStoredValueForKey(value ? yes() : no(), "defaultAnswer");
-	}
-
 	public SurveyQuestion question()
 	{
 		return (SurveyQuestion) storedValueForKey("question");

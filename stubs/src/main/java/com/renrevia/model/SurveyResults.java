@@ -55,11 +55,6 @@ public class SurveyResults extends AbstractEO
 		return (NSArray<NewsLetter>) storedValueForKey("newsLetters");
 	}
 
-	public void setNewsLetters(NSArray<NewsLetter> value)
-	{
-		takeStoredValueForKey(value, "newsLetters");
-	}
-
 	public NSTimestamp dateAdded()
 	{
 		return (NSTimestamp) storedValueForKey("dateAdded");

@@ -60,11 +60,6 @@ public class SurveyResultsDetails extends AbstractEO
 		return (SurveyResults) storedValueForKey("surveyResults");
 	}
 
-	public void setSurveyResults(SurveyResults value)
-	{
-		takeStoredValueForKey(value, "surveyResults");
-	}
-
 	public SurveyQuestion question()
 	{
 		return (SurveyQuestion) storedValueForKey("question");

@@ -167,19 +167,9 @@ public class UserInformation extends AbstractEO
 		return (String) storedValueForKey("banned");
 	}
 
-	public void setBanned(String value)
-	{
-		takeStoredValueForKey(value, "banned");
-	}
-
 	public NSTimestamp banUntilDate()
 	{
 		return (NSTimestamp) storedValueForKey("banUntilDate");
-	}
-
-	public void setBanUntilDate(NSTimestamp value)
-	{
-		takeStoredValueForKey(value, "banUntilDate");
 	}
 
 	public Locale locale()
@@ -205,11 +195,6 @@ public class UserInformation extends AbstractEO
 	public Site defaultSubsite()
 	{
 		return (Site) storedValueForKey("defaultSubsite");
-	}
-
-	public void setDefaultSubsite(Site value)
-	{
-		takeStoredValueForKey(value, "defaultSubsite");
 	}
 
 	public String userImage()
@@ -247,19 +232,9 @@ public class UserInformation extends AbstractEO
 		return (String) storedValueForKey("receiveAssigned");
 	}
 
-	public void setReceiveAssigned(String value)
-	{
-		takeStoredValueForKey(value, "receiveAssigned");
-	}
-
 	public String receivePerform()
 	{
 		return (String) storedValueForKey("receivePerform");
-	}
-
-	public void setReceivePerform(String value)
-	{
-		takeStoredValueForKey(value, "receivePerform");
 	}
 
 	@SuppressWarnings("unchecked")

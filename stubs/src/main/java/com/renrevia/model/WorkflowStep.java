@@ -56,11 +56,6 @@ public class WorkflowStep extends AbstractEO
 		return (Integer) storedValueForKey("stepOrder");
 	}
 
-	public void setStepOrder(Integer value)
-	{
-		takeStoredValueForKey(value, "stepOrder");
-	}
-
 	public Workflow workflow()
 	{
 		return (Workflow) storedValueForKey("workflow");

@@ -30,11 +30,6 @@ public class XMLSchema extends AbstractEO
 		return (String) storedValueForKey("schemaType");
 	}
 
-	public void setSchemaType(String value)
-	{
-		takeStoredValueForKey(value, "schemaType");
-	}
-
 	public ContentChannel contentChannel()
 	{
 		return (ContentChannel) storedValueForKey("contentChannel");

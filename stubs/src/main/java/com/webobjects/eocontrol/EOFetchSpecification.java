@@ -39,9 +39,4 @@ public class EOFetchSpecification
 	{
 		return fetchLimit;
 	}
-
-	public void setFetchLimit(int fetchLimit)
-	{
-		this.fetchLimit = fetchLimit;
-	}
 }

@@ -89,11 +89,6 @@ public class NSDictionary<K, V> extends AbstractMap<K, V> implements NSKeyValueC
 		return new NSArray<K>(map.keySet());
 	}
 
-	public NSArray<V> allValues()
-	{
-		return new NSArray<V>(map.values());
-	}
-
 	public Enumeration<K> keyEnumerator()
 	{
 		return Collections.enumeration(new NSArray<K>(map.keySet()));

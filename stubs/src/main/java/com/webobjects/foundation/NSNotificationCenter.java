@@ -54,19 +54,6 @@ public class NSNotificationCenter
 		observations.add(new Observation(observer, selector, name, object));
 	}
 
-	public void removeObserver(Object observer)
-	{
-		List<Observation> gone = new ArrayList<Observation>();
-		for (Observation observation : observations)
-		{
-			if (observation.observer == observer)
-			{
-				gone.add(observation);
-			}
-		}
-		observations.removeAll(gone);
-	}
-
 	public void postNotification(String name, Object object)
 	{
 		postNotification(new NSNotification(name, object));

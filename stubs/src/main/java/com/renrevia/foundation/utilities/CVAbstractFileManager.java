@@ -46,11 +46,6 @@ public abstract class CVAbstractFileManager implements IFileManager
 		return pathAndFileName.substring(slash + 1).trim();
 	}
 
-	public File currentDirectory()
-	{
-		return current;
-	}
-
 	public void changeToRootDirectory()
 	{
 		checkConnected();

@@ -1134,13 +1134,6 @@ public class RenreviaSearchBase
 		return finish(doc);
 	}
 
-	/** @return the activities recorded on the service request */
-	public static List<Map<String, String>> activitiesFor(String srkey)
-	{
-		List<Map<String, String>> activities = CASE_ACTIVITIES.get(srkey);
-		return activities == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(activities);
-	}
-
 	private Document caseMessage(String type, String srkey, String status, String linkResult)
 	{
 		Document doc = message(type);
