@@ -14,6 +14,9 @@ import com.renrevia.search.util.GIML;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.AfterClass;
@@ -68,6 +71,21 @@ public class SoapTransportTest
 
 		assertEquals("Printers", back.getName());
 		assertNotNull(back.getRecordId());
+	}
+
+	@Test
+	public void theJdksOwnListsAndMapsGoOverSoap() throws IQServiceClientException
+	{
+		IQServiceClient client = connect("secret", endpoint.getUrl(), 5000);
+		CategoryITO category = new CategoryITO();
+		category.setReferenceKey("SOAP_" + UUID.randomUUID());
+		category.setViewReferenceKeys(List.of("VIEW_" + category.getReferenceKey()));
+		client.getCategoryRequest().addCategory(category, "en_US");
+		category.setName("Scanners");
+
+		assertEquals("Scanners", client.getCategoryRequest().updateCategories(Arrays.asList(category), Arrays.asList("en_US")).get(0).getName());
+		assertEquals("Scanners", client.getCategoryRequest().getCategoryDataListAssignedToView("VIEW_" + category.getReferenceKey(), 0).get(0).getName());
+		assertTrue(client.getSearchRequest().login(Map.of("login", user.getLogin())));
 	}
 
 	@Test
