@@ -7,6 +7,7 @@ import com.renrevia.search.RequestInfo;
 import com.renrevia.util.ewr.ErrorTypeEnum;
 import com.renrevia.util.ito.IQResponseITO;
 import com.renrevia.util.ito.IQResponseITOImpl;
+import com.renrevia.util.ito.IQSerializeUtilities;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -31,7 +32,8 @@ public class IQServiceProcessor
 		}
 		try
 		{
-			response.setObjectResult((T) method.invoke(service, params.toArray()));
+			// the server works on copies, as over SOAP: what it keeps and what the caller holds stay apart
+			response.setObjectResult((T) copy(method.invoke(service, ((List<Object>) copy(params)).toArray())));
 		}
 		catch (InvocationTargetException e)
 		{
@@ -42,6 +44,11 @@ public class IQServiceProcessor
 			response.getEWR().addError(ErrorTypeEnum.APPLICATION_ERROR, serviceName, "unexpected.error", 101);
 		}
 		return response;
+	}
+
+	private static Object copy(Object o)
+	{
+		return IQSerializeUtilities.xmlDeserializeObject(IQSerializeUtilities.xmlSerializeObject(o));
 	}
 
 	private static synchronized Object findService(String serviceName)

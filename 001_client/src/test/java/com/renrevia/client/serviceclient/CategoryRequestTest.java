@@ -26,7 +26,9 @@ public class CategoryRequestTest
 		child.setParentReferenceKey(parent.getReferenceKey());
 		child.setViewReferenceKeys(Arrays.asList("VIEW_" + unique));
 		child.setRequiredChannelReferenceKeys(Arrays.asList("CHANNEL_" + unique));
-		String childId = request.addCategory(child, "en_US").getRecordId();
+		CategoryITO added = request.addCategory(child, "en_US");
+		added.setName("Scanners");
+		String childId = added.getRecordId();
 		CategoryITO german = new CategoryITO();
 		german.setReferenceKey(child.getReferenceKey());
 		german.setName("Drucker");

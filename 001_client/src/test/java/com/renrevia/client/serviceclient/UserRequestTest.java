@@ -10,6 +10,7 @@ import com.renrevia.im.ito.ContentChannelKeyITO;
 import com.renrevia.im.ito.ContentChannelPrivilegeITO;
 import com.renrevia.im.ito.PrivilegeKeyITO;
 import com.renrevia.im.ito.SecurityRoleITO;
+import com.renrevia.im.ito.UserITO;
 import com.renrevia.im.ito.UserKeyITO;
 
 import java.util.Arrays;
@@ -54,5 +55,19 @@ public class UserRequestTest
 
 		assertTrue(users.lockUser(login));
 		assertFalse(LocalServer.connect(login, "secret", false).isValid());
+	}
+
+	@Test
+	public void oneUserItoCreatesTwoUsers() throws Exception
+	{
+		IQUserRequest users = LocalServer.connect().getUserRequest();
+		String login = "user" + UUID.randomUUID();
+		UserITO user = new UserITO();
+		user.setLogin(login);
+		String first = users.createUser(user).getRecordId();
+		user.setLogin("other" + login);
+		users.createUser(user);
+
+		assertEquals(first, users.getUserByLogin(login).getRecordId());
 	}
 }
