@@ -19,14 +19,18 @@ public class SurveyJobsTest
 	public void takeASurveyAndSeeItsResults() throws Exception
 	{
 		WebApplication browser = new WebApplication();
-		int before = responses(browser.get("/index?page=survey_results").text, "Yes");
+		List<String> fields = hiddenFields(browser.get("/index?page=survey_results").text);
+		fields.addAll(List.of("userid", "jsmith", "password", "Welcome1!"));
+		int before = responses(browser.post("/index", fields.toArray(new String[0])).text, "Yes");
 
-		List<String> fields = hiddenFields(browser.get("/index?page=survey").text);
-		fields.addAll(List.of("~TEXT_FIELD:SQ_FEEDBACK_NAME:SA_FEEDBACK_NAME", "Ann Survey", "RADIO_BUTTON:SQ_FEEDBACK_USEFUL", "1:SA_FEEDBACK_YES"));
+		String name = "Ann Survey " + System.nanoTime();
+		fields = hiddenFields(browser.get("/index?page=survey").text);
+		fields.addAll(List.of("~TEXT_FIELD:SQ_FEEDBACK_NAME:SA_FEEDBACK_NAME", name, "RADIO_BUTTON:SQ_FEEDBACK_USEFUL", "1:SA_FEEDBACK_YES"));
 		WebApplication.Response results = browser.postMultipart("/index", fields.toArray(new String[0]));
 
 		assertTrue(results.text, results.text.contains("<title>Survey results</title>"));
 		assertEquals(results.text, before + 1, responses(results.text, "Yes"));
+		assertTrue(results.text, results.text.indexOf("You wrote: " + name + "<br/>") > results.text.indexOf("<h2>Your answers</h2>"));
 
 		fields = hiddenFields(browser.get("/index?page=survey").text);
 		fields.addAll(List.of("~TEXT_FIELD:SQ_FEEDBACK_NAME:SA_FEEDBACK_NAME", " ", "RADIO_BUTTON:SQ_FEEDBACK_USEFUL", "1:SA_FEEDBACK_YES"));
