@@ -13,7 +13,13 @@
 </im:userisloggedinconditional>
 <im:userisloggedinconditional>
 <% if (type != null && recordid != null) { %>
-<im:subscribe type="<%= type %>" recordid="<%= recordid %>" categories="<%= categories %>" unsubscribe="<%= request.getParameter(\"unsubscribe\") %>"/>
+<% if ("true".equalsIgnoreCase(request.getParameter("unsubscribe"))) { %>
+<im:subscribe type="<%= type %>" recordid="<%= recordid %>" categories="<%= categories %>" unsubscribe="true"/>
+<% } else { %>
+<im:userissubscribedtoconditional type="<%= type %>" recordid="<%= recordid %>" categories="<%= categories %>" negate="true">
+<im:subscribe type="<%= type %>" recordid="<%= recordid %>" categories="<%= categories %>"/>
+</im:userissubscribedtoconditional>
+<% } %>
 <im:userissubscribedtoconditional type="<%= type %>" recordid="<%= recordid %>" categories="<%= categories %>">
 <p>You are subscribed to <%= subscription.type %> <%= subscription.recordid %> (<%= subscription.name %>) until <%= subscription.enddate %>.</p>
 </im:userissubscribedtoconditional>

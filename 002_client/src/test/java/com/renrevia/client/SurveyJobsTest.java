@@ -133,7 +133,8 @@ public class SurveyJobsTest
 		assertTrue(unknown.text, unknown.text.contains("You are not subscribed to CONTENT NOSUCHDOC."));
 		WebApplication.Response subscribed = browser.get("/index?page=subscribe&type=CONTENT&recordid=FAQ3");
 		assertTrue(subscribed.text, subscribed.text.contains("You are subscribed to CONTENT FAQ3"));
-		subscribed = browser.get("/index?page=subscribe&type=CHANNEL&recordid=FAQ");
+		browser.get("/index?page=subscribe&type=CHANNEL&recordid=FAQ");
+		subscribed = browser.get("/index?page=subscribe&type=CHANNEL&recordid=FAQ"); // a reload subscribes no second time
 		assertTrue(subscribed.text, subscribed.text.contains("You are subscribed to CHANNEL FAQ"));
 
 		WebApplication.Response mine = browser.get("/index?page=subscriptions");
