@@ -1,7 +1,10 @@
 package com.renrevia.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -14,5 +17,17 @@ public class HomePageTest
 
 		assertEquals(home.text, 200, home.status);
 		assertTrue(home.status + home.text, home.text.contains("Welcome to the Renrevia knowledge base."));
+	}
+
+	@Test
+	public void refusedInputLandsOnTheErrorPage() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		List<String> fields = SurveyJobsTest.hiddenFields(browser.get("/index?page=talkback&recordid=CONTENT_FAQ2").text);
+		fields.addAll(List.of("talkbacktitle", "Hello", "talkbackauthor", "Ann", "talkbackbody", "<script>alert(1)</script>"));
+		WebApplication.Response refused = browser.post("/index", fields.toArray(new String[0]));
+
+		assertTrue(refused.text, refused.text.contains("<title>Error</title>") && refused.text.contains("It holds a value that is not allowed."));
+		assertFalse(refused.text, browser.get("/index?page=talkback&recordid=CONTENT_FAQ2").text.contains("alert(1)"));
 	}
 }
