@@ -2,6 +2,7 @@ package com.renrevia.client;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -9,7 +10,8 @@ import org.junit.Test;
 
 /**
  * The operator's jobs: signing in through the WebObjects manager page (J47) and the console of index?action=...
- * (J48), with the starting data's administrator.
+ * (J48), with the starting data's administrator; and the administrators' page: the audit log, the cache and the
+ * debug information.
  */
 public class OperatorConsoleTest
 {
@@ -44,5 +46,36 @@ public class OperatorConsoleTest
 		}
 		browser.get("/index?action=logout");
 		assertTrue(browser.get("/index?action=adminhome").text.contains("<h1>Operator sign in</h1>"));
+	}
+
+	@Test
+	public void administratorReviewsTheAuditLog() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		List<String> fields = SurveyJobsTest.hiddenFields(browser.get("/index?page=audit").text);
+		fields.addAll(List.of("userid", "admin", "password", "Admin123!"));
+		browser.post("/index", fields.toArray(new String[0]));
+		browser.get("/index?page=edit&recordid=CONTENT_FAQ3&question=How+do+I+search+the+knowledge+base%3F&answer=Type+a+few+words+" + System.nanoTime() + ".");
+
+		String all = browser.get("/index?page=audit").text;
+		assertTrue(all, newest(all, "security").contains(" by admin: USER ALLOWED TO LOG IN") && newest(all, "content").contains(" by admin: FAQ CONTENT_FAQ3"));
+		String content = browser.get("/index?page=audit&entity=content&userlogin=admin").text;
+		assertTrue(content, !content.contains("<li>security") && newest(content, "content").contains("FAQ CONTENT_FAQ3"));
+		String cache = browser.get("/index?page=audit&killcache=faqlist").text;
+		assertTrue(cache, cache.contains("Removed the cached pages of the contentcache tag faqlist.") && cache.contains("View Debug Information"));
+
+		WebApplication member = new WebApplication();
+		fields = SurveyJobsTest.hiddenFields(member.get("/index?page=audit").text);
+		fields.addAll(List.of("userid", "jsmith", "password", "Welcome1!"));
+		String refused = member.post("/index", fields.toArray(new String[0])).text;
+		assertTrue(refused, refused.contains("This page is for administrators.") && !refused.contains("<li>"));
+	}
+
+	/** @return the first (newest) record of the kind the audit page lists */
+	private static String newest(String page, String kind)
+	{
+		Matcher record = Pattern.compile("<li>" + kind + " [^<]*</li>").matcher(page);
+		assertTrue(page, record.find());
+		return record.group();
 	}
 }

@@ -5,9 +5,12 @@ import com.renrevia.model.Locale;
 import com.renrevia.model.Site;
 import com.renrevia.model.UserInformation;
 import com.renrevia.model.utilities.logs.LogTable;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSTimestamp;
 
 /**
- * The security audit trail: sign-ins, password resets, account changes and file uploads, written to ACTIVITYLOG.
+ * The security audit trail: sign-ins, password resets, account changes and file uploads, written to ACTIVITYLOG and
+ * as a {@link com.renrevia.model.SecurityAuditLog} row, which the client's audit tags list.
  */
 public class SecurityAuditLog
 {
@@ -34,5 +37,17 @@ public class SecurityAuditLog
 	{
 		LogTable.write(LOG_NAME, action.name(), user != null ? user.guid() : null, user != null ? user.guid() : null,
 				site != null ? site.guid() : null, locale != null ? locale.guid() : null, comments, ipAddress);
+		EOEditingContext ec = new EOEditingContext();
+		com.renrevia.model.SecurityAuditLog row = new com.renrevia.model.SecurityAuditLog();
+		ec.insertObject(row);
+		row.takeStoredValueForKey(new NSTimestamp(), "dateAdded");
+		row.takeStoredValueForKey(Integer.valueOf(action.ordinal()), "type");
+		row.takeStoredValueForKey(comments, "comments");
+		row.takeStoredValueForKey(ipAddress, "ipAddress");
+		row.takeStoredValueForKey(locale != null ? locale.localeCode() : null, "localeCode");
+		row.takeStoredValueForKey(user != null ? user.guid() : null, "userID");
+		row.takeStoredValueForKey(user != null ? user.login() : null, "userLogin");
+		row.takeStoredValueForKey(site != null ? site.guid() : null, "siteID");
+		ec.saveChanges();
 	}
 }
