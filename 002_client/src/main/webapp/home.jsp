@@ -5,5 +5,18 @@
 <head><title>Renrevia IM</title></head>
 <body>
 <h1><im:message key="home.welcome"/></h1>
+<ul>
+<li><a href="index?page=login">Log in</a></li>
+<li><a href="index?page=register">Register</a></li>
+<li><a href="index?page=categories">Categories</a></li>
+<li><a href="index?page=articles">Articles</a></li>
+<li><a href="index?page=ask">Ask a question</a></li>
+<li><a href="index?page=fulltextsearch">Search</a></li>
+<li><a href="index?page=discussion">Discussions</a></li>
+<li><a href="index?page=survey">Survey</a></li>
+<li><a href="index?page=newsletter_signup">Newsletters</a></li>
+<li><a href="index?page=newsletter_find">My newsletters</a></li>
+<li><a href="index?page=language">Language</a></li>
+</ul>
 </body>
 </html>

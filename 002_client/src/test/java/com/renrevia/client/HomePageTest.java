@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -13,10 +15,21 @@ public class HomePageTest
 	@Test
 	public void indexServesTheHomePage() throws Exception
 	{
-		WebApplication.Response home = new WebApplication().get("/index?page=home");
+		WebApplication browser = new WebApplication();
+		WebApplication.Response home = browser.get("/index?page=home");
 
 		assertEquals(home.text, 200, home.status);
 		assertTrue(home.status + home.text, home.text.contains("Welcome to the Renrevia knowledge base."));
+
+		// each link leads to its own page, not back to the home page (where an unknown page name goes)
+		Matcher link = Pattern.compile("<a href=\"index\\?page=([a-z_]+)\">").matcher(home.text);
+		int links = 0;
+		for (; link.find(); links++)
+		{
+			WebApplication.Response page = browser.get("/index?page=" + link.group(1));
+			assertTrue(link.group(1) + page.text, page.status == 200 && !page.text.contains("<title>Renrevia IM</title>"));
+		}
+		assertEquals(11, links);
 	}
 
 	@Test
