@@ -203,7 +203,7 @@ public class LoginAction extends ActionBase
 				return IMErrorCodes.USER_ACCOUNT_INACTIVE;
 			}
 			SecurityAuditLog.info(SecurityAuditLog.SecurityAction.CLIENT_LOGIN, locale, site, user,
-					"USER ALLOWED TO LOG IN CLIENT APPLICATION. USERLOGIN = " + user.login(), request.getSession().getId());
+					"USER ALLOWED TO LOG IN CLIENT APPLICATION. USERLOGIN = " + user.login(), request.getRemoteAddr());
 			return 0;
 		}
 		catch (CVDatabaseException e)
