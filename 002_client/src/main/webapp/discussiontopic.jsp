@@ -26,7 +26,7 @@
 <p>By <%= discussionmessagerecord.userName %><%= discussionmessagerecord.isSolved ? ", correct answer" : discussionmessagerecord.isHelpful ? ", helpful" : "" %></p>
 <div><%= discussionmessagerecord.body %></div>
 <p>Attachment: <%= discussionmessagerecord.fileName %></p>
-<p><a href="index?page=discussionedit&amp;type=MESSAGE&amp;messageid=<%= discussionmessagerecord.guid %>">Edit</a> <a href="index?page=discussionabuse&amp;topicid=<%= discussiontopicrecord.guid %>&amp;messageid=<%= discussionmessagerecord.guid %>">Report abuse</a>
+<p><a href="index?page=discussionedit&amp;type=MESSAGE&amp;topicid=<%= discussiontopicrecord.guid %>&amp;messageid=<%= discussionmessagerecord.guid %>">Edit</a> <a href="index?page=discussionabuse&amp;topicid=<%= discussiontopicrecord.guid %>&amp;messageid=<%= discussionmessagerecord.guid %>">Report abuse</a>
 <% if (discussiontopicrecord.isQuestion) { %> <a href="index?page=discussionmark&amp;recordid=<%= discussionmessagerecord.guid %>&amp;status=SOLVED&amp;topicid=<%= discussiontopicrecord.guid %>">Mark as correct</a> <a href="index?page=discussionmark&amp;recordid=<%= discussionmessagerecord.guid %>&amp;status=HELPFUL&amp;topicid=<%= discussiontopicrecord.guid %>">Mark as helpful</a><% } %></p>
 </div>
 </im:imdiscussionmessagerecord>

@@ -6,6 +6,7 @@
 <body>
 <h1>My profile</h1>
 <im:editprofile success="account" error="profile">
+<p><im:actionerror id="duplicateuser"/></p>
 <p>First name: <im:firstnameinput/> <im:firstnameerror/></p>
 <p>Last name: <im:lastnameinput/> <im:lastnameerror/></p>
 <p>E-mail: <im:emailinput/> <im:emailerror/></p>

@@ -5,7 +5,7 @@
 <head><title>Register</title></head>
 <body>
 <h1>Register</h1>
-<im:editprofile createnew="true" success="login" error="register">
+<im:editprofile createnew="true" roles="MEMBER" success="login" error="register">
 <p><im:actionerror id="duplicateuser"/></p>
 <p>User id: <im:useridinput/> <im:useriderror/></p>
 <p>First name: <im:firstnameinput/> <im:firstnameerror/></p>

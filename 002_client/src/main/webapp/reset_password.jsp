@@ -12,6 +12,7 @@
 <p>New password: <im:passwordinput/> <im:passworderror/></p>
 <p>Retype the new password: <im:retypedpasswordinput/> <im:retypedpassworderror/></p>
 <p><input type="submit" value="Set the password"/></p>
+<% String errorcode = request.getParameter("errorcode"); if (errorcode != null && errorcode.matches("[1-9][0-9]*")) { %><p><%= com.renrevia.client.resources.MessageResources.getString("errorcodes", request.getLocale(), errorcode) %></p><% } %>
 </im:checkresetpasswordlink>
 </body>
 </html>

@@ -89,12 +89,16 @@ public class AccountPagesTest
 		Matcher link = Pattern.compile("http://localhost:8080(/index\\?page=reset_password&params=[\\w-]+)").matcher(mailTo(userid + "@example.com"));
 		assertTrue(link.find());
 		WebApplication.Response resetPage = browser.get(link.group(1));
-		WebApplication.Response mismatch = browser.post("/index", form(resetPage, "userid", userid, "password", "Fresh123", "retypedPassword", "Fresh124"));
+		WebApplication.Response mistyped = browser.post("/index", form(resetPage, "userid", userid + "x", "password", "Fresh123", "retypedPassword", "Fresh123"));
+		assertTrue(mistyped.text, mistyped.text.contains("<h1>Set a new password</h1>") && mistyped.text.contains("Please enter a user id."));
+		WebApplication.Response mismatch = browser.post("/index", form(mistyped, "userid", userid, "password", "Fresh123", "retypedPassword", "Fresh124"));
 		assertTrue(mismatch.text, mismatch.text.contains("<h1>Set a new password</h1>") && mismatch.text.contains("The passwords do not match."));
 		WebApplication.Response reset = browser.post("/index", form(mismatch, "userid", userid, "password", "Fresh123", "retypedPassword", "Fresh123"));
 		assertTrue(reset.text, reset.text.contains("Signed in as " + userid));
 
 		WebApplication other = new WebApplication();
+		WebApplication.Response spent = other.post("/index", form(other.get(link.group(1)), "userid", userid, "password", "Fresh456", "retypedPassword", "Fresh456"));
+		assertTrue(spent.text, spent.text.contains("The password reset link has expired."));
 		assertFalse(signIn(other, userid, "Secret99").text.contains("Signed in as"));
 		assertTrue(signIn(other, userid, "Fresh123").text.contains("Signed in as " + userid));
 	}
@@ -124,10 +128,29 @@ public class AccountPagesTest
 				"lastname", "Roe", "email", userid + "@example.com", "extendeduserattribute:USER/COMPANY", "Initech", "currentPassword", "Secret99", "password", "Secret77", "retypedPassword", "Secret77"));
 		assertTrue(edited.text, edited.text.contains("Signed in as " + userid + ": Jane Roe") && edited.text.contains("Company: Initech"));
 
+		// a change of name alone, the password fields as the page fills them; another user's e-mail is refused
+		WebApplication.Response profile = browser.get("/index?page=profile");
+		Matcher stored = Pattern.compile("name=\"password\" value=\"([^\"]+)\"").matcher(profile.text);
+		assertTrue(profile.text, stored.find());
+		WebApplication.Response renamed = browser.postMultipart("/index", form(profile, "firstname", "Janet", "lastname", "Roe", "email", userid + "@example.com",
+				"currentPassword", "Secret77", "password", stored.group(1), "retypedPassword", stored.group(1)));
+		assertTrue(renamed.text, renamed.text.contains("Signed in as " + userid + ": Janet Roe"));
+		WebApplication.Response taken = browser.postMultipart("/index", form(browser.get("/index?page=profile"), "email", "jsmith@example.com",
+				"currentPassword", "Secret77", "password", stored.group(1), "retypedPassword", stored.group(1)));
+		assertTrue(taken.text, taken.text.contains("<h1>My profile</h1>") && taken.text.contains("This e-mail address is taken."));
+
 		WebApplication.Response out = browser.get("/index?page=logout");
 		assertTrue(out.text, out.text.contains("You are signed out."));
 		assertTrue(browser.get("/index?page=account").text.contains("Not signed in."));
 		assertFalse(signIn(browser, userid, "Secret99").text.contains("Signed in as"));
-		assertTrue(signIn(browser, userid, "Secret77").text.contains("Signed in as " + userid + ": Jane Roe"));
+		assertTrue(signIn(browser, userid, "Secret77").text.contains("Signed in as " + userid + ": Janet Roe"));
+
+		// a new visitor's forms show none of this user's values
+		WebApplication other = new WebApplication();
+		assertFalse(other.get("/index?page=register").text.contains(userid));
+		assertFalse(other.get("/index?page=login").text.contains(userid));
+		signIn(other, "jsmith", "Welcome1!");
+		String jsmith = other.get("/index?page=profile").text;
+		assertTrue(jsmith, jsmith.contains("value=\"John\"") && !jsmith.contains(userid));
 	}
 }

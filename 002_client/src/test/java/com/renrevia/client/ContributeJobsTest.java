@@ -125,7 +125,7 @@ public class ContributeJobsTest
 		fields = form(browser.get("/index?page=recommend").text, "RecommendAction");
 		fields.addAll(List.of("title", "", "textvalue", "No title"));
 		String refused = browser.post("/index", fields.toArray(new String[0])).text;
-		assertTrue(refused, refused.contains("<title>Recommend</title>") && refused.contains("Please fill in this field."));
+		assertTrue(refused, refused.contains("<title>Recommend</title>") && refused.contains("Please fill in this field.") && refused.contains(">No title</textarea>"));
 	}
 
 	@Test

@@ -49,22 +49,31 @@ public class DiscussionPagesTest
 	@Test
 	public void startATopicWithAnAttachmentAndNotWithoutATitle() throws Exception
 	{
-		WebApplication jsmith = signIn("jsmith", "Welcome1!");
+		// a user who registers on the register page is a member, who starts topics
+		String userid = "member" + System.nanoTime();
+		AccountPagesTest.register(new WebApplication(), userid, "Secret99");
+		WebApplication member = signIn(userid, "Secret99");
 		String title = "How do I reset my password " + System.nanoTime();
-		List<String> form = form(jsmith.get(FORUM).text, "TOPIC");
+		WebApplication.Response forum = member.get(FORUM);
+		assertTrue(forum.text, forum.text.contains("<option value=\"1\" >General</option><option value=\"2\" >Question</option>"));
+		List<String> form = form(forum.text, "TOPIC");
 		form.addAll(List.of("title", title, "topictype", "2", "textvalue", "I forgot it."));
-		WebApplication.Response forum = jsmith.postFile("/index", "fileattached", "steps.txt", "what I tried", form.toArray(new String[0]));
+		forum = member.postFile("/index", "fileattached", "steps.txt", "what I tried", form.toArray(new String[0]));
 		assertTrue(forum.text, forum.text.contains(">" + title + "</a>"));
 
-		WebApplication.Response topic = jsmith.get("/index?page=discussiontopic&recordid=" + topicID(forum.text, title));
+		String topicID = topicID(forum.text, title);
+		WebApplication.Response topic = member.get("/index?page=discussiontopic&recordid=" + topicID);
 		assertTrue(topic.text, topic.text.contains("<h1>" + title + "</h1>") && topic.text.contains("I forgot it."));
 		assertTrue(topic.text, topic.text.contains("Attachment: steps.txt") && topic.text.contains(", question"));
+		assertTrue(topic.text, topic.text.contains("name=\"title\" value=\"Re: " + title + "\""));
+		String edit = member.get("/index?page=discussionedit&type=TOPIC&topicid=" + topicID).text;
+		assertTrue(edit, edit.contains(">Remove</button>") && !edit.contains("Missing key"));
 
-		form = form(jsmith.get(FORUM).text, "TOPIC");
+		form = form(member.get(FORUM).text, "TOPIC");
 		form.addAll(List.of("title", " ", "topictype", "1", "textvalue", "A topic without a title"));
-		forum = jsmith.postFile("/index", "fileattached", "", "", form.toArray(new String[0]));
+		forum = member.postFile("/index", "fileattached", "", "", form.toArray(new String[0]));
 		assertTrue(forum.text, forum.text.contains("Please enter a title."));
-		assertFalse(forum.text, forum.text.contains("A topic without a title"));
+		assertTrue(forum.text, forum.text.contains(">A topic without a title</textarea>"));
 	}
 
 	@Test
@@ -94,8 +103,13 @@ public class DiscussionPagesTest
 		page = jsmith.get("/index?page=discussiontopic&recordid=" + topic);
 		assertTrue(page.text, page.text.contains("<h1>" + edited + "</h1>") && page.text.contains("Edited text"));
 
-		page = reply(signIn("admin", "Admin123!"), topic, "The administrator's reply");
+		WebApplication admin = signIn("admin", "Admin123!");
+		page = reply(admin, topic, "The administrator's reply");
 		String message = messageID(page.text, "The administrator's reply");
+		Matcher link = Pattern.compile("href=\"index\\?(page=discussionedit[^\"]*messageid=" + message + ")\"").matcher(page.text);
+		assertTrue(page.text, link.find());
+		String editPage = admin.get("/index?" + link.group(1).replace("&amp;", "&")).text;
+		assertTrue(editPage, editPage.contains("name= \"fileattached\"") && !editPage.contains("Missing key"));
 		page = edit(jsmith, "MESSAGE", "messageid", message, "Taken over", "Changed by someone else");
 		assertTrue(page.text, page.text.contains("You are not allowed to do this."));
 		page = jsmith.get("/index?page=discussiontopic&recordid=" + topic);
@@ -107,7 +121,8 @@ public class DiscussionPagesTest
 	public void reportAbuseOncePerUserUntilThePostIsTakenDown() throws Exception
 	{
 		WebApplication jsmith = signIn("jsmith", "Welcome1!");
-		String topic = startTopic(jsmith, "Report me " + System.nanoTime(), "1");
+		String title = "Report me " + System.nanoTime();
+		String topic = startTopic(jsmith, title, "1");
 		String path = "/index?page=discussionabuse&topicid=" + topic;
 
 		WebApplication.Response page = report(jsmith, path, "Spam");
@@ -122,6 +137,8 @@ public class DiscussionPagesTest
 		page = jsmith.get("/index?page=discussiontopic&recordid=" + topic);
 		assertFalse(page.text, page.text.contains("<h1>"));
 		assertTrue(page.text, page.text.contains("This topic or message is not available."));
+		String mail = AccountPagesTest.mailTo("admin@example.com");
+		assertTrue(mail, mail.contains("\"" + title + "\" was reported 3 times"));
 	}
 
 	@Test
@@ -221,7 +238,7 @@ public class DiscussionPagesTest
 
 	private static String messageID(String topicPage, String text)
 	{
-		Matcher message = Pattern.compile(Pattern.quote(text) + "</div>.*?type=MESSAGE&amp;messageid=([0-9A-Za-z_]+)", Pattern.DOTALL).matcher(topicPage);
+		Matcher message = Pattern.compile(Pattern.quote(text) + "</div>.*?&amp;messageid=([0-9A-Za-z_]+)", Pattern.DOTALL).matcher(topicPage);
 		assertTrue(topicPage, message.find());
 		return message.group(1);
 	}

@@ -358,6 +358,7 @@ public class CheckResetPasswordLinkAction extends ActionBase
 	      		//Validate the userID and domain
 	    	  	try {
 					user = validateUserAndSite();
+					valid = user != null;
 				}
 	    	  	catch (IMRuntimeException e) {
 	    	  		valid =false;

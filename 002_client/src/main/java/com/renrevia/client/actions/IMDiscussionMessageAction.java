@@ -248,7 +248,7 @@ public class IMDiscussionMessageAction extends ActionBase {
 		}
 		else {
 			values.add(TITLE_ATTRIBUTE, title);
-			values.add("body", body);
+			values.add(TEXTVAL_ATTRIBUTE, body);
 			if(files!=null){
                  String filename = FilenameUtils.getName(files.get(0).getFileName());
 				values.add("attachment", filename);

@@ -220,7 +220,7 @@ public class RecommendAction extends ActionBase
         logger.debug("RecommendAction validation failed: " + toString());
       }
       values.add(TITLE_ATTRIBUTE, title);
-      values.add("textVal", textVal);
+      values.add(TEXTVAL_ATTRIBUTE, textVal);
     }
 
     return result;

@@ -646,6 +646,7 @@ public class FormInputTag extends BaseTag {
 		isViewCheckboxTree = false;
 		dropDownOptions = null;
 		viewTree = null;
+		value = "";
 
 		return (EVAL_PAGE);
 	}

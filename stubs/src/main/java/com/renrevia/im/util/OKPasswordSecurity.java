@@ -9,7 +9,8 @@ import com.renrevia.services.application.CVLocalizedResourceManager;
 /**
  * Checks a new password against the repository's password rules: PASSWORD_MIN_LENGTH (default 6),
  * PASSWORD_MAX_LENGTH (default 64), PASSWORD_MIN_DIGITS, PASSWORD_MIN_LETTERS, PASSWORD_MIN_SPECIAL (default 0 each)
- * and PASSWORD_MIXED_CASE (default false); a user's password may not contain the user's login.
+ * and PASSWORD_MIXED_CASE (default false); a user's password may not contain the user's login. A user's own stored
+ * (encrypted) password passes unchanged.
  */
 public class OKPasswordSecurity
 {
@@ -82,6 +83,11 @@ public class OKPasswordSecurity
 
 	public boolean isValidPassword(String password, UserInformation user)
 	{
+		// the user's own stored value, as the profile page fills it in, is kept as it is
+		if (user != null && password != null && password.equals(user.password()))
+		{
+			return true;
+		}
 		if (!isValidPassword(password))
 		{
 			return false;

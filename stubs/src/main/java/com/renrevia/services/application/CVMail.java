@@ -110,7 +110,7 @@ public class CVMail
 		for (Object each : AbstractEO.fetchWithQualifier(ec, UserInformation.eoEntityName(), AbstractEO.equalsQualifier("admin", AbstractEO.yes())))
 		{
 			UserInformation admin = (UserInformation) each;
-			if (admin.email() != null && admin.ownerSite() != null && admin.ownerSite().rootSite().equals(site.rootSite()))
+			if (admin.email() != null && admin.ownerSite() != null && admin.ownerSite().rootSite().guid().equals(site.rootSite().guid()))
 			{
 				tos.addObject(admin.email());
 			}

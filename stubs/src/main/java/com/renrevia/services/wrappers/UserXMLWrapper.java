@@ -362,10 +362,10 @@ public class UserXMLWrapper
 		user.setDateModified(new NSTimestamp());
 	}
 
-	/** Sets the user's password (encrypted) when one was given. */
+	/** Sets the user's password (encrypted) when one was given; the user's own stored value is kept as it is. */
 	public void doPassword()
 	{
-		if (user != null && password != null && password.length() > 0)
+		if (user != null && password != null && password.length() > 0 && !password.equals(user.password()))
 		{
 			user.setPassword(CVEncryption.encryptPassword(password));
 		}
