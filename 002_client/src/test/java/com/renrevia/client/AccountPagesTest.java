@@ -128,6 +128,14 @@ public class AccountPagesTest
 				"lastname", "Roe", "email", userid + "@example.com", "extendeduserattribute:USER/COMPANY", "Initech", "currentPassword", "Secret99", "password", "Secret77", "retypedPassword", "Secret77"));
 		assertTrue(edited.text, edited.text.contains("Signed in as " + userid + ": Jane Roe") && edited.text.contains("Company: Initech"));
 
+		// a new visitor's forms show none of this user's values
+		WebApplication other = new WebApplication();
+		assertFalse(other.get("/index?page=register").text.contains(userid));
+		assertFalse(other.get("/index?page=login").text.contains(userid));
+		signIn(other, "jsmith", "Welcome1!");
+		String jsmith = other.get("/index?page=profile").text;
+		assertTrue(jsmith, jsmith.contains("value=\"John\"") && !jsmith.contains(userid));
+
 		// a change of name alone, the password fields as the page fills them; another user's e-mail is refused
 		WebApplication.Response profile = browser.get("/index?page=profile");
 		Matcher stored = Pattern.compile("name=\"password\" value=\"([^\"]+)\"").matcher(profile.text);
@@ -144,13 +152,5 @@ public class AccountPagesTest
 		assertTrue(browser.get("/index?page=account").text.contains("Not signed in."));
 		assertFalse(signIn(browser, userid, "Secret99").text.contains("Signed in as"));
 		assertTrue(signIn(browser, userid, "Secret77").text.contains("Signed in as " + userid + ": Janet Roe"));
-
-		// a new visitor's forms show none of this user's values
-		WebApplication other = new WebApplication();
-		assertFalse(other.get("/index?page=register").text.contains(userid));
-		assertFalse(other.get("/index?page=login").text.contains(userid));
-		signIn(other, "jsmith", "Welcome1!");
-		String jsmith = other.get("/index?page=profile").text;
-		assertTrue(jsmith, jsmith.contains("value=\"John\"") && !jsmith.contains(userid));
 	}
 }
