@@ -4,8 +4,8 @@
 <html>
 <head><title>Article</title></head>
 <body>
-<im:updatecontentcount recordid="${param.recordid}"/>
-<im:channelitem recordid="${param.recordid}" documentid="${param.documentid}" impressions="false" features="CASELINKS">
+<im:channelitem id="article" recordid="${param.recordid}" documentid="${param.documentid}" impressions="false" features="CASELINKS">
+<im:updatecontentcount recordid="<%= article.recordid %>"/>
 <h1><im:channel-attribute attribute="FAQ/QUESTION"/></h1>
 <div><im:channel-attribute attribute="FAQ/ANSWER"/></div>
 <p>Document <im:channel-attribute attribute="DOCUMENTID"/>, <im:contentidentifier recordid="${param.recordid}" documentid="${param.documentid}"/>, viewed <im:channel-attribute attribute="METRICS/DEFAULT/VALUE"/> times.</p>

@@ -18,7 +18,7 @@
 </im:categoryrecord></im:genericiterator>
 </ul>
 <h2>Articles</h2>
-<im:contentcategorydata dataset="articles" channel="FAQ" categories="${param.cat}" hierarchicalcategories="true" usecache="false"/>
+<im:contentcategorydata dataset="articles" channel="FAQ" categories="${param.cat}" hierarchicalcategories="true" matchallcategories="true" usecache="false"/>
 <ul>
 <im:genericiterator dataset="articles"><im:contentrecord>
 <li><a href="index?page=article&amp;recordid=${contentrecord.recordid}">${contentrecord.docid}</a></li>

@@ -5,7 +5,7 @@
 <head><title>E-mail a page</title></head>
 <body>
 <h1>E-mail an article</h1>
-<im:pageemail page="article&recordid=${param.recordid}" subject="An article from Renrevia" success="emailsent" error="emailpage">
+<im:pageemail page="article&recordid=${param.recordid}" subject="An article from Renrevia" success="emailsent" error="emailpage&recordid=${param.recordid}">
 <p>To (e-mail): <input type="text" name="recipient"/> <im:actionerror id="recipient"/></p>
 <p>To (name): <input type="text" name="recipientname"/></p>
 <p>From (e-mail): <input type="text" name="from"/> <im:actionerror id="from"/></p>

@@ -12,6 +12,6 @@
 <tr><td>${contenthistoryrecord.version}</td><td>${contenthistoryrecord.date}</td><td>${contenthistoryrecord.userFullName} (${contenthistoryrecord.login})</td><td>${contenthistoryrecord.action}</td><td>${contenthistoryrecord.comment}</td></tr>
 </im:contenthistoryrecord></im:genericiterator>
 </table>
-<p><a href="index?page=article&amp;recordid=${param.recordid}">Back to the article</a></p>
+<p><a href="index?page=article&amp;recordid=${param.recordid}&amp;documentid=${param.documentid}">Back to the article</a></p>
 </body>
 </html>

@@ -40,6 +40,12 @@ public class ArticlePagesTest
 		assertTrue(account, account.contains("The FAQ channel files articles under this category."));
 		assertTrue(account, account.contains("recordid=CONTENT_FAQ2\">FAQ2</a>"));
 		assertFalse(account, account.contains("recordid=CONTENT_FAQ3\""));
+
+		// the filter's link to a subcategory lists the articles filed under both categories (issue 19)
+		Matcher both = Pattern.compile("href=\"(index\\?page=categories[^\"]*cat=KNOWLEDGEBASE%2BCONTRIBUTING)\"").matcher(browser.get("/index?page=categories&cat=KNOWLEDGEBASE").text);
+		assertTrue(both.find());
+		String narrowed = browser.get("/" + both.group(1).replace("&amp;", "&")).text;
+		assertTrue(narrowed, narrowed.contains("recordid=CONTENT_FAQ4\">FAQ4</a>") && !narrowed.contains("recordid=CONTENT_FAQ3\""));
 	}
 
 	@Test
@@ -69,6 +75,14 @@ public class ArticlePagesTest
 
 		String byDocument = browser.get("/index?page=article&documentid=FAQ3").text;
 		assertTrue(byDocument, byDocument.contains("<h1>How do I search the knowledge base?</h1>"));
+
+		// an article with a parent, by its document id: its links and view count take its record id (issue 19)
+		String child = browser.get("/index?page=article&documentid=FAQ2").text;
+		assertTrue(child, child.contains("page=history&amp;recordid=CONTENT_FAQ2\">") && child.contains("page=emailpage&amp;recordid=CONTENT_FAQ2\">")
+				&& child.contains("page=articlepdf&amp;recordid=CONTENT_FAQ2\">"));
+		assertFalse(child, child.contains("ERROR: Content not found"));
+		String history = browser.get("/index?page=history&documentid=FAQ2").text;
+		assertTrue(history, history.contains("&amp;documentid=FAQ2\">Back to the article</a>"));
 
 		String unknown = browser.get("/index?page=article&recordid=NO_SUCH_RECORD").text;
 		assertFalse(unknown, unknown.contains("<h1>"));
@@ -151,12 +165,7 @@ public class ArticlePagesTest
 		WebApplication.Response sent = browser.post("/index", filled.toArray(new String[0]));
 		assertTrue(sent.text, sent.text.contains("The page was sent."));
 
-		SMTPServer.Mail mail = null;
-		for (SMTPServer.Mail each : smtp.getMails())
-		{
-			mail = each.recipients.contains("bob.j11@example.com") ? each : mail;
-		}
-		assertNotNull(smtp.getMails().toString(), mail);
+		SMTPServer.Mail mail = mailTo(smtp, "bob.j11@example.com");
 		assertEquals("ann@example.com", mail.from);
 		assertTrue(mail.data, mail.data.contains("Subject: An article from Renrevia"));
 		assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
@@ -164,6 +173,24 @@ public class ArticlePagesTest
 
 		WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
 		assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));
+
+		// the form filled in again on the error page mails the article (issue 19)
+		filled = new ArrayList<String>(hiddenFields(refused.text));
+		filled.addAll(List.of("recipient", "carl.j45@example.com", "from", "ann@example.com"));
+		browser.post("/index", filled.toArray(new String[0]));
+		mail = mailTo(smtp, "carl.j45@example.com");
+		assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
+	}
+
+	private static SMTPServer.Mail mailTo(SMTPServer smtp, String recipient)
+	{
+		SMTPServer.Mail mail = null;
+		for (SMTPServer.Mail each : smtp.getMails())
+		{
+			mail = each.recipients.contains(recipient) ? each : mail;
+		}
+		assertNotNull(smtp.getMails().toString(), mail);
+		return mail;
 	}
 
 	@Test
