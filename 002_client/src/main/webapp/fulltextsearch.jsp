@@ -10,7 +10,14 @@
 </im:fulltextsearch>
 <ol>
 <im:channeliterator dataset="searchresults">
-<li><im:channelitem><im:channel-attribute attribute="TITLE"/> (<im:channel-attribute attribute="DOCUMENTID"/>, <im:channel-attribute attribute="CHANNEL"/>)</im:channelitem></li>
+<im:channelitem><li><im:channel-attribute attribute="TITLE"/> (<im:channel-attribute attribute="DOCUMENTID"/>, <im:channel-attribute attribute="CHANNEL"/>)</li></im:channelitem>
+<im:iteratorindex>
+<p>Pages:
+<im:previousindex><a href="${pageUrl}">Previous</a></im:previousindex>
+<im:indexpages><a href="${pageUrl}">${pageNumber}</a> </im:indexpages>
+<im:nextindex><a href="${pageUrl}">Next</a></im:nextindex>
+</p>
+</im:iteratorindex>
 </im:channeliterator>
 </ol>
 </body>

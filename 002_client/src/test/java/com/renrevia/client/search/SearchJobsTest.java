@@ -62,6 +62,27 @@ public class SearchJobsTest
 		assertTrue(ranked, both > 0 && one > both && ranked.contains("How can I suggest a new article?"));
 	}
 
+	/** Eleven answers: ten on the first page of results, the last one on the next (issue 19). */
+	@Test
+	public void searchResultsPageByPage() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		for (int i = 1; i <= 11; i++)
+		{
+			submit(browser, "talkback&recordid=CONTENT_FAQ4", "talkbacktitle", "Quokka " + i, "talkbackauthor", "Ann", "talkbackbody", "A quokka");
+		}
+		String[] firstPages = { submit(browser, "fulltextsearch", "searchstring", "quokka").text, browser.get("/index?page=autosearch&q=quokka").text };
+		for (String first : firstPages)
+		{
+			assertEquals(first, 10, first.split("<li>Quokka ", -1).length - 1);
+			Matcher next = Pattern.compile("<a href=\"([^\"]*)\">Next</a>").matcher(first);
+			assertTrue(first, next.find());
+			String second = browser.get("/" + next.group(1).replace("&amp;", "&")).text;
+			assertEquals(second, 1, second.split("<li>Quokka ", -1).length - 1);
+			assertTrue(second, second.contains(">Previous</a>"));
+		}
+	}
+
 	@Test
 	public void fieldSearchMatchesTheChannelsFields() throws Exception
 	{
