@@ -182,8 +182,8 @@ public class SearchJobsTest
 		String unlinked = browser.get(page + "&casenumber=" + cn + "&delete=Unlink").text;
 		assertFalse(unlinked, unlinked.contains(cn));
 		assertFalse(browser.get("/index?page=article&recordid=CONTENT_FAQ2").text.contains(cn));
-		// an unknown case number does not narrow the search
-		String all = submit(browser, "fulltextsearch", "searchstring", "password", "casenumber", cn).text;
-		assertTrue(all, all.contains("(FAQ2, FAQ)</li>") && all.contains("How do I sign in?"));
+		// a case number that no article is linked to finds nothing (issue 19)
+		String none = submit(browser, "fulltextsearch", "searchstring", "password", "casenumber", cn).text;
+		assertFalse(none, none.contains("(FAQ2, FAQ)</li>") || none.contains("How do I sign in?"));
 	}
 }

@@ -47,8 +47,8 @@ import org.xml.sax.InputSource;
  * domainObject (Site) or domain (site reference key), securitytags (the user's groups, NSArray of Tag), categoryParams
  * (tag object ids, '+') or categories (tag reference keys, ','), matchAllCategories, viewsParams (site object ids, '+')
  * or views (site reference keys, ','), usergroups (tag reference keys, ','), recordids (content record ids, ','),
- * casenumber (case link guids, '+'), xpathparms (xpath to value), startdate and
- * enddate (milliseconds, on the date modified).
+ * casenumber (case link guids, '+'; empty when the case numbers asked for link no article), xpathparms (xpath to value),
+ * startdate and enddate (milliseconds, on the date modified).
  * <p>
  * Each result is an NSDictionary: RECORDID (the content record), CONTENTTEXTID, DOCUMENTID, CHANNEL, CHANNELNAME,
  * LOCALE, XML, TITLE, TEXT (the article's words), DATEMODIFIED, SCORE (matches) and CATEGORIES (reference key to name).
@@ -278,9 +278,10 @@ public class SearchEngine
 			args.addAll(records);
 		}
 		List<String> cases = list(string("casenumber"), "+");
-		if (!cases.isEmpty())
+		if (string("casenumber") != null)
 		{
-			sql.append(" AND EXISTS (SELECT 1 FROM CASELINKCONTENT k WHERE k.CONTENTID = c.RECORDID AND k.CASELINKID IN (").append(marks(cases.size())).append("))");
+			// a case number given but linked to no article (no guid) matches nothing
+			sql.append(" AND EXISTS (SELECT 1 FROM CASELINKCONTENT k WHERE k.CONTENTID = c.RECORDID AND k.CASELINKID IN (").append(cases.isEmpty() ? "NULL" : marks(cases.size())).append("))");
 			args.addAll(cases);
 		}
 		if (security)
