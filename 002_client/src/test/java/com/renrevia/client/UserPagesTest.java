@@ -42,10 +42,13 @@ public class UserPagesTest
 		WebApplication browser = new WebApplication();
 		WebApplication.Response page = browser.get("/index?page=language");
 		assertTrue(page.text, page.text.contains("<option value=\"fr_FR\">Français (France)</option>"));
+		assertTrue(page.text, page.text.contains("<p>Language in use: English (United States)</p>") && page.text.contains("<li><a href=\"index?page=language&amp;locale=fr-FR\">Français (France)</a></li>"));
 		WebApplication.Response french = browser.post("/index", form(page, "localechanger", "fr_FR"));
 		assertTrue(french.text, french.text.contains("<h1>Langue</h1>") && french.text.contains("Bienvenue dans la base de connaissances Renrevia."));
 		assertTrue(browser.get("/index?page=home").text.contains("Bienvenue"));
 		assertTrue(browser.get("/index?page=home&locale=en_US").text.contains("Welcome to the Renrevia knowledge base."));
 		assertTrue(browser.get("/index?page=language&locale=fr_FR").text.contains("<h1>Langue</h1>"));
+		String viaLink = new WebApplication().get("/index?page=language&locale=fr-FR").text;
+		assertTrue(viaLink, viaLink.contains("<p>Langue utilisée : Français (France)</p>"));
 	}
 }
