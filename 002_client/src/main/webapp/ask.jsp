@@ -6,14 +6,16 @@
 <body>
 <im:searchrequest id="ask" dataset="results" type="${empty param.type ? 'empty' : param.type}" uniqueid="${param.uniqueid}" searchstring="${param.question_box}"
 	facettoggle="${param.facettoggle}" answerid="${param.answerid}" relatedids="${param.relatedids}" feedbackrating="${param.feedbackrating}" feedbackcomments="${param.feedbackcomments}">
-<%-- the iterators take datasets by scripting-variable names, without dots --%><% for (String set : new String[] { "facets", "answers", "wizards", "ccalinkedanswers" }) pageContext.setAttribute("results_" + set, pageContext.getAttribute("results." + set)); %>
+<%-- the iterators take datasets by scripting-variable names, without dots --%><% for (String set : new String[] { "facets", "answers", "wizards", "ccalinkedanswers", "portlets" }) pageContext.setAttribute("results_" + set, pageContext.getAttribute("results." + set)); %>
 <% String uid = ((com.renrevia.client.beans.SearchObject) pageContext.getAttribute("ask")).uniqueid; String parsed = ((com.renrevia.client.beans.SearchObject) pageContext.getAttribute("ask")).parsedHTML; %>
 <form action="index" method="get">
-<p><input type="hidden" name="page" value="ask"/><input type="hidden" name="type" value="search"/>
+<p><input type="hidden" name="page" value="ask"/><input type="hidden" name="type" value="search"/><input type="hidden" name="uniqueid" value="<%= uid %>"/>
 <input type="text" name="question_box"/> <input type="submit" value="Ask"/></p>
+<im:chooselanguage/>
 </form>
 <% if ("open".equals(request.getParameter("type"))) { %><%= parsed == null ? "" : parsed %><% } else { %>
 <p>Question: <im:searchproperty attribute="/message/question"/>; answers: <im:searchproperty attribute="/message/page/@total"/>; page <im:searchproperty attribute="/message/page/@number"/></p>
+<table><im:searchfinddocinim/></table>
 <ul>
 <im:genericiterator dataset="results_facets"><im:searchfacet id="facet">
 <li>${facet.desc} (${facet.count}) <a href="index?page=ask&amp;type=more&amp;facettoggle=${facet.id}&amp;uniqueid=<%= uid %>">all</a></li>
@@ -39,6 +41,14 @@ Were these answers helpful? <select name="feedbackrating"><option value="0"></op
 <input type="text" name="feedbackcomments"/> <input type="submit" value="Send"/></p>
 </form>
 <p>Your rating: <im:searchproperty attribute="/message/feedback/@rating"/> <im:searchproperty attribute="/message/feedback"/></p>
+<im:searchportletiterator dataset="results_portlets" order="RECENT QUESTIONS"><im:searchportlet id="portlet">
+<h2><%= portlet.name %></h2>
+<% pageContext.setAttribute("portletitems", pageContext.getAttribute("portlet.items")); %><im:genericiterator dataset="portletitems"><im:searchportletitem id="portletitem">
+<% pageContext.setAttribute("portletrows", pageContext.getAttribute("portletitem.rows")); %><ul>
+<im:genericiterator dataset="portletrows"><im:tablerow id="row"><% pageContext.setAttribute("rowcells", pageContext.getAttribute("row.cells")); %><li><im:genericiterator dataset="rowcells"><im:tablecell id="cell">${cell}</im:tablecell></im:genericiterator></li>
+</im:tablerow></im:genericiterator></ul>
+</im:searchportletitem></im:genericiterator>
+</im:searchportlet></im:searchportletiterator>
 <% } %>
 </im:searchrequest>
 </body>

@@ -123,6 +123,36 @@ public class SearchJobsTest
 		assertTrue(opened, opened.contains("User ids are not case sensitive; <span class=\"im-highlight\">passwords</span> are."));
 	}
 
+	/** A question that is a document id links to that document in the languages chosen (issue 19). */
+	@Test
+	public void askForADocumentId() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String asked = browser.get("/index?page=ask&type=search&question_box=FAQ2").text;
+		assertTrue(asked, asked.contains("<input type=\"checkbox\" name=\"ichbox[]\" value=\"fr-FR\"/>Français (France)"));
+		Matcher link = Pattern.compile("<a href=\"(index\\?page=content&amp;id=FAQ2&amp;viewlocale=en_US)\"").matcher(asked);
+		assertTrue(asked, link.find());
+		String content = browser.get("/" + link.group(1).replace("&amp;", "&")).text;
+		assertTrue(content, content.contains("<h1>What can I do if I forgot my password?</h1>"));
+		String french = browser.get("/index?page=ask&type=search&question_box=FAQ2&ichbox%5B%5D=fr-FR").text;
+		assertFalse(french, french.contains("page=content"));
+	}
+
+	/** The portlets of the answer (the questions asked in the search), and documents found by the dates they were modified (issue 19). */
+	@Test
+	public void recentQuestionsAndFoundDocuments() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String first = browser.get("/index?page=ask&type=search&question_box=forgot+password").text;
+		String second = browser.get("/index?page=ask&type=search&question_box=sign+in&uniqueid=" + uniqueid(first)).text;
+		assertTrue(second, second.matches("(?s).*<h2>Recent questions</h2>\\s*<ul>\\s*<li>sign in</li>\\s*<li>forgot password</li>\\s*</ul>.*"));
+
+		String early = browser.get("/index?page=finddocuments&channels=FAQ&startdate=01/01/2024&enddate=01/16/2024").text;
+		assertTrue(early, early.contains(">How do I sign in?</a> (FAQ1, FAQ, 2024-01-15") && !early.contains("(FAQ4, FAQ"));
+		String late = browser.get("/index?page=finddocuments&channels=FAQ&startdate=01/18/2024&enddate=01/19/2024").text;
+		assertTrue(late, late.contains(">How can I suggest a new article?</a> (FAQ4, FAQ, 2024-01-18") && !late.contains("(FAQ1, FAQ"));
+	}
+
 	@Test
 	public void feedbackOnTheAnswers() throws Exception
 	{
