@@ -16,8 +16,11 @@
 <% if (request.getParameter("type") == null || "wizard".equals(request.getParameter("type"))) { %>
 <im:wizardform id="wizardform" wizardid="${param.wizardid}" wizardstepid="${empty param.wizardstepid ? '1A' : param.wizardstepid}" searchstring="${param.question_box}" uniqueid="${param.searchid}" success="wizard" error="wizard">
 <h2><im:searchproperty attribute="/message/wizards/wizard/@label"/></h2>
+<ul>
+<im:wizardpreviousresponseiterator stepid="${empty param.wizardstepid ? '1A' : param.wizardstepid}"><im:wizardpreviousresponse id="previous"><li><%= previous.question %> <%= previous.answer %></li></im:wizardpreviousresponse></im:wizardpreviousresponseiterator>
+</ul>
 <im:wizarditerator><im:wizardfield><p><im:wizardinputfield/></p></im:wizardfield></im:wizarditerator>
-<p><input type="submit" value="Next"/></p>
+<p><% if (wizardform != null && wizardform.showback) { %><input type="submit" value="Back" onclick="this.form.wizaction.value='back'"/> <% } %><input type="submit" value="Cancel" onclick="this.form.wizaction.value='cancel'"/> <input type="submit" value="Next"/></p>
 </im:wizardform>
 <% } %>
 </body>

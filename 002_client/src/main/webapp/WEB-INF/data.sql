@@ -337,3 +337,11 @@ INSERT INTO CONTENTTEXTPUB (RECORDID, XML, DOCUMENTID, INDEXMASTERIDENTIFIERS, L
 INSERT INTO PUBSITE (PUBID, SITEID) VALUES ('PUB_DISCUSSION1', 'SITE_RENREVIA');
 INSERT INTO PUBSECURITYTAG (PUBID, TAGID) VALUES ('PUB_DISCUSSION1', '-5');
 UPDATE SITE SET TEMPLATELOCATION = 'templates/renrevia/' WHERE RECORDID = 'SITE_RENREVIA';
+-- issue 19 (J19): a second step in the account wizard after "I forgot my password", where the answer of step 1A shows
+-- and Back leads back to it.
+UPDATE CONTENTTEXT SET XML = REPLACE(XML, '<section type="transitions"><item next="search"/></section></step>',
+	'<section type="transitions"><item field="problem" value="password" next="2A"/><item next="search"/></section></step>'
+	|| '<step id="2A"><section type="fields"><item><field id="mail" type="radio" description="Can you read the e-mail of your account?">'
+	|| '<item><option id="mailyes" value="yes">Yes, I can read my e-mail</option></item>'
+	|| '<item><option id="mailno" value="no">No, not any more</option></item></field></item></section>'
+	|| '<section type="transitions"><item next="search"/></section></step>') WHERE RECORDID = 'TEXT_WIZARD_ACCOUNT';

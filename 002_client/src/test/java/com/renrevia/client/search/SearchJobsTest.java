@@ -178,6 +178,38 @@ public class SearchJobsTest
 		assertTrue(found, signIn > 0 && suggest > signIn);
 	}
 
+	/** Back and Cancel, pressed as a browser does (their onclick sets wizaction), and the answers given (issue 19). */
+	@Test
+	public void guidedSearchWizardBackAndCancel() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String step = browser.get("/index?page=wizard&wizardid=ACCOUNT&question_box=password").text;
+		String second = browser.postMultipart("/index", fields(step, "problem", "password")).text;
+		assertTrue(second, second.contains("<li>What is the problem? I forgot my password</li>") && second.contains("Can you read the e-mail of your account?"));
+		assertTrue(second, second.contains("<input type=\"submit\" value=\"Back\" onclick=\"this.form.wizaction.value='back'\"/>"));
+		String back = browser.postMultipart("/index", press(second, "back")).text;
+		assertTrue(back, back.contains("What is the problem?") && !back.contains("<li>What is the problem?"));
+
+		second = browser.postMultipart("/index", fields(back, "problem", "password")).text;
+		String refined = browser.postMultipart("/index", fields(second, "mail", "yes")).text;
+		assertTrue(refined, refined.contains("<li>What can I do if I forgot my password? RELEVANCY 67%</li>"));
+		step = browser.get("/index?page=wizard&wizardid=ACCOUNT&question_box=password").text;
+		assertTrue(step, step.contains("<input type=\"submit\" value=\"Cancel\" onclick=\"this.form.wizaction.value='cancel'\"/>"));
+		String cancelled = browser.postMultipart("/index", press(step, "cancel")).text;
+		assertTrue(cancelled, cancelled.contains("<li>What can I do if I forgot my password? RELEVANCY 100%</li>"));
+	}
+
+	/** @return the fields of the wizard's form with wizaction set as the button's onclick sets it */
+	private static String[] press(String html, String wizaction)
+	{
+		String[] fields = fields(html);
+		for (int i = 0; i < fields.length; i += 2)
+		{
+			fields[i + 1] = fields[i].equals("wizaction") ? wizaction : fields[i + 1];
+		}
+		return fields;
+	}
+
 	@Test
 	public void attachAnswersToAServiceRequest() throws Exception
 	{

@@ -895,14 +895,20 @@ public class RenreviaSearchBase
 		{
 			throw new ClientException("No wizard " + wizardid);
 		}
+		String firstStep = SearchEngine.parse((String) wizard.get("XML")).getDocumentElement().getAttribute("first_step");
+		if (!wizardid.equals(wizardId) || (!back && stepid.equals(firstStep)))
+		{
+			// a run starts afresh: the answers of a finished one no longer refine the search
+			wizardAnswers.clear();
+			if (!wizParams.isEmpty())
+			{
+				wizParams.clear();
+				runSearch(searchString, false, false);
+			}
+		}
 		if (!wizards.contains(wizard))
 		{
 			wizards.add(wizard);
-		}
-		if (!wizardid.equals(wizardId))
-		{
-			wizardAnswers.clear();
-			wizParams.clear();
 		}
 		wizardId = wizardid;
 		wizardStepId = nextstep != null && nextstep.length() > 0 && !back ? nextstep : stepid;
