@@ -62,6 +62,27 @@ public class SearchJobsTest
 		assertTrue(ranked, both > 0 && one > both && ranked.contains("How can I suggest a new article?"));
 	}
 
+	/** Eleven answers: ten on the first page of results, the last one on the next (issue 19). */
+	@Test
+	public void searchResultsPageByPage() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		for (int i = 1; i <= 11; i++)
+		{
+			submit(browser, "talkback&recordid=CONTENT_FAQ4", "talkbacktitle", "Quokka " + i, "talkbackauthor", "Ann", "talkbackbody", "A quokka");
+		}
+		String[] firstPages = { submit(browser, "fulltextsearch", "searchstring", "quokka").text, browser.get("/index?page=autosearch&q=quokka").text };
+		for (String first : firstPages)
+		{
+			assertEquals(first, 10, first.split("<li>Quokka ", -1).length - 1);
+			Matcher next = Pattern.compile("<a href=\"([^\"]*)\">Next</a>").matcher(first);
+			assertTrue(first, next.find());
+			String second = browser.get("/" + next.group(1).replace("&amp;", "&")).text;
+			assertEquals(second, 1, second.split("<li>Quokka ", -1).length - 1);
+			assertTrue(second, second.contains(">Previous</a>"));
+		}
+	}
+
 	@Test
 	public void fieldSearchMatchesTheChannelsFields() throws Exception
 	{
@@ -102,6 +123,36 @@ public class SearchJobsTest
 		assertTrue(opened, opened.contains("User ids are not case sensitive; <span class=\"im-highlight\">passwords</span> are."));
 	}
 
+	/** A question that is a document id links to that document in the languages chosen (issue 19). */
+	@Test
+	public void askForADocumentId() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String asked = browser.get("/index?page=ask&type=search&question_box=FAQ2").text;
+		assertTrue(asked, asked.contains("<input type=\"checkbox\" name=\"ichbox[]\" value=\"fr-FR\"/>Français (France)"));
+		Matcher link = Pattern.compile("<a href=\"(index\\?page=content&amp;id=FAQ2&amp;viewlocale=en_US)\"").matcher(asked);
+		assertTrue(asked, link.find());
+		String content = browser.get("/" + link.group(1).replace("&amp;", "&")).text;
+		assertTrue(content, content.contains("<h1>What can I do if I forgot my password?</h1>"));
+		String french = browser.get("/index?page=ask&type=search&question_box=FAQ2&ichbox%5B%5D=fr-FR").text;
+		assertFalse(french, french.contains("page=content"));
+	}
+
+	/** The portlets of the answer (the questions asked in the search), and documents found by the dates they were modified (issue 19). */
+	@Test
+	public void recentQuestionsAndFoundDocuments() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String first = browser.get("/index?page=ask&type=search&question_box=forgot+password").text;
+		String second = browser.get("/index?page=ask&type=search&question_box=sign+in&uniqueid=" + uniqueid(first)).text;
+		assertTrue(second, second.matches("(?s).*<h2>Recent questions</h2>\\s*<ul>\\s*<li>sign in</li>\\s*<li>forgot password</li>\\s*</ul>.*"));
+
+		String early = browser.get("/index?page=finddocuments&channels=FAQ&startdate=01/01/2024&enddate=01/16/2024").text;
+		assertTrue(early, early.contains(">How do I sign in?</a> (FAQ1, FAQ, 2024-01-15") && !early.contains("(FAQ4, FAQ"));
+		String late = browser.get("/index?page=finddocuments&channels=FAQ&startdate=01/18/2024&enddate=01/19/2024").text;
+		assertTrue(late, late.contains(">How can I suggest a new article?</a> (FAQ4, FAQ, 2024-01-18") && !late.contains("(FAQ1, FAQ"));
+	}
+
 	@Test
 	public void feedbackOnTheAnswers() throws Exception
 	{
@@ -125,6 +176,38 @@ public class SearchJobsTest
 		int signIn = found.indexOf("<li>How do I sign in? RELEVANCY 75%</li>");
 		int suggest = found.indexOf("<li>How can I suggest a new article?");
 		assertTrue(found, signIn > 0 && suggest > signIn);
+	}
+
+	/** Back and Cancel, pressed as a browser does (their onclick sets wizaction), and the answers given (issue 19). */
+	@Test
+	public void guidedSearchWizardBackAndCancel() throws Exception
+	{
+		WebApplication browser = new WebApplication();
+		String step = browser.get("/index?page=wizard&wizardid=ACCOUNT&question_box=password").text;
+		String second = browser.postMultipart("/index", fields(step, "problem", "password")).text;
+		assertTrue(second, second.contains("<li>What is the problem? I forgot my password</li>") && second.contains("Can you read the e-mail of your account?"));
+		assertTrue(second, second.contains("<input type=\"submit\" value=\"Back\" onclick=\"this.form.wizaction.value='back'\"/>"));
+		String back = browser.postMultipart("/index", press(second, "back")).text;
+		assertTrue(back, back.contains("What is the problem?") && !back.contains("<li>What is the problem?"));
+
+		second = browser.postMultipart("/index", fields(back, "problem", "password")).text;
+		String refined = browser.postMultipart("/index", fields(second, "mail", "yes")).text;
+		assertTrue(refined, refined.contains("<li>What can I do if I forgot my password? RELEVANCY 67%</li>"));
+		step = browser.get("/index?page=wizard&wizardid=ACCOUNT&question_box=password").text;
+		assertTrue(step, step.contains("<input type=\"submit\" value=\"Cancel\" onclick=\"this.form.wizaction.value='cancel'\"/>"));
+		String cancelled = browser.postMultipart("/index", press(step, "cancel")).text;
+		assertTrue(cancelled, cancelled.contains("<li>What can I do if I forgot my password? RELEVANCY 100%</li>"));
+	}
+
+	/** @return the fields of the wizard's form with wizaction set as the button's onclick sets it */
+	private static String[] press(String html, String wizaction)
+	{
+		String[] fields = fields(html);
+		for (int i = 0; i < fields.length; i += 2)
+		{
+			fields[i + 1] = fields[i].equals("wizaction") ? wizaction : fields[i + 1];
+		}
+		return fields;
 	}
 
 	@Test
@@ -161,8 +244,8 @@ public class SearchJobsTest
 		String unlinked = browser.get(page + "&casenumber=" + cn + "&delete=Unlink").text;
 		assertFalse(unlinked, unlinked.contains(cn));
 		assertFalse(browser.get("/index?page=article&recordid=CONTENT_FAQ2").text.contains(cn));
-		// an unknown case number does not narrow the search
-		String all = submit(browser, "fulltextsearch", "searchstring", "password", "casenumber", cn).text;
-		assertTrue(all, all.contains("(FAQ2, FAQ)</li>") && all.contains("How do I sign in?"));
+		// a case number that no article is linked to finds nothing (issue 19)
+		String none = submit(browser, "fulltextsearch", "searchstring", "password", "casenumber", cn).text;
+		assertFalse(none, none.contains("(FAQ2, FAQ)</li>") || none.contains("How do I sign in?"));
 	}
 }
