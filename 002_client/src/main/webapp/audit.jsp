@@ -8,7 +8,7 @@
 <h1>Audit log</h1>
 <im:userisloggedinconditional negate="true">
 <im:login success="audit" error="audit">
-<p>User id: <im:useridinput/> Password: <im:passwordinput/> <input type="submit" value="Log in"/></p>
+<p>User id: <im:useridinput/> <im:useriderror/> Password: <im:passwordinput/> <im:passworderror/> <input type="submit" value="Log in"/></p>
 </im:login>
 </im:userisloggedinconditional>
 <im:userisloggedinconditional>

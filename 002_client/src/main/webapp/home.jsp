@@ -5,6 +5,7 @@
 <head><title>Renrevia IM</title></head>
 <body>
 <h1><im:message key="home.welcome"/></h1>
+<im:contentcache id="homelinks">
 <ul>
 <li><a href="index?page=login">Log in</a></li>
 <li><a href="index?page=register">Register</a></li>
@@ -18,5 +19,6 @@
 <li><a href="index?page=newsletter_find">My newsletters</a></li>
 <li><a href="index?page=language">Language</a></li>
 </ul>
+</im:contentcache>
 </body>
 </html>

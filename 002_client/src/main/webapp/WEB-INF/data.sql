@@ -303,8 +303,9 @@ VALUES ('TEXT_WIZARD_ACCOUNT', '<wizard id="ACCOUNT" label="Account help" descri
 INSERT INTO LOOKUPCODE (RECORDID, TYPE, SYSTEMVALUE, DESCRIPTION, ISDEFAULT) VALUES ('LC-DATATYPE-FILE', 'DATATYPE', 'FILE', 'File', 'N');
 INSERT INTO XMLSCHEMAATTRIBUTE (RECORDID, SCHEMATYPE, XPATH, NAME, SYSTEMVALUE, CONTENTCHANNELID, SCHEMAID, PARENTID, COMPLEXTYPE, MASTERIDENTIFIER, NONFILESEARCHATTRIBUTE, NONFILEINDEXABLE, MINOCCURS, MAXOCCURS, SORTORDER, LOOKUPCODEID, TEXTHEIGHT, TEXTWIDTH)
 VALUES ('ATT_FAQ_ATTACHMENT', 'RESPONSE', '//FAQ/ATTACHMENT', 'Attachment', 'ATTACHMENT', 'CHANNEL_FAQ', 'SCHEMA_FAQ', 'ATT_FAQ', 'N', 'N', 'N', 'N', 0, 1, 3, 'LC-DATATYPE-FILE', NULL, NULL);
--- The files an article may carry (ContributeAction checks the name of each against this pattern).
+-- The files an article or a discussion post may carry (ContributeAction and IMDiscussionMessageAction check the name of each against these patterns).
 INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_IMCONTENT_FILE_UPLOAD_FORMAT', 'SITE_RENREVIA', 'IMCONTENT_FILE_UPLOAD_FORMAT', '(?i).+\.(txt|pdf|docx?|xlsx?|pptx?|png|jpe?g|gif)');
+INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_DISCUSSION_BOARD_FILE_UPLOAD_FORMAT', 'SITE_RENREVIA', 'DISCUSSION_BOARD_FILE_UPLOAD_FORMAT', '(?i).+\.(txt|pdf|docx?|xlsx?|pptx?|png|jpe?g|gif)');
 -- The management console, where the site's links to add, edit or delete an article lead.
 INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_MANAGEMENT_CONSOLE_URL', 'SITE_RENREVIA', 'MANAGEMENT_CONSOLE_URL', 'http://localhost:8080/IM/console');
 -- issue 11 (list and read articles): a file in FAQ3's attachment (issue 13) for its secure download token,

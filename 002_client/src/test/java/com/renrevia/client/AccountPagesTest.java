@@ -90,7 +90,7 @@ public class AccountPagesTest
 		assertTrue(link.find());
 		WebApplication.Response resetPage = browser.get(link.group(1));
 		WebApplication.Response mistyped = browser.post("/index", form(resetPage, "userid", userid + "x", "password", "Fresh123", "retypedPassword", "Fresh123"));
-		assertTrue(mistyped.text, mistyped.text.contains("<h1>Set a new password</h1>") && mistyped.text.contains("Please enter a user id."));
+		assertTrue(mistyped.text, mistyped.text.contains("<h1>Set a new password</h1>") && mistyped.text.contains("The user id is not valid."));
 		WebApplication.Response mismatch = browser.post("/index", form(mistyped, "userid", userid, "password", "Fresh123", "retypedPassword", "Fresh124"));
 		assertTrue(mismatch.text, mismatch.text.contains("<h1>Set a new password</h1>") && mismatch.text.contains("The passwords do not match."));
 		WebApplication.Response reset = browser.post("/index", form(mismatch, "userid", userid, "password", "Fresh123", "retypedPassword", "Fresh123"));

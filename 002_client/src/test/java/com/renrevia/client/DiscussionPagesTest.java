@@ -67,7 +67,11 @@ public class DiscussionPagesTest
 		assertTrue(topic.text, topic.text.contains("Attachment: steps.txt") && topic.text.contains(", question"));
 		assertTrue(topic.text, topic.text.contains("name=\"title\" value=\"Re: " + title + "\""));
 		String edit = member.get("/index?page=discussionedit&type=TOPIC&topicid=" + topicID).text;
-		assertTrue(edit, edit.contains(">Remove</button>") && !edit.contains("Missing key"));
+		assertTrue(edit, edit.contains(">Remove</button>") && edit.contains("function removeFile() { document.getElementById(\"fileremoved\").checked = true;") && !edit.contains("Missing key"));
+		form = form(member.get(FORUM).text, "TOPIC");
+		form.addAll(List.of("title", "A program " + System.nanoTime(), "topictype", "1", "textvalue", "Run it."));
+		forum = member.postFile("/index", "fileattached", "tool.exe", "MZ", form.toArray(new String[0]));
+		assertTrue(forum.text, forum.text.contains("This file cannot be attached."));
 
 		form = form(member.get(FORUM).text, "TOPIC");
 		form.addAll(List.of("title", " ", "topictype", "1", "textvalue", "A topic without a title"));

@@ -53,6 +53,10 @@ public class OperatorConsoleTest
 	{
 		WebApplication browser = new WebApplication();
 		List<String> fields = SurveyJobsTest.hiddenFields(browser.get("/index?page=audit").text);
+		fields.addAll(List.of("userid", "admin", "password", "wrong"));
+		String wrong = browser.post("/index", fields.toArray(new String[0])).text;
+		assertTrue(wrong, wrong.contains("The password is not valid."));
+		fields = SurveyJobsTest.hiddenFields(wrong);
 		fields.addAll(List.of("userid", "admin", "password", "Admin123!"));
 		browser.post("/index", fields.toArray(new String[0]));
 		browser.get("/index?page=edit&recordid=CONTENT_FAQ3&question=How+do+I+search+the+knowledge+base%3F&answer=Type+a+few+words+" + System.nanoTime() + ".");
@@ -61,8 +65,11 @@ public class OperatorConsoleTest
 		assertTrue(all, newest(all, "security").contains(" by admin: USER ALLOWED TO LOG IN") && newest(all, "content").contains(" by admin: FAQ CONTENT_FAQ3"));
 		String content = browser.get("/index?page=audit&entity=content&userlogin=admin").text;
 		assertTrue(content, !content.contains("<li>security") && newest(content, "content").contains("FAQ CONTENT_FAQ3"));
-		String cache = browser.get("/index?page=audit&killcache=faqlist").text;
-		assertTrue(cache, cache.contains("Removed the cached pages of the contentcache tag faqlist.") && cache.contains("View Debug Information"));
+		new WebApplication().get("/index?page=home");
+		assertTrue(browser.get("/index?action=cachelist").text.matches("(?s).*DEFAULT</TD><TD>[1-9].*"));
+		String cache = browser.get("/index?page=audit&killcache=homelinks").text;
+		assertTrue(cache, cache.contains("Removed the cached pages of the contentcache tag homelinks.") && cache.contains("View Debug Information"));
+		assertTrue(browser.get("/index?action=cachelist").text.contains("DEFAULT</TD><TD>0</TD>"));
 
 		WebApplication member = new WebApplication();
 		fields = SurveyJobsTest.hiddenFields(member.get("/index?page=audit").text);

@@ -107,7 +107,9 @@ public class NSTimestampFormatter extends Format
 	@Override
 	public Object parseObject(String source, ParsePosition pos)
 	{
-		Date date = dateFormat().parse(source, pos);
+		SimpleDateFormat format = dateFormat();
+		format.setLenient(false);
+		Date date = format.parse(source, pos);
 		return date == null ? null : new NSTimestamp(date);
 	}
 }

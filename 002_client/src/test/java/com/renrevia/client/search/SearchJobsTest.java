@@ -151,6 +151,9 @@ public class SearchJobsTest
 		assertTrue(early, early.contains(">How do I sign in?</a> (FAQ1, FAQ, 2024-01-15") && !early.contains("(FAQ4, FAQ"));
 		String late = browser.get("/index?page=finddocuments&channels=FAQ&startdate=01/18/2024&enddate=01/19/2024").text;
 		assertTrue(late, late.contains(">How can I suggest a new article?</a> (FAQ4, FAQ, 2024-01-18") && !late.contains("(FAQ1, FAQ"));
+		// an impossible date is not read as another one; the count is that of the documents listed (issue 23)
+		String impossible = browser.get("/index?page=finddocuments&startdate=13/45/2024").text;
+		assertTrue(impossible, impossible.contains("(FAQ1, FAQ") && impossible.contains("Documents found: " + (impossible.split("<li>").length - 1) + "<"));
 	}
 
 	@Test

@@ -986,19 +986,22 @@ public class RenreviaSearchBase
 		}
 		Document doc = message("findDocuments");
 		Element documents = DOMHelper.addElement(doc.getDocumentElement(), "documents");
-		NSArray<NSDictionary<String, Object>> found = engine.getResults();
-		documents.setAttribute("total", String.valueOf(found.count()));
+		List<NSDictionary<String, Object>> found = new ArrayList<NSDictionary<String, Object>>();
+		for (NSDictionary<String, Object> row : engine.getResults())
+		{
+			if (!WIZARD_CHANNEL.equalsIgnoreCase((String) row.get("CHANNEL")))
+			{
+				found.add(row);
+			}
+		}
+		documents.setAttribute("total", String.valueOf(found.size()));
 		documents.setAttribute("details", String.valueOf(detailobjects != null && detailobjects.length() > 0));
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		int from = Math.max(0, pagestart);
-		int to = pagesize > 0 ? Math.min(found.count(), from + pagesize) : found.count();
+		int to = pagesize > 0 ? Math.min(found.size(), from + pagesize) : found.size();
 		for (int i = from; i < to; i++)
 		{
-			NSDictionary<String, Object> row = found.objectAtIndex(i);
-			if (WIZARD_CHANNEL.equalsIgnoreCase((String) row.get("CHANNEL")))
-			{
-				continue;
-			}
+			NSDictionary<String, Object> row = found.get(i);
 			Element document = DOMHelper.addElement(documents, "document", (String) row.get("TITLE"));
 			document.setAttribute("docid", (String) row.get("DOCUMENTID"));
 			document.setAttribute("recordid", (String) row.get("RECORDID"));
