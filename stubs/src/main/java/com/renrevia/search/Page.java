@@ -19,23 +19,8 @@ public class Page implements Serializable
 
 	public int pageMore;
 
-	public int getPageStart()
-	{
-		return pageStart;
-	}
-
 	public int getPageNumber()
 	{
 		return pageNumber;
-	}
-
-	public int getTotalResults()
-	{
-		return totalResults;
-	}
-
-	public int getPageMore()
-	{
-		return pageMore;
 	}
 }

@@ -29,8 +29,6 @@ public class WOApplication
 
 	private volatile boolean allowsConcurrentRequestHandling = false;
 
-	private volatile boolean terminating = false;
-
 	public WOApplication()
 	{
 		application = this;
@@ -117,14 +115,8 @@ public class WOApplication
 		return Integer.getInteger("WOWorkerThreadCountMax", 256);
 	}
 
-	public boolean isTerminating()
-	{
-		return terminating;
-	}
-
 	public void terminate()
 	{
-		terminating = true;
 		NSLog.out.appendln(name() + " terminated");
 	}
 

@@ -27,11 +27,6 @@ public class WOContext
 		return response;
 	}
 
-	public boolean hasSession()
-	{
-		return session != null;
-	}
-
 	public synchronized WOSession session()
 	{
 		if (session == null)

@@ -27,32 +27,16 @@ public abstract class GenericReferenceKeyNode<T extends GenericReferenceKeyNode<
 		return this.displayName;
 	}
 
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
-	}
-
 	public String getReferenceKey() {
 		return this.referenceKey;
-	}
-
-	public void setReferenceKey(String referenceKey) {
-		this.referenceKey = referenceKey;
 	}
 
 	public List<T> getChildren(){
 		return this.children;
 	}
 
-	public void setChildren(List<T> children) {
-		this.children = children;
-	}
-
 	public void addChild(T child){
 		this.children.add(child);
-	}
-
-	public void removeChild(T child){
-		this.children.remove(child);
 	}
 
 	public boolean hasChildren(){

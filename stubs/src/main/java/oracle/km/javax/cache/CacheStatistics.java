@@ -94,11 +94,6 @@ public class CacheStatistics
 		return gets == 0 ? 0f : (100f * getCacheHits()) / gets;
 	}
 
-	public Date getStartAccumulationDate()
-	{
-		return startAccumulationDate;
-	}
-
 	public void clear()
 	{
 		hits.set(0);

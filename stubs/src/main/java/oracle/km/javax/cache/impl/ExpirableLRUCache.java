@@ -65,11 +65,6 @@ public class ExpirableLRUCache<K, V> implements PerEntryTimeToLiveCache<K, V>
 		return name;
 	}
 
-	public synchronized ExpirableLRUCacheConfiguration getConfig()
-	{
-		return config;
-	}
-
 	public synchronized void setConfig(ExpirableLRUCacheConfiguration config)
 	{
 		if (started)
@@ -77,11 +72,6 @@ public class ExpirableLRUCache<K, V> implements PerEntryTimeToLiveCache<K, V>
 			throw new IllegalStateException("Cache " + name + " is started: stop it before changing its configuration");
 		}
 		this.config = config;
-	}
-
-	public synchronized boolean isStarted()
-	{
-		return started;
 	}
 
 	/**

@@ -41,16 +41,6 @@ public class ExpirableLRUCacheConfiguration
 		this.perEntryTimeToLive = perEntryTimeToLive;
 	}
 
-	public TimeUnit getTimeUnit()
-	{
-		return timeUnit;
-	}
-
-	public long getTimeToLive()
-	{
-		return timeToLive;
-	}
-
 	public long getTimeToLiveMillis()
 	{
 		return timeToLive > 0 ? timeUnit.toMillis(timeToLive) : 0;

@@ -534,10 +534,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(startDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(endDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(startDate, "Date"));
+			parameters.add(new IQRequestParameter(endDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(cateogyRefKeys, "List:String"));
@@ -564,10 +564,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(categoryRefKeys, "List:String"));
@@ -634,10 +634,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(cateogyRefKeys, "List:String"));
@@ -666,10 +666,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(categoryRefKeys, "List:String"));
@@ -826,10 +826,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(categoryRefKeys, "List:String"));
@@ -856,10 +856,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(categoryRefKeys, "List:String"));
@@ -926,10 +926,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(categoryRefKeys, "List:String"));
@@ -958,10 +958,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(categoryRefKeys, "List:String"));
@@ -990,10 +990,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(categoryRefKeys, "List:String"));
@@ -1023,10 +1023,10 @@ public class ContentRecordRequestHelper {
 			parameters.add(new IQRequestParameter(channelRefKey, "String"));
 			parameters.add(new IQRequestParameter(localeCode, "String"));
 			parameters.add(new IQRequestParameter(displayDatesValidNow, "boolean"));
-			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode")); // no precedent for this parameter class in the sibling helpers
-			parameters.add(new IQRequestParameter(updatedSinceDate, "Date")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(displayDatesStartDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDatesEndDate, "Date"));
+			parameters.add(new IQRequestParameter(displayDateRangeFiltering, "com.renrevia.im.enums.ContentRecordDateRangeFilterMode"));
+			parameters.add(new IQRequestParameter(updatedSinceDate, "Date"));
 			parameters.add(new IQRequestParameter(viewRefKeys, "List:String"));
 			parameters.add(new IQRequestParameter(useCategoryHierarchy, "boolean"));
 			parameters.add(new IQRequestParameter(categoryRefKeys, "List:String"));
@@ -1240,7 +1240,7 @@ public class ContentRecordRequestHelper {
 			List<IQRequestParameter> parameters = new ArrayList<IQRequestParameter>();
 			parameters.add(new IQRequestParameter(content, "ContentRecordKeyITO"));
 			parameters.add(new IQRequestParameter(caseLinks, "List:CaseLinkDataITO"));
-			parameters.add(new IQRequestParameter(incidents, "List:Integer")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(incidents, "List:Integer"));
 			rv = client.processClientRequest("ContentRecordService", "addCaseLinkList", parameters);
 		}
 		else
@@ -1260,7 +1260,7 @@ public class ContentRecordRequestHelper {
 			List<IQRequestParameter> parameters = new ArrayList<IQRequestParameter>();
 			parameters.add(new IQRequestParameter(content, "ContentRecordKeyITO"));
 			parameters.add(new IQRequestParameter(caseLinks, "List:CaseLinkDataITO"));
-			parameters.add(new IQRequestParameter(incidents, "List:Integer")); // no precedent for this parameter class in the sibling helpers
+			parameters.add(new IQRequestParameter(incidents, "List:Integer"));
 			rv = client.processClientRequest("ContentRecordService", "addCaseLinkDataList", parameters);
 		}
 		else
