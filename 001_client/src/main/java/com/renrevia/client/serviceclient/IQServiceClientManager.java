@@ -31,6 +31,7 @@ public class IQServiceClientManager {
     }
 
     public static IQServiceClient connect(String user, String password, String domain, String repository, String imUrl, String searchUrl, boolean throwExceptionOnError, int timeout) {
+        loadProperties();
         return new IQServiceClientImpl(user, password, null, domain, repository, imUrl, searchUrl, new ClientInfoImpl(), throwExceptionOnError, new Integer(timeout));
     }
 
