@@ -186,6 +186,8 @@ public class CheckResetPasswordLinkAction extends ActionBase
                                                                   HttpSession sessionToUse = request.getSession(false);
                                                                   if(sessionToUse!=null)
                                                                   {
+                                                                        sessionToUse.invalidate();
+                                                                        sessionToUse = request.getSession(true);
                                                                         sessionToUse.setAttribute("user",userPkey);
                                                                         sessionToUse.setAttribute(userID + "ATTEMPTS",new Integer(0));
                                                                         if(user.isAdminUser())
