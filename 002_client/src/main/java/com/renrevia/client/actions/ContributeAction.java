@@ -335,6 +335,8 @@ public class ContributeAction extends ActionBase {
                            }
                            catch (Exception t) {
                               logger.error(t, t);
+                              if (StringUtils.hasValue(value))
+                                 errors.add(new ActionError(pathToken, 1009));
                            }
                            NSMutableArray arr = (NSMutableArray) dict.objectForKey(pathToken);
                            if (arr == null) {
