@@ -111,11 +111,14 @@ public class CreateFAQAction extends ActionBase
                 wrapper.writeContent();
                 if(wrapper.getNewContentID() != null && wrapper.getNewContentID().length() > 0){
                 	super.setExtraQueryString("&newguid="+wrapper.getNewContentID());
+                } else {
+                	return false;
                 }
             }
             catch (RuntimeException e)
             {
                 logger.error("Error while saving FAQ",e);
+                return false;
             }
           return true;
       }
