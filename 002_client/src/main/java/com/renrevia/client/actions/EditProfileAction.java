@@ -356,24 +356,21 @@ public class EditProfileAction extends LoginAction {
             EOEditingContext validationEC = EOFactory.editingContext();
             if (userid == null || userid.equals("")) {
 				errors.add(new ActionError("userid", 3006, Arrays.asList(new String[]{getLocalizedMessage("USER_ID_INVALID")})));
-                if (!EOAttributeValidator.validateEOAttributeString(validationEC, "UserInformation", "login", userid)) {
+            } else if (!EOAttributeValidator.validateEOAttributeString(validationEC, "UserInformation", "login", userid)) {
                     errors.add(new ActionError("userid", 1010));
                     appendToExtraQueryString("&errorcode=1010");
-                }
             }
 	        if (firstname == null || firstname.equals("")) {
 				errors.add(new ActionError("firstname", 3006, Arrays.asList(new String[]{getLocalizedMessage("USER_FIRST_NAME_INVALID")})));
-	            if (!EOAttributeValidator.validateEOAttributeString(validationEC, "UserInformation", "firstName", firstname)) {
+	        } else if (!EOAttributeValidator.validateEOAttributeString(validationEC, "UserInformation", "firstName", firstname)) {
 	                errors.add(new ActionError("firstname", 1010));
                     appendToExtraQueryString("&errorcode=1010");
-                    }
             }
 	        if (lastname == null || lastname.equals("")) {
 				errors.add(new ActionError("lastname", 3006, Arrays.asList(new String[]{getLocalizedMessage("USER_LAST_NAME_INVALID")})));
-	            if (!EOAttributeValidator.validateEOAttributeString(validationEC, "UserInformation", "lastName", lastname)) {
+	        } else if (!EOAttributeValidator.validateEOAttributeString(validationEC, "UserInformation", "lastName", lastname)) {
 	                errors.add(new ActionError("lastname", 1010));
                     appendToExtraQueryString("&errorcode=1010");
-                    }
 	        }
 
             if (!passwordValidator.isValidPassword(password)) {
@@ -818,6 +815,10 @@ public class EditProfileAction extends LoginAction {
                         if (resourcePath != null && ! resourcePath.equals("")) {
                             CVServerConnectionInfo connectionInfo = getFtpConnectionInfo();
             
+			            if (fileManager != null) {
+			                fileManager.disconnect();
+			                fileManager = null;
+			            }
 			            fileManager = FileManagerFactory.getInstance(connectionInfo, resourcePath);
 			            if ( deleteFileArray!= null) {
 			            	for (String fileToDeleteName : deleteFileArray) {
