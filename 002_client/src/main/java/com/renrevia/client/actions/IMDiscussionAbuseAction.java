@@ -50,6 +50,8 @@ public class IMDiscussionAbuseAction extends ActionBase {
 				}
 			}catch (ValidationException e){
 				logger.error("ESAPI Validation failed in comments",e);
+				comments = "";
+				errors.add(new ActionError(COMMENTS, 1010));
 			}
 		} catch (java.io.UnsupportedEncodingException e) {
 			errors.add(new ActionError(1007));
