@@ -549,7 +549,7 @@ public class IMDiscussionMessageAction extends ActionBase {
             isAuthorized = IMDiscussionSecurityData.checkSecurity(null, forum, user, topic.userID(), level,  securityTags, 5, true);//edit topic                 
 
             //editing an announcement additionally requires the announce permission
-            if(isAuthorized && topic.isAnnouncementType()){
+            if(isAuthorized && (topic.isAnnouncementType() || (selectedTopicType != null && selectedTopicType.intValue() == 3))){
                 isAuthorized = IMDiscussionSecurityData.checkSecurity(null, forum, user, null, level,  securityTags, 6, false);
             }
         }
@@ -732,7 +732,7 @@ public class IMDiscussionMessageAction extends ActionBase {
         if(isEditMode){
             isAuthorized = IMDiscussionSecurityData.checkSecurity(null, topic.forum(), user, message.userID(), level,  securityTags, 4, true);//edit message 
             //editing an announcement additionally requires the announce permission
-            if(isAuthorized && message.isAnnouncementType()){
+            if(isAuthorized && (message.isAnnouncementType() || (selectedMessageType != null && selectedMessageType.intValue() == 3))){
                 isAuthorized = IMDiscussionSecurityData.checkSecurity(null, topic.forum(), user, null, level,  securityTags, 6, false);
             }
         }
