@@ -402,11 +402,11 @@ public class PageEmailAction extends ActionBase
 				strURL = strURL + "index?page=email_non_imdoc";
 
 				content = getHTMLContentBody(strURL);
-				content = content.replace(SR_REPLACEMENT_KEY, ccasrkey);
-				content = content.replace(SR_SUMMARY_REPLACEMENT_KEY, ccasrsummary);
-				content = content.replace(RECIPIENT_REPLACEMENT_KEY, recipient);
-				content = content.replace(URL_REPLACEMENT_KEY, page);
-				content = content.replace(COMMENT_REPLACEMENT_KEY, comments);
+				content = content.replace(SR_REPLACEMENT_KEY, escapeValue(ccasrkey));
+				content = content.replace(SR_SUMMARY_REPLACEMENT_KEY, escapeValue(ccasrsummary));
+				content = content.replace(RECIPIENT_REPLACEMENT_KEY, escapeValue(recipient));
+				content = content.replace(URL_REPLACEMENT_KEY, escapeValue(page));
+				content = content.replace(COMMENT_REPLACEMENT_KEY, escapeValue(comments));
 			}
 
 			if (logger.isDebugEnabled())
@@ -596,7 +596,8 @@ public class PageEmailAction extends ActionBase
 			{
 				for (Address invalidAdd : invalidAddress)
 				{
-					if (invalidAdd.toString().equals(recipient.trim()))
+					if ((invalidAdd instanceof InternetAddress ? ((InternetAddress) invalidAdd).getAddress() : invalidAdd
+							.toString()).equals(recipient.trim()))
 					{
 						// The recipient was rejected, so the sender gets a failure notification
 						hasEmailFailureNotification = true;
@@ -775,6 +776,11 @@ public class PageEmailAction extends ActionBase
 	public String toString()
 	{
 		return "recipient=" + recipient + " from=" + from + " page=" + page + " subject=" + subject;
+	}
+
+	private static String escapeValue(String value)
+	{
+		return value == null ? "" : StringEscapeUtils.escapeHtml(value);
 	}
 
 	private String getHTMLContentBody(String page)
