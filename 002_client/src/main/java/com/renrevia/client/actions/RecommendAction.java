@@ -86,15 +86,16 @@ public class RecommendAction extends ActionBase
 
         try
         {
+          title = ESAPI.encoder().decodeForHTML(title);
           if (title != null && !title.equals(""))
           {
             title = ESAPI.validator().getValidSafeHTML("title", title, Integer.MAX_VALUE, true);
           }
-          title = ESAPI.encoder().decodeForHTML(title);
         }
         catch (ValidationException e)
         {
           logger.error("ESAPI Validation failed in title", e);
+          title = null;
         }
       }
 
@@ -113,6 +114,7 @@ public class RecommendAction extends ActionBase
         catch (ValidationException e)
         {
           logger.error("ESAPI Validation failed in textvalue", e);
+          textVal = null;
         }
       }
 
