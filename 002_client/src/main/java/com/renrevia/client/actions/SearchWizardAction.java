@@ -125,6 +125,11 @@ public class SearchWizardAction extends ActionBase
       logger.debug("Check Form Results searchString = " + this.searchstring);
     }
 
+    if (iqsb == null)
+    {
+      return;
+    }
+
     xml = iqsb.getIqXML();
 
     IQXMLParser iparse = new IQXMLParser();
@@ -246,7 +251,7 @@ public class SearchWizardAction extends ActionBase
 
     if (this.searchstring == null || this.searchstring.equals("null"))
     {
-      this.searchstring = iqsb.getSearchString();
+      this.searchstring = (iqsb != null) ? iqsb.getSearchString() : "";
     }
 
     /* Encode the search string */
