@@ -55,8 +55,15 @@ public class ContentMetricsTimer {
 			if(logger.isDebugEnabled())
 				logger.debug("Updating content metrics...");
 			
-			ContentMetricsHandler.getInstance().commitPendingMetrics();
-			TopicMetricsHandler.getInstance().commitPendingMetrics();
+			try
+			{
+				ContentMetricsHandler.getInstance().commitPendingMetrics();
+				TopicMetricsHandler.getInstance().commitPendingMetrics();
+			}
+			catch (RuntimeException e)
+			{
+				logger.error("Error committing pending metrics", e);
+			}
 			
 			Runnable runnable = new RunnableProxy( new UpdateCounts(), IQSession.Propgation.DO_NOT_USE_FG_IQ_SESSION_ID);		
       timer.schedule( new RunnableTimerTask(runnable),millis);
