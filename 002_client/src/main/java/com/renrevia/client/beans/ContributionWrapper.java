@@ -343,8 +343,8 @@ public class ContributionWrapper {
 				if (getDisplayStartDate() != null) {
 					content.setDisplayStartDate(getDisplayStartDate());
 				}
-				if (getDisplayEndDate() != null) {
-					content.setDisplayEndDate(getDisplayEndDate());
+				if (displayEndDate != null) {
+					content.setDisplayEndDate(displayEndDate);
 				}
 				if (getDisplayReviewDate() != null) {
 					contentText.setDisplayReviewDate(getDisplayReviewDate());
@@ -1021,7 +1021,8 @@ public class ContributionWrapper {
 	
 					}
 				} catch (Throwable e) {
-					logger.error("Unable to upload file to server");
+					logger.error("Unable to upload file to server", e);
+					throw e;
 				} finally {
 					if (fileManager != null) {
 						fileManager.disconnect();
