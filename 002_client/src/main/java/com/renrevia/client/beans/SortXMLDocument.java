@@ -199,6 +199,7 @@ public class SortXMLDocument
 	//		 First load the table with the elements based on the XPATH
 			 for(int i=0;i < nl.getLength();i++) 
 			 {
+				 if(!(nl.item(i) instanceof Element)) continue;
 				 //ITERATES THROUGH ANY NUMBER OF XPATHS SPECIFIED
 				 //THE FORMATTED VALUES ARE CONCATENATED INTO ONE SORT KEY
 				 StringBuffer xpathValue = new StringBuffer();
