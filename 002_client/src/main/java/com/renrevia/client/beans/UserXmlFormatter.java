@@ -364,8 +364,14 @@ public UserData getUserData() {
 	return userData;
 }
 
-public void setUserData(UserData userData) {
+public void setUserData(UserData userData) throws CVXMLException {
 	this.userData = userData;
+	if( this.user != null )
+	{
+	  // regenerate the user xml so it reflects the user level data
+	  xmlString = generateXmlString();
+	  xmlDoc = DOMHelper.stringToDocument(xmlString,true);
+	}
 }
 
 
