@@ -5,6 +5,7 @@ import com.renrevia.services.components.QuotableString;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 public class ViewCheckboxTreeHelper {
@@ -149,7 +150,7 @@ public class ViewCheckboxTreeHelper {
     }
     
     private static void generateViewTreeCheckboxListHTML(ViewReferenceKeyNode rootNode, String checkboxElementName, StringBuffer bufferToUse){
-    	bufferToUse.append("<li><input type=\"checkbox\" name=\"" + checkboxElementName + "\" value=\"" + rootNode.getReferenceKey() + "\">" + rootNode.getDisplayName() + "\n");
+    	bufferToUse.append("<li><input type=\"checkbox\" name=\"" + checkboxElementName + "\" value=\"" + StringEscapeUtils.escapeHtml(rootNode.getReferenceKey()) + "\">" + StringEscapeUtils.escapeHtml(rootNode.getDisplayName()) + "\n");
     	// Test to see if the children list is empty before creating the structure.
     	if(rootNode.hasChildren()){
     		bufferToUse.append("<ul>\n");
