@@ -37,7 +37,9 @@ public class ContextListener implements ServletContextListener {
 			path = event.getServletContext().getRealPath("\\WEB-INF");
 		}
 		
-		System.setProperty("WOROOT", path);
+		if(path != null){
+			System.setProperty("WOROOT", path);
+		}
 				
 	}
 
