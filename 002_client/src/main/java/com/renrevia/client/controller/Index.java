@@ -1106,7 +1106,7 @@ public class Index extends HttpServlet {
 		try
 		{
 		    if (tempLocale.countryCode() != null) {
-		        String countryCode = null;
+		        String countryCode = "";
 		        if (tempLocale.countryCode().indexOf("_") >= 0) {
 		            countryCode = tempLocale.countryCode().substring(tempLocale.countryCode().indexOf("_") + 1);
 		        }
