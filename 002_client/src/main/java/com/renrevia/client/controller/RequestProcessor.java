@@ -213,7 +213,7 @@ public class RequestProcessor{
 				try
 				{
 					handler = new FormDelegateHandler(delegateClass);
-					args = buildParameterMap(request);
+					args = (multiPartRequest != null) ? buildParameterMap(multiPartRequest) : buildParameterMap(request);
 				}
 				catch (Exception e1)
 				{
@@ -374,6 +374,21 @@ public class RequestProcessor{
 
     private String resolvePage(HttpSession session, String page, HttpServletResponse resp, HttpServletRequest req) throws ServletException {
 	return Index.resolvePage(session,page, resp, req);
+    }
+
+    private HashMap buildParameterMap(SCMultipartRequest request)
+    {
+    	HashMap map = new HashMap();
+    	String n = null;
+    	Enumeration e = request.getParameterNames();
+
+    	while (e != null && e.hasMoreElements())
+		{
+			n = (String)e.nextElement();
+			map.put(n, request.getParameter(n));
+		}
+
+    	return map;
     }
 
     private HashMap buildParameterMap(HttpServletRequest request)
