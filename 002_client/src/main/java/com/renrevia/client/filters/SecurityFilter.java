@@ -204,6 +204,8 @@ public class SecurityFilter implements Filter {
 				httpRequest.setAttribute("multiPartRequest", multiPartRequest);
 			} catch (CVSystemException e) {
 				logger.error("handler multipart form request", e);
+				httpResponse.sendRedirect(ERROR_PAGE);
+				return false;
 			}
 		}
 
