@@ -341,7 +341,7 @@ public class CategoryDataTag extends BaseTag
 					{
 						// if they user is trying to get the data for categories that are not in the current views, return nothing
 						// find the referncekey in departments
-						Tag tag = Tag.subjectTagForReferenceKeyInDomain(ec, referencekey, super.getSite());
+						Tag tag = ((referencekey != null) && (referencekey.trim().length() > 0)) ? Tag.subjectTagForReferenceKeyInDomain(ec, referencekey, super.getSite()) : (Tag) AbstractEO.objectForID(ec, Tag.eoEntityName(), recordid);
 						boolean isInViews = false;
 						while (tag != null && !isInViews)
 						{
@@ -504,7 +504,7 @@ public class CategoryDataTag extends BaseTag
 			else if ((discussion != null) && (discussion.trim().length() > 0))
 			{
 				DiscussionBoard board = DiscussionBoard.forReferenceKey(ec, super.getSite(), discussion);
-				NSArray fetchedCats = board.categories();
+				NSArray fetchedCats = (board != null) ? board.categories() : null;
 				if (fetchedCats != null && fetchedCats.count() > 0) results = Tag.parentTagsForAllowedTags(fetchedCats);
 			}
 			else
