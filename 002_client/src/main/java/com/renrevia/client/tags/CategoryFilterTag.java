@@ -287,6 +287,9 @@ public class CategoryFilterTag extends BaseTag {
             List<String> extraTags = new ArrayList<String>();
             for (String tagRef : categories) {
                 Tag tag = Tag.subjectTagForReferenceKeyInDomain(ec, tagRef, site);
+                if (tag == null) {
+                    continue;
+                }
                 Tag parentTag = tag.parent();
                 while (parentTag != null && parentTag.parent() != null) {
                     String tagReferenceKey = parentTag.referenceKey();
@@ -587,7 +590,7 @@ public class CategoryFilterTag extends BaseTag {
 
     private void displayAllTags(EOEditingContext ec, NSArray tags, int level) throws CVDatabaseException,
             NSComparator.ComparisonException {
-        sortTags(tags);
+        tags = sortTags(tags);
         boolean containContent = false;
 
         boolean subTagcontainContent = false;
