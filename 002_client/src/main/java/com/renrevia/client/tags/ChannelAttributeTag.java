@@ -339,7 +339,9 @@ public class ChannelAttributeTag extends IteratorTagSupport {
 								if (isThisTypeOfAttribute("DATE") ||
 										isThisTypeOfAttribute("DATETIME") ||
 										isThisTypeOfAttribute("TIME")) {
-									if (isThisTypeOfAttribute("DATE")){
+									if (super.getLocale() == null) {
+										// no page locale: keep the mask as given
+									} else if (isThisTypeOfAttribute("DATE")){
 										mask = super.getLocale().dateFormatDisplay().replaceAll("m","M");
 									} else if (isThisTypeOfAttribute("DATETIME")) {
 										mask = super.getLocale().dateFormatDisplay().replaceAll("m","M") + " " + super.getLocale().timeFormatDisplay();
