@@ -65,14 +65,15 @@ public class ChannelFormatTag extends BaseTag {
 		String guid = null;
 		Node xmlDataSet = null;
 		String val = "";
+		String ds = dataset;
 		
 		try {
-			if ( dataset == null ) {
-				dataset  = pageContext.getRequest().getParameter("dataset");
+			if ( ds == null ) {
+				ds  = pageContext.getRequest().getParameter("dataset");
 				guid = pageContext.getRequest().getParameter("guid");
 			}
 		
-			Object obj = pageContext.getAttribute(dataset,1);
+			Object obj = pageContext.getAttribute(ds,1);
 			if (obj != null) {			
 				xmlDataSet = ((Data)obj).doc;
 								
