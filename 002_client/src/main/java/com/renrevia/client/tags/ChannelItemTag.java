@@ -599,7 +599,7 @@ public class ChannelItemTag extends IteratorTagSupport
 				    
 				    boolean found = false;
 				    
-				    for (int u=0; u<securityTags.count(); u++) {
+				    for (int u=0; securityTags != null && u<securityTags.count(); u++) {
 				    	
 				    	if (logger.isDebugEnabled())
 				    		logger.debug(" securityTag id = " + ((Tag)securityTags.objectAtIndex(u)).guid());
@@ -607,6 +607,8 @@ public class ChannelItemTag extends IteratorTagSupport
 				    }
 				    
 				    ContentText contentText = cr.latestContentTextForLocale(locale);
+				    if (contentText == null)
+				    	return null;
 				    // content text security
 				    NSArray<Tag> contentTextSecurity = contentText.userGroups();
 				    Tag nullTag = Tag.nullSecurityTag(ec);
@@ -620,7 +622,7 @@ public class ChannelItemTag extends IteratorTagSupport
 				    		if (logger.isDebugEnabled())
 				    			logger.debug(" contentTag id = " + tag.guid());
 				    		
-				    		if (securityTags.containsObject(tag) || tag.guid().equals(nullTag.guid())) {
+				    		if ((securityTags != null && securityTags.containsObject(tag)) || tag.guid().equals(nullTag.guid())) {
 				    			found = true;
 				    			break;
 				    		}
