@@ -327,15 +327,17 @@ public class ContentCacheTag extends BaseTag
                     {
                         amt = this.hours;
                         field = Calendar.HOUR;
+                        ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), 0, amt * 60, key, this.data);
                     }
                     else if (this.days > 0)
                     {
                         amt = this.days;
                         field = Calendar.DATE;
+                        ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), 0, amt * 24 * 60, key, this.data);
                     }                    
-                    else if (!this.hourly && !this.daily)
+                    else
                     {
-                    	ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), 3, key, this.data);                    	
+                    	ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), getCacheType(), key, this.data);                    	
                     }
                 }
             }
@@ -380,7 +382,7 @@ public class ContentCacheTag extends BaseTag
         int cacheType = -1;
 
         //TIME
-        if (minutes > 0)
+        if (minutes > 0 || hours > 0 || days > 0)
             cacheType = 0;
         //RELATIVE
         else if (hourly)

@@ -58,8 +58,10 @@ public class KillCacheTag extends BaseTag
 	private void killCache(String idToUse)
 	{
 		if(logger.isDebugEnabled()) logger.debug("attempt to kill caches that key start with: " + idToUse);
-		//Remove any keys that start with the inputted idToUse from both caches.
+		//Remove any keys that start with the inputted idToUse from the caches.
 		ClientCacheLoader.instance().removeByKeyPrefix(0, idToUse);				
+		ClientCacheLoader.instance().removeByKeyPrefix(1, idToUse);
+		ClientCacheLoader.instance().removeByKeyPrefix(2, idToUse);
 		ClientCacheLoader.instance().removeByKeyPrefix(3, idToUse);
 	}
 	
