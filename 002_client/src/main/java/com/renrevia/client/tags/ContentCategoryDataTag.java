@@ -505,7 +505,11 @@ public class ContentCategoryDataTag extends BaseTag
 		}
 		pageContext.setAttribute(dataset, contentData);
 
-		if(lookForCategories)
+		if(lookForCategories && categoryFuture == null)
+		{
+			closeSQLResources(null, categoriesStmt, categoriesConn);
+		}
+		else if(lookForCategories)
 		{
 			try
 			{
@@ -693,7 +697,7 @@ public class ContentCategoryDataTag extends BaseTag
 
 			ParentChildTagVO parent = (ParentChildTagVO)iterator.next();
 
-			if(!passedCategory.getObjectID().startsWith(parent.getObjectID()))
+			if(!passedCategory.getObjectID().equals(parent.getObjectID()) && !parent.isParent(passedCategory))
 			{
 				continue;
 			}
@@ -1118,7 +1122,16 @@ public class ContentCategoryDataTag extends BaseTag
 		if(localecode != null)
 		{
 			whereSection.append("AND a.LOCALEID = ? ");
-			sqlAndBindings.setBinding(localecode, BindingType.STRING);
+			Locale requestedLocale = null;
+			try
+			{
+				requestedLocale = Locale.localeForLocaleCode(EOFactory.editingContext(), localecode);
+			}
+			catch(Exception e)
+			{
+				logger.error(e, e);
+			}
+			sqlAndBindings.setBinding(requestedLocale != null ? requestedLocale.guid() : localecode, BindingType.STRING);
 		}
 		else
 		{
@@ -1214,12 +1227,12 @@ public class ContentCategoryDataTag extends BaseTag
 			Vector<String> objectIds = getViewsObjectIDs(viewsArray);
 			if(objectIds != null && objectIds.size() > 0)
 			{
-				fromSection.append(", " + relationToViewTableName  + " ps, SITE i");
-				whereSection.append(" AND a.RECORDID = ps."+relationContentColumnName + " and ps.SITEID = i.RECORDID AND (");
+				fromSection.append(", " + relationToViewTableName  + " ps, SITE si");
+				whereSection.append(" AND a.RECORDID = ps."+relationContentColumnName + " and ps.SITEID = si.RECORDID AND (");
 				Iterator<String> it = objectIds.iterator();
 				while(it.hasNext())
 				{
-					whereSection.append(" i.OBJECTID=? OR i.OBJECTID LIKE ? ");
+					whereSection.append(" si.OBJECTID=? OR si.OBJECTID LIKE ? ");
 
 					String objectID = it.next();
 					sqlAndBindings.setBinding(objectID, BindingType.STRING);
@@ -1753,9 +1766,9 @@ public class ContentCategoryDataTag extends BaseTag
 					{
 						result.append(" AND (").append(this.key);
 						if(ascending)
-							result.append(" >= ");
-						else
 							result.append(" <= ");
+						else
+							result.append(" >= ");
 						result.append(" ? ");
 						sqlAndBindings.setBinding(limitingFactor, BindingType.DATE);
 						result.append(" OR ").append(this.key).append(" IS NULL )");
@@ -1764,9 +1777,9 @@ public class ContentCategoryDataTag extends BaseTag
 					{
 						result.append(" AND ").append(this.key);
 						if(ascending)
-							result.append(" >= ");
-						else
 							result.append(" <= ");
+						else
+							result.append(" >= ");
 						result.append(" ? ");
 						sqlAndBindings.setBinding(limitingFactor, BindingType.DATE);
 					}
@@ -1775,9 +1788,9 @@ public class ContentCategoryDataTag extends BaseTag
 					{
 						result.append(" AND ").append("e.DATEMODIFIED ");
 						if(ascending)
-							result.append(" >= "); 
-						else
 							result.append(" <= "); 
+						else
+							result.append(" >= "); 
 						result.append(" ? ");
 						sqlAndBindings.setBinding(limitingFactor, BindingType.DATE);
 					}
@@ -2611,11 +2624,11 @@ public class ContentCategoryDataTag extends BaseTag
 					i--;
 					TagVO candidate = (TagVO)descendants.get(i);
 					
-					if(candidate.getObjectID().startsWith(tag.getObjectID()))
+					if(candidate.getObjectID().equals(tag.getObjectID()) || tag.isParent(candidate))
 					{
 						found = true;
 					}
-					else if(tag.getObjectID().startsWith(candidate.getObjectID()))
+					else if(candidate.isParent(tag))
 					{
 						descendants.remove(candidate);
 						if(!descendants.contains(tag))
