@@ -129,7 +129,11 @@ public class ContentCategoryFilterDataTag extends BaseTag {
 
         if (categoryIds != null && cacheKey != null) {
 
-            categoryObjects = (NSArray) CacheLoader.fetchNonECValueForKey(9, cacheKey);
+            final String sortedKey = cacheKey + sortby + "_" + direction + "_"
+                    + ((localecode != null && localecode.trim().length() > 0)
+                       ? localecode : super.getLocale().localeCode());
+
+            categoryObjects = (NSArray) CacheLoader.fetchNonECValueForKey(9, sortedKey);
 
             if (categoryObjects == null) {
                 //get the record objects
@@ -155,7 +159,7 @@ public class ContentCategoryFilterDataTag extends BaseTag {
                     categoryObjects = CategoryData.sortCategories(categoryObjects, locale, sortby, direction);
                 }
 
-                CacheLoader.mapKeyToNonECValue(9, cacheKey, categoryObjects);
+                CacheLoader.mapKeyToNonECValue(9, sortedKey, categoryObjects);
             }
         }
 
