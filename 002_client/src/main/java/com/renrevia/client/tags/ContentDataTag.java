@@ -175,6 +175,8 @@ public class ContentDataTag extends BaseTag {
 		sb.append(this.mostpopular);
 		sb.append(this.impressions);
 		sb.append(this.matchallcategories);
+		sb.append(this.stagingonly);
+		sb.append(this.attributeSort);
 		sb.append(this.newcontent);
 		sb.append(this.viewedby);
 		sb.append(this.usePrioritySort);
@@ -1078,7 +1080,7 @@ public class ContentDataTag extends BaseTag {
 			fetchLimiterObject = new FetchLimiter("d.COUNT");
 			/* Where section addendum
 			   
-			   AND d.COUNT >= <numericalLimitingFactor>
+			   AND d.COUNT >= <numericalLimitingFactor> (<= when ascending)
 			   
 			 */
 			whereSection.append(fetchLimiterObject.fetchLimitByMostPopular(sqlAndBindings));
@@ -1167,7 +1169,7 @@ public class ContentDataTag extends BaseTag {
 			
 			checkAttributeSort(sqlAndBindings, selectSection, fromSection, whereSection, orderSection, true);
 		} else if (getUsePrioritySort()) {
-			fetchLimiterObject = new FetchLimiter("a.DISPLAYSTARTDATE");
+			fetchLimiterObject = new FetchLimiter("PRIORITY");
 			whereSection.append(fetchLimiterObject.fetchLimitBySort(sqlAndBindings));
 
 			orderSection.append("ORDER BY ");
@@ -1313,7 +1315,7 @@ public class ContentDataTag extends BaseTag {
 		}
 		
 		/*
-		  AND d.COUNT >= ?
+		  AND d.COUNT >= ? (<= ? when ascending)
 		 */
 		
 		public String fetchLimitByMostPopular(SqlAndBindings sqlAndBindings) {
@@ -1326,11 +1328,11 @@ public class ContentDataTag extends BaseTag {
 			    if (logger.isDebugEnabled()) logger.debug("found limiter factor = " + limitingFactor);
 
 				if (mostpopular) {
-				    result.append(" AND d.COUNT >= ? ");
+				    result.append(" AND d.COUNT ").append(ascending ? "<=" : ">=").append(" ? ");
 				    if (limitingFactor != null) {
 				    	sqlAndBindings.setBinding(limitingFactor, BindingType.INTEGER);
 				    } else {
-				    	sqlAndBindings.setBinding(new Integer(0), BindingType.INTEGER);
+				    	sqlAndBindings.setBinding(new Integer(ascending ? Integer.MAX_VALUE : 0), BindingType.INTEGER);
 				    }
 				}
 				
