@@ -23,6 +23,7 @@ public class ContentHistoryRecordTag extends BaseTag
 	public int startTagHandler() throws JspException
 	{
 		int result = SKIP_BODY;
+		if (id == null) id = DEFAULT_ID;
 		
 		try
 		{
