@@ -114,7 +114,7 @@ public class EditContentAttributeTag extends BaseTag {
             attribute = "//" +attribute.toUpperCase();              
         
             //-- check if this attribute is valid.
-            String testXpath = attribute.replaceAll("\\[.*\\]", "");
+            String testXpath = attribute.replaceAll("\\[[^\\]]*\\]", "");
      
             if( this.parentTag.getValidXpaths() == null || !this.parentTag.getValidXpaths().containsObject(testXpath)){
                 super.writeErrorMessageToJsp("Not a valid attribute according to schema. Attribute: "+attribute);
