@@ -147,7 +147,7 @@ public class ExtendedUserAttributesTag extends AbstractXMLImputTag {
                         		logger.debug("Property for user is not null");
                         	}
                         	Document extendedAttributeDoc = DOMHelper.stringToDocument(prop.xmlContent(), true);
-                            String xpath = "//" + this.attributename;
+                            String xpath = (this.attributename != null && this.attributename.trim().startsWith("//")) ? this.attributename : "//" + this.attributename;
                             
                             if(logger.isDebugEnabled()){
                             	logger.debug(extendedAttributeDoc); 
