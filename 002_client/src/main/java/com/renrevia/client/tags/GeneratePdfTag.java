@@ -66,6 +66,7 @@ public class GeneratePdfTag extends BaseTag {
 
 		FileInputStream input = null;
 		FileOutputStream out = null;
+		boolean deletePdfFile = false;
 		try {
 
 			this.tmpPath = Application.getProperty("temp.dir");
@@ -81,7 +82,6 @@ public class GeneratePdfTag extends BaseTag {
 
 			// The contents of the tag body are written to an HTML file
 			// in the temp directory, which is then converted to PDF.
-			boolean deletePdfFile = false;
 			if ((this.filename == null) || this.filename.trim().equals("")) {
 				// If no file name was specifed by developer, we will
 				// assign the current date and time (in milliseconds) as
@@ -220,6 +220,10 @@ public class GeneratePdfTag extends BaseTag {
 			logger.error(
 					"General Exception generating pdf document from HTMLDoc",
 					e);
+		}
+		if (deletePdfFile) {
+			// The generated name applies to this request only.
+			this.filename = null;
 		}
 		if (logger.isDebugEnabled()) {
 			logger.debug("GeneratePdfTag SKIPPING REST OF PAGE");
