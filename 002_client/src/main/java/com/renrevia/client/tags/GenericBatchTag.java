@@ -90,6 +90,7 @@ public  class GenericBatchTag extends BaseTag
             else
               {
                 data.numberofbatches=1;
+                pageContext.setAttribute(this.id, data);
               }
           }
         else
