@@ -54,6 +54,7 @@ public class GetViewTemplateTag extends BaseTag {
 
     public GetViewTemplateTag() {
         super();
+        id = DEFAULT_ID;
     }
 
     /*
