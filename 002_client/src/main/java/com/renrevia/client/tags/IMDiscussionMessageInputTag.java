@@ -24,6 +24,7 @@ import com.webobjects.foundation.NSMutableArray;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 public class IMDiscussionMessageInputTag extends FormInputTag {
@@ -318,7 +319,9 @@ public class IMDiscussionMessageInputTag extends FormInputTag {
 									if(this.attribute.equalsIgnoreCase("title")){
 										result = message.title();
 									}else if(this.attribute.equalsIgnoreCase("body")){
-										result = message.body();
+										//HTML-encode the message body when an encoder is available
+										final IQEncoder iqEncoder = (IQEncoder)pageContext.getAttribute("iqencoder", pageContext.APPLICATION_SCOPE);
+										result = null == iqEncoder?message.body():iqEncoder.encodeForHTML(message.body());
 									}
 									else if(this.attribute.equalsIgnoreCase("attachment") && message.hasAttachments() ){
 										result = ((DBMessageFile)message.attachments().get(0)).filename();
@@ -401,14 +404,14 @@ public class IMDiscussionMessageInputTag extends FormInputTag {
 					sb.append("<input type =\"file\" name= \"fileattached\" /> ");
 					sb.append("<input type=\"hidden\" name=\"discussionboard\" value=\"true\" />");
 				}else{
-					sb.append("&nbsp;"+value+"&nbsp;");
+					sb.append("&nbsp;"+StringEscapeUtils.escapeHtml(value)+"&nbsp;");
 					String removeLabel = MessageResources.get("Remove");
-					sb.append("<button id=\"removeFileButton\" type=\"button\" name=\"Remove\" onclick=\"javascript:removeFile();\" value=\""+value+"\">"+removeLabel+"</button>");
+					sb.append("<button id=\"removeFileButton\" type=\"button\" name=\"Remove\" onclick=\"javascript:removeFile();\" value=\""+StringEscapeUtils.escapeHtml(value)+"\">"+removeLabel+"</button>");
 
 				}
 			}else {
 				if(!value.equals("")) {
-					sb.append("&nbsp;"+value+"&nbsp;");
+					sb.append("&nbsp;"+StringEscapeUtils.escapeHtml(value)+"&nbsp;");
 				}else {
 					sb.append("&nbsp;"+MessageResources.get("Userprofile.none")+"&nbsp;");
 				}
