@@ -108,6 +108,7 @@ public class IMDiscussionTopicRecordTag extends BaseTag
 			// look up based on guid
 			// but assume that we need to do the right checking
 			
+			boolean checked = false;
 			try {
 				if (IMDiscussionTopicRecordTag.logger.isDebugEnabled()) {
 					IMDiscussionTopicRecordTag.logger.debug("THE RECORDID PASSED N : " + recordid);
@@ -141,6 +142,8 @@ public class IMDiscussionTopicRecordTag extends BaseTag
 					
 				}	
 	
+				checked = true;
+
 				// count the getting of the topic
 				if (obj != null && this.impressions) {
 					TopicMetricsHandler.getInstance().incrementMetricForTopic(obj);
@@ -154,6 +157,9 @@ public class IMDiscussionTopicRecordTag extends BaseTag
 				
 				// the lookup of the object failed or something else did fail in the tag!
 				IMDiscussionTopicRecordTag.logger.error("No Discussion Topic found for guid: " + recordid, e);
+				if (!checked) {
+					obj = null;
+				}
 								
 			}
 		
