@@ -22,6 +22,7 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
     
     private TakeSurveyTag surveyTag = null;
     private String surveyname = null;
+    private String dataform = null;
     private Survey surveyObject = null;
     private String view = null;
     private NSArray selectedNewsleters = null;
@@ -60,7 +61,7 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
     protected int endTagHandler() throws JspException
     {
         this.surveyTag = null;
-        this.surveyname = null;
+        this.surveyname = this.dataform;
         this.surveyObject = null;
         this.view = null;
         this.selectedNewsleters = null;
@@ -76,6 +77,7 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
 
     public void setDataform(String survey) {
         this.surveyname = survey;
+        this.dataform = survey;
     }
 
     /**
