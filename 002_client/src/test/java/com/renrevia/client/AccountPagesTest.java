@@ -136,15 +136,14 @@ public class AccountPagesTest
 		String jsmith = other.get("/index?page=profile").text;
 		assertTrue(jsmith, jsmith.contains("value=\"John\"") && !jsmith.contains(userid));
 
-		// a change of name alone, the password fields as the page fills them; another user's e-mail is refused
+		// a change of name alone, the password fields left empty as the page shows them; another user's e-mail is refused
 		WebApplication.Response profile = browser.get("/index?page=profile");
-		Matcher stored = Pattern.compile("name=\"password\" value=\"([^\"]+)\"").matcher(profile.text);
-		assertTrue(profile.text, stored.find());
+		assertFalse(profile.text, Pattern.compile("name=\"password\" value=\"[^\"]").matcher(profile.text).find());
 		WebApplication.Response renamed = browser.postMultipart("/index", form(profile, "firstname", "Janet", "lastname", "Roe", "email", userid + "@example.com",
-				"currentPassword", "Secret77", "password", stored.group(1), "retypedPassword", stored.group(1)));
+				"currentPassword", "Secret77", "password", "", "retypedPassword", ""));
 		assertTrue(renamed.text, renamed.text.contains("Signed in as " + userid + ": Janet Roe"));
 		WebApplication.Response taken = browser.postMultipart("/index", form(browser.get("/index?page=profile"), "email", "jsmith@example.com",
-				"currentPassword", "Secret77", "password", stored.group(1), "retypedPassword", stored.group(1)));
+				"currentPassword", "Secret77", "password", "", "retypedPassword", ""));
 		assertTrue(taken.text, taken.text.contains("<h1>My profile</h1>") && taken.text.contains("This e-mail address is taken."));
 
 		WebApplication.Response out = browser.get("/index?page=logout");

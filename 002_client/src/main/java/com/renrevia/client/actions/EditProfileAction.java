@@ -430,13 +430,13 @@ public class EditProfileAction extends LoginAction {
             	return false;
             }
 
-            if (!passwordValidator.isValidPassword(password, super.getUser())) {
+            if ((password != null || retypePassword != null) && !passwordValidator.isValidPassword(password, super.getUser())) {
 			ActionError actionError = new ActionError("password", 3006, Arrays.asList(new String[]{passwordValidator.getLocalizedPasswordInvalidErrorMessage()}));
         	 	errors.add(actionError);
         	 	return false;
             }
 
-            if (!password.equals(retypePassword)) {
+            if (password != null && !password.equals(retypePassword)) {
 				ActionError actionError = new ActionError("password", 3006, Arrays.asList(new String[]{getLocalizedMessage("PASSWORD_MISMATCH")}));
         	 	errors.add(actionError);
         	 	return false;

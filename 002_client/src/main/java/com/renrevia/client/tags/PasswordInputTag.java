@@ -38,7 +38,8 @@ public class PasswordInputTag extends FormInputTag
             	UserInformation user = parent.getUserToUse();
             	if (user != null)
             	    {
-            	    result =user.password();
+            	    // the stored password is never written into the page
+            	    result ="";
             	    }
         		}
         	} 	
