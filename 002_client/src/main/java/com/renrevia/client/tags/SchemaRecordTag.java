@@ -257,6 +257,7 @@ public class SchemaRecordTag extends BaseTag {
                     data.setData(attributes);
                     data.count = attributes.count();
                     pageContext.setAttribute(this.dataset, data);
+                    result = EVAL_BODY_INCLUDE;
                 }
 
             } else {
