@@ -59,6 +59,7 @@ public class SearchAnswerTag extends BaseTag
 	public int endTagHandler() throws JspException
 	{
 		pageContext.removeAttribute(id);
+		pageContext.removeAttribute(id+".facets");
 		iresult=null;
 		return EVAL_PAGE;
 	}
