@@ -38,7 +38,6 @@ public class SearchFacetTag extends BaseTag
 	public int endTagHandler() throws JspException
 	{
 		pageContext.removeAttribute(id);
-		id=null;
 		return EVAL_PAGE;
 	}
 	
