@@ -45,7 +45,6 @@ public class SearchFindDocumentRecord extends BaseTag
 	public int endTagHandler() throws JspException
 	{
 		pageContext.removeAttribute(id);
-		id=null;
 		rec=null;
 		return EVAL_PAGE;
 	}
