@@ -263,11 +263,11 @@ public class SearchFindDocuments extends BaseTag {
 		categories = null;
 		usergroups = null;
 		params = null;
-		chunksize = null;
+		chunksize = "200";
 		baseurl = null;
 		detailobjects = null;
 		outputformat = null;
-		pagesize = 0;
+		pagesize = 100;
 		pagestart = 0;
         querysrc = null;
 
