@@ -45,6 +45,7 @@ public class SearchPortletItemTag extends BaseTag {
 	
 	public int endTagHandler() throws JspException {
 		pageContext.removeAttribute(id);
+		pageContext.removeAttribute(id+".rows");
 		iresult = null;
 		return EVAL_PAGE;
 	}
