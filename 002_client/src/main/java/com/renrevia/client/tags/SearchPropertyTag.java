@@ -12,6 +12,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -104,7 +105,7 @@ public class SearchPropertyTag extends BaseTag
 			//Writing out the attribute, it will disappear after this
 			try
 			{
-	            pageContext.getOut().write(nodeValue);
+	            pageContext.getOut().write(StringEscapeUtils.escapeHtml(nodeValue));
 			} catch (IOException e)
 			{
 				throw new JspException(e.toString());
