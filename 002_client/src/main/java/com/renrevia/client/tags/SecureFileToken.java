@@ -40,7 +40,15 @@ public class SecureFileToken extends BaseTag
             		
             		String filename=((ChannelAttributeTag)findAncestorWithClass(this, ChannelAttributeTag.class)).nodeValue;
             	
-		            pageContext.getResponse().setBufferSize(100000);
+		            try
+		            {
+		            	pageContext.getResponse().setBufferSize(100000);
+		            } catch (IllegalStateException e)
+		            {
+		            	// content has already been written; keep the current buffer size
+		            	if (logger.isDebugEnabled())
+		            		logger.debug(" buffer size not changed: " + e.getMessage());
+		            }
 		            pageContext.getOut().print(generateSecurityString(filename));
 				} catch (IOException e)
 				{
