@@ -43,7 +43,7 @@ public class SubscriptionRenewTag extends BaseTag
 				}
 				_subscription.renew(end);
 				ec.saveChanges();
-    		}catch(Exception e) {logger.error(e,e);}
+    		}catch(Exception e) {logger.error(e,e); throw new JspException("Couldn't renew subscription " + this.recordid, e);}
 			finally{
 				EOFactory.unlock(ec); 
 			}
