@@ -204,17 +204,17 @@ public class TextEncoderTag extends BaseTag
 						if(originalText.indexOf(tempTokenName) > -1) 
 						{
 						if (ENCODE_TYPE_HTML.equalsIgnoreCase(encodetype)) 
-							encodedText = encodedText.replaceAll(iqEncoder.encodeForHTML(tempTokenName), tempTokenName);
+							encodedText = encodedText.replace(iqEncoder.encodeForHTML(tempTokenName), tempTokenName);
 						else if (ENCODE_TYPE_HTMLATTRIBUTE.equalsIgnoreCase(encodetype))
-							encodedText = encodedText.replaceAll(iqEncoder.encodeForHTMLAttribute(tempTokenName), tempTokenName);
+							encodedText = encodedText.replace(iqEncoder.encodeForHTMLAttribute(tempTokenName), tempTokenName);
 						else if (ENCODE_TYPE_XML.equalsIgnoreCase(encodetype))
-							encodedText = encodedText.replaceAll(iqEncoder.encodeForXML(tempTokenName), tempTokenName);
+							encodedText = encodedText.replace(iqEncoder.encodeForXML(tempTokenName), tempTokenName);
 						else if (ENCODE_TYPE_XMLATTRIBUTE.equalsIgnoreCase(encodetype))
-							encodedText = encodedText.replaceAll(iqEncoder.encodeForXMLAttribute(tempTokenName), tempTokenName);
+							encodedText = encodedText.replace(iqEncoder.encodeForXMLAttribute(tempTokenName), tempTokenName);
 						else if (ENCODE_TYPE_CSS.equalsIgnoreCase(encodetype))
-							encodedText = encodedText.replaceAll(iqEncoder.encodeForCSS(tempTokenName), tempTokenName);
+							encodedText = encodedText.replace(iqEncoder.encodeForCSS(tempTokenName), tempTokenName);
 						else if (ENCODE_TYPE_JAVASCRIPT.equalsIgnoreCase(encodetype))
-							encodedText = encodedText.replaceAll(iqEncoder.encodeForJavaScript(tempTokenName), tempTokenName);
+							encodedText = encodedText.replace(iqEncoder.encodeForJavaScript(tempTokenName), tempTokenName);
 						else if (ENCODE_TYPE_URL.equalsIgnoreCase(encodetype)) 
 						{
 							try 
