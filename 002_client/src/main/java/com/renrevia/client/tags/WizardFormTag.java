@@ -115,7 +115,8 @@ public class WizardFormTag extends FormTag {
 					
 			iqsb = new RenreviaSearchBase(getSite(), super.getUser(), this.getLocale(), searchurl, this.getSession().getId(), IQSession.getIQSessionID(), "",baseurl,ip);
 			iqsb.setQuerysrc(querysrc);
-						if (logger.isDebugEnabled()) logger.debug("RESPONSE : "+iqsb.emptyRequest(defaultIMDocs));
+			Object response = iqsb.emptyRequest(defaultIMDocs);
+			if (logger.isDebugEnabled()) logger.debug("RESPONSE : "+response);
 			
 		} catch (MalformedURLException e) {
 			logger.error("The url to the Renrevia Search is malformed " + searchurl, e);
