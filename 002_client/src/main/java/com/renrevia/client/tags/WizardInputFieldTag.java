@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.servlet.jsp.JspException;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -130,7 +131,7 @@ public class WizardInputFieldTag extends BaseTag {
 						try {
 							this.pageContext.getOut().print("<input "+cssclass);
 							if (wfield.value != null && !wfield.value.equalsIgnoreCase("null")) {
-								this.pageContext.getOut().print(" value=\"" + wfield.value + "\"");
+								this.pageContext.getOut().print(" value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\"");
 							}
 							this.pageContext.getOut().print(" type=\"text\" name=\"" +wfield.groupid+ "\">");
 						} catch (IOException e) {
