@@ -185,10 +185,17 @@ public class XmlXpathTag extends BaseTag {
 	 * @see com.renrevia.client.tags.BaseTag#endTagHandler()
 	 */
 	protected int endTagHandler() throws JspException {
-		xpath = null;
 		processbody = false;
 		pageContext.removeAttribute(id);
 		return EVAL_PAGE;
+	}
+
+	/* (non-Javadoc)
+	 * @see javax.servlet.jsp.tagext.Tag#release()
+	 */
+	public void release() {
+		super.release();
+		xpath = null;
 	}
 
 }
