@@ -44,6 +44,7 @@ public class IQServiceClientManager {
     }
 
     public static IQServiceClient connect(String user, String password, String domain, String repository, String imUrl, String searchUrl, ClientInfo clientInfo, boolean throwExceptionOnError, int timeout) {
+        loadProperties();
         return new IQServiceClientImpl(user, password, null, domain, repository, imUrl, searchUrl, clientInfo, throwExceptionOnError, new Integer(timeout));
     }
 
@@ -53,11 +54,11 @@ public class IQServiceClientManager {
 
     private static Integer getHttpClientTimeout(Integer val) {
         Integer httpClientTimeout = null;
+        loadProperties();
         if (val != null) {
             //HIGHEST PRECEDENCE: Timeout passed explicitly as parameter
             httpClientTimeout = val;
         } else {
-            loadProperties();
             if (httpClientDefaultTimeout != null) {
                 //NEXT PRECEDENCE: Default timeout set using Properties file
                 httpClientTimeout = httpClientDefaultTimeout;
