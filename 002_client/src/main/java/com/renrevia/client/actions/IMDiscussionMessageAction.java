@@ -738,7 +738,7 @@ public class IMDiscussionMessageAction extends ActionBase {
         }
         else{
             //announcement messages require the announce permission
-            if(selectedMessageType.intValue() == 2){
+            if(selectedMessageType.intValue() == 3){
                 isAuthorized = IMDiscussionSecurityData.checkSecurity(null, topic.forum(), user, null, level,  securityTags, 6, false);
             }
             else{
