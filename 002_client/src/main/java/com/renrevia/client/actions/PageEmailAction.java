@@ -574,7 +574,7 @@ public class PageEmailAction extends ActionBase
 		// Replace all the occurences of "\r\n", "\r" and "\n" with HTML_LINE_BREAK
 		if (comments != null && comments.length() > 0)
 		{
-			comments = comments.replaceAll("\\r\\n", HTML_LINE_BREAK).replaceAll("\\r", HTML_LINE_BREAK).replaceAll(
+			comments = StringEscapeUtils.escapeHtml(comments).replaceAll("\\r\\n", HTML_LINE_BREAK).replaceAll("\\r", HTML_LINE_BREAK).replaceAll(
 					"\\n", HTML_LINE_BREAK);
 			comments = HTML_LINE_BREAK.concat(comments);
 			content = content.replace(COMMENT_REPLACEMENT_KEY, comments);
