@@ -1727,14 +1727,14 @@ public class ContentCategoryDataTag extends BaseTag
 
 				if(mostpopular)
 				{
-					result.append(" AND d.COUNT >= ? ");
+					result.append(" AND d.COUNT ").append(ascending ? "<=" : ">=").append(" ? ");
 					if(limitingFactor != null)
 					{
 						sqlAndBindings.setBinding(limitingFactor, BindingType.INTEGER);
 					}
 					else
 					{
-						sqlAndBindings.setBinding(new Integer(0), BindingType.INTEGER);
+						sqlAndBindings.setBinding(new Integer(ascending ? Integer.MAX_VALUE : 0), BindingType.INTEGER);
 					}
 				}
 
