@@ -170,6 +170,8 @@ public class ContentCategoryDataTag extends BaseTag
 		sb.append(mostpopular);
 		sb.append(impressions);
 		sb.append(matchallcategories);
+		sb.append(stagingonly);
+		sb.append(attributeSort);
 		sb.append(newcontent);
 		sb.append(viewedby);
 		sb.append(usePrioritySort);
