@@ -1525,7 +1525,7 @@ public class ContentCategoryDataTag extends BaseTag
 			}
 			else
 			{
-				fetchLimiterObject = new FetchLimiter("a.DISPLAYSTARTDATE");
+				fetchLimiterObject = new FetchLimiter(getUsePrioritySort() ? "PRIORITY" : "a.DISPLAYSTARTDATE");
 				whereSection.append(fetchLimiterObject.fetchLimitBySort(sqlAndBindings));
 
 				if(getUsePrioritySort())
