@@ -13,6 +13,11 @@ public  class GenericBatchTag extends BaseTag
   private BatchData data = null;
   public static final String DEFAULT_ID = "batch";
   
+  public GenericBatchTag()
+  {
+    id = DEFAULT_ID;
+  }
+
   private boolean shouldDisplay(AbstractGenericIteratorTag parent)
   {
     boolean result = false;
