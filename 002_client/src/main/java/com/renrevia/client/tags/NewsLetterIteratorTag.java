@@ -25,6 +25,7 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
     private String dataform = null;
     private Survey surveyObject = null;
     private String view = null;
+    private String viewattribute = null;
     private NSArray selectedNewsleters = null;
     
     public int startTagHandler() throws JspException
@@ -63,7 +64,7 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
         this.surveyTag = null;
         this.surveyname = this.dataform;
         this.surveyObject = null;
-        this.view = null;
+        this.view = this.viewattribute;
         this.selectedNewsleters = null;
         return super.endTagHandler();
     }
@@ -92,6 +93,7 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
      */
     public void setView(String view) {
         this.view = view;
+        this.viewattribute = view;
     }
 
     private NSArray retrieveNewsLetters() 
