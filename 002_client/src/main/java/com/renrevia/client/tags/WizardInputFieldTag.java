@@ -80,9 +80,9 @@ public class WizardInputFieldTag extends BaseTag {
 						
 						try {
 							if (wfield.selected) {
-								this.pageContext.getOut().print("<option selected value=\"" + wfield.value + "\">");
+								this.pageContext.getOut().print("<option selected value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\">");
 							} else {
-								this.pageContext.getOut().print("<option value=\"" + wfield.value + "\">");
+								this.pageContext.getOut().print("<option value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\">");
 							}
 							this.pageContext.getOut().print(wfield.itemdesc + "</option>");
 						} catch (IOException e) {
@@ -105,7 +105,7 @@ public class WizardInputFieldTag extends BaseTag {
 							} else {
 								this.pageContext.getOut().print("<input ");
 							}
-							this.pageContext.getOut().print(cssclass+" value=\"" + wfield.value + "\" type=\"radio\" name=\"" +wfield.groupid+ "\">"+wfield.itemdesc);
+							this.pageContext.getOut().print(cssclass+" value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\" type=\"radio\" name=\"" +wfield.groupid+ "\">"+wfield.itemdesc);
 						} catch (IOException e) {
 							throw new JspException(e);
 						}
@@ -120,7 +120,7 @@ public class WizardInputFieldTag extends BaseTag {
 								this.pageContext.getOut().print("<input ");
 							}
 							
-							this.pageContext.getOut().print(cssclass+" value=\"" + wfield.value + "\" type=\"checkbox\" name=\"" +wfield.itemid+ "\">"+wfield.itemdesc+"</input>");
+							this.pageContext.getOut().print(cssclass+" value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\" type=\"checkbox\" name=\"" +wfield.itemid+ "\">"+wfield.itemdesc+"</input>");
 						} catch (IOException e) {
 							throw new JspException(e);
 						}	
