@@ -185,7 +185,6 @@ public class XmlXpathTag extends BaseTag {
 	 * @see com.renrevia.client.tags.BaseTag#endTagHandler()
 	 */
 	protected int endTagHandler() throws JspException {
-		processbody = false;
 		pageContext.removeAttribute(id);
 		return EVAL_PAGE;
 	}
@@ -196,6 +195,7 @@ public class XmlXpathTag extends BaseTag {
 	public void release() {
 		super.release();
 		xpath = null;
+		processbody = false;
 	}
 
 }
