@@ -12,7 +12,7 @@
 <h1><%= discussiontopicrecord.title %></h1>
 <p>By <%= discussiontopicrecord.userName %>, views: <%= discussiontopicrecord.viewCount %>, replies: <%= discussiontopicrecord.messageCount %><%= discussiontopicrecord.isQuestion ? ", question" : "" %><%= discussiontopicrecord.isSolved ? ", solved" : discussiontopicrecord.hasHelpful ? ", has a helpful answer" : "" %></p>
 <div><%= discussiontopicrecord.body %></div>
-<p>Attachment: <%= discussiontopicrecord.fileName %></p>
+<p>Attachment: <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(discussiontopicrecord.fileName) %></p>
 <p><a href="index?page=discussionedit&amp;type=TOPIC&amp;topicid=<%= discussiontopicrecord.guid %>">Edit</a> <a href="index?page=discussionabuse&amp;topicid=<%= discussiontopicrecord.guid %>">Report abuse</a></p>
 <im:imdiscussiontopicflow recordid="<%= discussiontopicrecord.guid %>" direction="asc">
 <p><% if (imtopicflow.hasPrevious) { %><a href="index?page=discussiontopic&amp;recordid=<%= imtopicflow.previous %>">Previous topic</a><% } %> <% if (imtopicflow.hasNext) { %><a href="index?page=discussiontopic&amp;recordid=<%= imtopicflow.next %>">Next topic</a><% } %></p>
@@ -25,7 +25,7 @@
 <h3><%= discussionmessagerecord.title %></h3>
 <p>By <%= discussionmessagerecord.userName %><%= discussionmessagerecord.isSolved ? ", correct answer" : discussionmessagerecord.isHelpful ? ", helpful" : "" %></p>
 <div><%= discussionmessagerecord.body %></div>
-<p>Attachment: <%= discussionmessagerecord.fileName %></p>
+<p>Attachment: <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(discussionmessagerecord.fileName) %></p>
 <p><a href="index?page=discussionedit&amp;type=MESSAGE&amp;topicid=<%= discussiontopicrecord.guid %>&amp;messageid=<%= discussionmessagerecord.guid %>">Edit</a> <a href="index?page=discussionabuse&amp;topicid=<%= discussiontopicrecord.guid %>&amp;messageid=<%= discussionmessagerecord.guid %>">Report abuse</a>
 <% if (discussiontopicrecord.isQuestion) { %> <a href="index?page=discussionmark&amp;recordid=<%= discussionmessagerecord.guid %>&amp;status=SOLVED&amp;topicid=<%= discussiontopicrecord.guid %>">Mark as correct</a> <a href="index?page=discussionmark&amp;recordid=<%= discussionmessagerecord.guid %>&amp;status=HELPFUL&amp;topicid=<%= discussiontopicrecord.guid %>">Mark as helpful</a><% } %></p>
 </div>
