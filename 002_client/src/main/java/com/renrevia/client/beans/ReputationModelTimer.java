@@ -39,7 +39,14 @@ public class ReputationModelTimer {
 	class UpdateCounts implements Runnable {
 		public void run() {
 			if(logger.isDebugEnabled())	logger.debug("Updating user rewards...");
-			ReputationModelHandler.getInstance().commitUpdatesForAllUsers();
+			try
+			{
+				ReputationModelHandler.getInstance().commitUpdatesForAllUsers();
+			}
+			catch (RuntimeException e)
+			{
+				logger.error("Error committing reputation updates", e);
+			}
 			Runnable runnable = 
 				new RunnableProxy( new UpdateCounts(), IQSession.Propgation.DO_NOT_USE_FG_IQ_SESSION_ID );
 			timer.schedule( new ContentMetricsTimer.RunnableTimerTask(runnable), millis);
