@@ -12,6 +12,8 @@ import com.renrevia.foundation.exceptions.CVDataFormatException;
 import com.renrevia.foundation.utilities.AppDefaultValues;
 import com.renrevia.foundation.utilities.DateTimeUtils;
 import com.renrevia.model.AbstractEO;
+import com.renrevia.model.EOFactory;
+import com.renrevia.model.Locale;
 import com.renrevia.model.ContentUserVisit;
 import com.renrevia.model.LookupCode;
 import com.renrevia.model.Tag;
@@ -752,7 +754,13 @@ public class ContentDataTag extends BaseTag {
 		 */
 		if (localecode != null) {
 			whereSection.append("AND a.LOCALEID = ? ");
-			sqlAndBindings.setBinding(localecode, BindingType.STRING);
+			Locale requestedLocale = null;
+			try {
+				requestedLocale = Locale.localeForLocaleCode(EOFactory.editingContext(), localecode);
+			} catch (Exception e) {
+				logger.error(e, e);
+			}
+			sqlAndBindings.setBinding(requestedLocale != null ? requestedLocale.guid() : localecode, BindingType.STRING);
 		} else {
 			whereSection.append("AND a.LOCALEID = ? " );
 			sqlAndBindings.setBinding(super.getLocale().guid(), BindingType.STRING);
