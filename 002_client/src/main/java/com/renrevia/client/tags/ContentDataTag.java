@@ -863,12 +863,12 @@ public class ContentDataTag extends BaseTag {
 			
 			if (objectIds != null && objectIds.size() > 0) {
 			
-				fromSection.append(", " + relationToViewTableName + " ps, SITE i");
-				whereSection.append(" AND a.RECORDID = ps." + relationContentColumnName + " and ps.SITEID = i.RECORDID AND (");
+				fromSection.append(", " + relationToViewTableName + " ps, SITE si");
+				whereSection.append(" AND a.RECORDID = ps." + relationContentColumnName + " and ps.SITEID = si.RECORDID AND (");
 				
 				Iterator<String> it = objectIds.iterator();
 				while (it.hasNext()) {
-					whereSection.append(" i.OBJECTID=? OR i.OBJECTID LIKE ? ");
+					whereSection.append(" si.OBJECTID=? OR si.OBJECTID LIKE ? ");
 					String objectID = it.next();
 					sqlAndBindings.setBinding(objectID, BindingType.STRING);
 					sqlAndBindings.setBinding(objectID + ".%", BindingType.STRING);
