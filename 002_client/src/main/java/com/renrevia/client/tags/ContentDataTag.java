@@ -2266,9 +2266,9 @@ public class ContentDataTag extends BaseTag {
 			if(descendants.size() > 0){
 				for(int i = descendants.size(); i > 0; i--){
 					TagVO candidate =  descendants.get(i-1);
-					if(candidate.getObjectID().startsWith(tag.getObjectID())){
+					if(candidate.getObjectID().equals(tag.getObjectID()) || tag.isParent(candidate)){
 						found = true;	//It's a child already in list;
-					}else if(tag.getObjectID().startsWith(candidate.getObjectID())){
+					}else if(candidate.isParent(tag)){
 						descendants.remove(candidate);// It's a parent to a child already in the list! Remove it and add the child
 						if(!descendants.contains(tag))
 							descendants.add(tag);
