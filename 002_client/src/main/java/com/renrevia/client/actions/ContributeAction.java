@@ -370,6 +370,8 @@ public class ContributeAction extends ActionBase {
                               }
                               catch (Exception t) {
                                  logger.error(t, t);
+                                 if (StringUtils.hasValue(sb.toString().trim()))
+                                    errors.add(new ActionError(pathToken, 1009));
                               }
                               if (logger.isDebugEnabled())
                                  logger.debug("CREATE DATE TIME = " + valToSave);
@@ -407,6 +409,8 @@ public class ContributeAction extends ActionBase {
                               }
                               catch (Exception t) {
                                  logger.error(t, t);
+                                 if (StringUtils.hasValue(sb.toString().trim()))
+                                    errors.add(new ActionError(pathToken, 1009));
                               }
                               NSMutableArray arr = (NSMutableArray) dict.objectForKey(pathToken);
                               if (arr == null) {
