@@ -34,6 +34,11 @@ public class ArticlePagesTest
 		WebApplication browser = new WebApplication();
 		String top = browser.get("/index?page=categories").text;
 		assertTrue(top, top.contains("cat=ACCOUNT\">Your account</a>"));
+		// the filter lists its categories sorted by name; a category that does not exist still shows the page
+		String filter = top.substring(top.indexOf("<h2>Filter</h2>"));
+		assertTrue(filter, filter.indexOf("Using the knowledge base") < filter.indexOf("Your account") && filter.indexOf("Passwords") < filter.indexOf("Signing in"));
+		WebApplication.Response unknown = browser.get("/index?page=categories&cat=NOSUCH");
+		assertTrue(unknown.text, unknown.status == 200 && unknown.text.contains("<h2>Filter</h2>"));
 
 		String account = browser.get("/index?page=categories&cat=ACCOUNT").text;
 		assertTrue(account, account.contains("cat=SIGNIN\">Signing in</a>"));
@@ -161,7 +166,7 @@ public class ArticlePagesTest
 		WebApplication browser = new WebApplication();
 		List<String> form = hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text);
 		List<String> filled = new ArrayList<String>(form);
-		filled.addAll(List.of("recipient", "bob.j11@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look"));
+		filled.addAll(List.of("recipient", "bob.j11@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look & see"));
 		WebApplication.Response sent = browser.post("/index", filled.toArray(new String[0]));
 		assertTrue(sent.text, sent.text.contains("The page was sent."));
 
@@ -169,7 +174,7 @@ public class ArticlePagesTest
 		assertEquals("ann@example.com", mail.from);
 		assertTrue(mail.data, mail.data.contains("Subject: An article from Renrevia"));
 		assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
-		assertTrue(mail.data, mail.data.contains("<BR>Have a look"));
+		assertTrue(mail.data, mail.data.contains("<BR>Have a look &amp; see"));
 
 		WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
 		assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));

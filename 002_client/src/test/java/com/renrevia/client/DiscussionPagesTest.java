@@ -58,16 +58,16 @@ public class DiscussionPagesTest
 		assertTrue(forum.text, forum.text.contains("<option value=\"1\" >General</option><option value=\"2\" >Question</option>"));
 		List<String> form = form(forum.text, "TOPIC");
 		form.addAll(List.of("title", title, "topictype", "2", "textvalue", "I forgot it."));
-		forum = member.postFile("/index", "fileattached", "steps.txt", "what I tried", form.toArray(new String[0]));
+		forum = member.postFile("/index", "fileattached", "steps & notes.txt", "what I tried", form.toArray(new String[0]));
 		assertTrue(forum.text, forum.text.contains(">" + title + "</a>"));
 
 		String topicID = topicID(forum.text, title);
 		WebApplication.Response topic = member.get("/index?page=discussiontopic&recordid=" + topicID);
 		assertTrue(topic.text, topic.text.contains("<h1>" + title + "</h1>") && topic.text.contains("I forgot it."));
-		assertTrue(topic.text, topic.text.contains("Attachment: steps.txt") && topic.text.contains(", question"));
+		assertTrue(topic.text, topic.text.contains("Attachment: steps &amp; notes.txt") && topic.text.contains(", question"));
 		assertTrue(topic.text, topic.text.contains("name=\"title\" value=\"Re: " + title + "\""));
 		String edit = member.get("/index?page=discussionedit&type=TOPIC&topicid=" + topicID).text;
-		assertTrue(edit, edit.contains(">Remove</button>") && edit.contains("function removeFile() { document.getElementById(\"fileremoved\").checked = true;") && !edit.contains("Missing key"));
+		assertTrue(edit, edit.contains("value=\"steps &amp; notes.txt\">Remove</button>") && edit.contains("function removeFile() { document.getElementById(\"fileremoved\").checked = true;") && !edit.contains("Missing key"));
 		form = form(member.get(FORUM).text, "TOPIC");
 		form.addAll(List.of("title", "A program " + System.nanoTime(), "topictype", "1", "textvalue", "Run it."));
 		forum = member.postFile("/index", "fileattached", "tool.exe", "MZ", form.toArray(new String[0]));

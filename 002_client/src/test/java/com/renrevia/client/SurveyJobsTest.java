@@ -97,6 +97,11 @@ public class SurveyJobsTest
 		WebApplication.Response refused = browser.post("/index", fields.toArray(new String[0]));
 		assertTrue(refused.text, refused.text.contains("<title>Custom form</title>"));
 		assertEquals(before + 1, responses(browser.get("/index?page=survey_results").text, "No"));
+
+		// the same form sent as multipart/form-data reaches the delegate too
+		fields = hiddenFields(browser.get("/index?page=custom_form").text);
+		fields.addAll(List.of("NAME", "Dana Custom", "USEFUL", "No"));
+		assertEquals(before + 2, responses(browser.postMultipart("/index", fields.toArray(new String[0])).text, "No"));
 	}
 
 	@Test

@@ -107,6 +107,8 @@ public class SearchJobsTest
 		WebApplication browser = new WebApplication();
 		String nothing = browser.get("/index?page=ask&type=search&question_box=").text;
 		assertTrue(nothing, nothing.contains("answers: 0;"));
+		String ampersand = browser.get("/index?page=ask&type=search&question_box=sign+in+%26+out").text;
+		assertTrue(ampersand, ampersand.contains("Question: sign in &amp; out;"));
 
 		String asked = browser.get("/index?page=ask&type=search&question_box=forgot+password").text;
 		assertTrue(asked, asked.contains("Question: forgot password; answers: 2;"));
@@ -179,6 +181,10 @@ public class SearchJobsTest
 		int signIn = found.indexOf("<li>How do I sign in? RELEVANCY 75%</li>");
 		int suggest = found.indexOf("<li>How can I suggest a new article?");
 		assertTrue(found, signIn > 0 && suggest > signIn);
+
+		// the step posted after the session has ended (another browser) shows a page, not an error
+		WebApplication.Response expired = new WebApplication().postMultipart("/index", fields(step, "problem", "signin"));
+		assertEquals(expired.text, 200, expired.status);
 	}
 
 	/** Back and Cancel, pressed as a browser does (their onclick sets wizaction), and the answers given (issue 19). */
