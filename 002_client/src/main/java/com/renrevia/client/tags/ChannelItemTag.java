@@ -1130,7 +1130,7 @@ public class ChannelItemTag extends IteratorTagSupport
 					Site contentView = (Site)contentviewit.next();
 					String contentObjectID = contentView.objectID();
 							
-					if (contentObjectID.startsWith(securityObjectid))
+					if (contentObjectID.equals(securityObjectid) || contentObjectID.startsWith(securityObjectid + "."))
 					{
 						okToview = true;
 						break;
