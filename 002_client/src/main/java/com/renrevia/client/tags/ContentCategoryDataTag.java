@@ -170,6 +170,8 @@ public class ContentCategoryDataTag extends BaseTag
 		sb.append(mostpopular);
 		sb.append(impressions);
 		sb.append(matchallcategories);
+		sb.append(stagingonly);
+		sb.append(attributeSort);
 		sb.append(newcontent);
 		sb.append(viewedby);
 		sb.append(usePrioritySort);
@@ -505,7 +507,11 @@ public class ContentCategoryDataTag extends BaseTag
 		}
 		pageContext.setAttribute(dataset, contentData);
 
-		if(lookForCategories)
+		if(lookForCategories && categoryFuture == null)
+		{
+			closeSQLResources(null, categoriesStmt, categoriesConn);
+		}
+		else if(lookForCategories)
 		{
 			try
 			{
@@ -693,7 +699,7 @@ public class ContentCategoryDataTag extends BaseTag
 
 			ParentChildTagVO parent = (ParentChildTagVO)iterator.next();
 
-			if(!passedCategory.getObjectID().startsWith(parent.getObjectID()))
+			if(!passedCategory.getObjectID().equals(parent.getObjectID()) && !parent.isParent(passedCategory))
 			{
 				continue;
 			}
@@ -1118,7 +1124,16 @@ public class ContentCategoryDataTag extends BaseTag
 		if(localecode != null)
 		{
 			whereSection.append("AND a.LOCALEID = ? ");
-			sqlAndBindings.setBinding(localecode, BindingType.STRING);
+			Locale requestedLocale = null;
+			try
+			{
+				requestedLocale = Locale.localeForLocaleCode(EOFactory.editingContext(), localecode);
+			}
+			catch(Exception e)
+			{
+				logger.error(e, e);
+			}
+			sqlAndBindings.setBinding(requestedLocale != null ? requestedLocale.guid() : localecode, BindingType.STRING);
 		}
 		else
 		{
@@ -1214,12 +1229,12 @@ public class ContentCategoryDataTag extends BaseTag
 			Vector<String> objectIds = getViewsObjectIDs(viewsArray);
 			if(objectIds != null && objectIds.size() > 0)
 			{
-				fromSection.append(", " + relationToViewTableName  + " ps, SITE i");
-				whereSection.append(" AND a.RECORDID = ps."+relationContentColumnName + " and ps.SITEID = i.RECORDID AND (");
+				fromSection.append(", " + relationToViewTableName  + " ps, SITE si");
+				whereSection.append(" AND a.RECORDID = ps."+relationContentColumnName + " and ps.SITEID = si.RECORDID AND (");
 				Iterator<String> it = objectIds.iterator();
 				while(it.hasNext())
 				{
-					whereSection.append(" i.OBJECTID=? OR i.OBJECTID LIKE ? ");
+					whereSection.append(" si.OBJECTID=? OR si.OBJECTID LIKE ? ");
 
 					String objectID = it.next();
 					sqlAndBindings.setBinding(objectID, BindingType.STRING);
@@ -1510,7 +1525,7 @@ public class ContentCategoryDataTag extends BaseTag
 			}
 			else
 			{
-				fetchLimiterObject = new FetchLimiter("a.DISPLAYSTARTDATE");
+				fetchLimiterObject = new FetchLimiter(getUsePrioritySort() ? "PRIORITY" : "a.DISPLAYSTARTDATE");
 				whereSection.append(fetchLimiterObject.fetchLimitBySort(sqlAndBindings));
 
 				if(getUsePrioritySort())
@@ -1714,14 +1729,14 @@ public class ContentCategoryDataTag extends BaseTag
 
 				if(mostpopular)
 				{
-					result.append(" AND d.COUNT >= ? ");
+					result.append(" AND d.COUNT ").append(ascending ? "<=" : ">=").append(" ? ");
 					if(limitingFactor != null)
 					{
 						sqlAndBindings.setBinding(limitingFactor, BindingType.INTEGER);
 					}
 					else
 					{
-						sqlAndBindings.setBinding(new Integer(0), BindingType.INTEGER);
+						sqlAndBindings.setBinding(new Integer(ascending ? Integer.MAX_VALUE : 0), BindingType.INTEGER);
 					}
 				}
 
@@ -1753,9 +1768,9 @@ public class ContentCategoryDataTag extends BaseTag
 					{
 						result.append(" AND (").append(this.key);
 						if(ascending)
-							result.append(" >= ");
-						else
 							result.append(" <= ");
+						else
+							result.append(" >= ");
 						result.append(" ? ");
 						sqlAndBindings.setBinding(limitingFactor, BindingType.DATE);
 						result.append(" OR ").append(this.key).append(" IS NULL )");
@@ -1764,9 +1779,9 @@ public class ContentCategoryDataTag extends BaseTag
 					{
 						result.append(" AND ").append(this.key);
 						if(ascending)
-							result.append(" >= ");
-						else
 							result.append(" <= ");
+						else
+							result.append(" >= ");
 						result.append(" ? ");
 						sqlAndBindings.setBinding(limitingFactor, BindingType.DATE);
 					}
@@ -1775,9 +1790,9 @@ public class ContentCategoryDataTag extends BaseTag
 					{
 						result.append(" AND ").append("e.DATEMODIFIED ");
 						if(ascending)
-							result.append(" >= "); 
-						else
 							result.append(" <= "); 
+						else
+							result.append(" >= "); 
 						result.append(" ? ");
 						sqlAndBindings.setBinding(limitingFactor, BindingType.DATE);
 					}
@@ -2611,11 +2626,11 @@ public class ContentCategoryDataTag extends BaseTag
 					i--;
 					TagVO candidate = (TagVO)descendants.get(i);
 					
-					if(candidate.getObjectID().startsWith(tag.getObjectID()))
+					if(candidate.getObjectID().equals(tag.getObjectID()) || tag.isParent(candidate))
 					{
 						found = true;
 					}
-					else if(tag.getObjectID().startsWith(candidate.getObjectID()))
+					else if(candidate.isParent(tag))
 					{
 						descendants.remove(candidate);
 						if(!descendants.contains(tag))

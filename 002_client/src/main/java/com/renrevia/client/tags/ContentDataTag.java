@@ -12,6 +12,8 @@ import com.renrevia.foundation.exceptions.CVDataFormatException;
 import com.renrevia.foundation.utilities.AppDefaultValues;
 import com.renrevia.foundation.utilities.DateTimeUtils;
 import com.renrevia.model.AbstractEO;
+import com.renrevia.model.EOFactory;
+import com.renrevia.model.Locale;
 import com.renrevia.model.ContentUserVisit;
 import com.renrevia.model.LookupCode;
 import com.renrevia.model.Tag;
@@ -175,6 +177,8 @@ public class ContentDataTag extends BaseTag {
 		sb.append(this.mostpopular);
 		sb.append(this.impressions);
 		sb.append(this.matchallcategories);
+		sb.append(this.stagingonly);
+		sb.append(this.attributeSort);
 		sb.append(this.newcontent);
 		sb.append(this.viewedby);
 		sb.append(this.usePrioritySort);
@@ -750,7 +754,13 @@ public class ContentDataTag extends BaseTag {
 		 */
 		if (localecode != null) {
 			whereSection.append("AND a.LOCALEID = ? ");
-			sqlAndBindings.setBinding(localecode, BindingType.STRING);
+			Locale requestedLocale = null;
+			try {
+				requestedLocale = Locale.localeForLocaleCode(EOFactory.editingContext(), localecode);
+			} catch (Exception e) {
+				logger.error(e, e);
+			}
+			sqlAndBindings.setBinding(requestedLocale != null ? requestedLocale.guid() : localecode, BindingType.STRING);
 		} else {
 			whereSection.append("AND a.LOCALEID = ? " );
 			sqlAndBindings.setBinding(super.getLocale().guid(), BindingType.STRING);
@@ -853,12 +863,12 @@ public class ContentDataTag extends BaseTag {
 			
 			if (objectIds != null && objectIds.size() > 0) {
 			
-				fromSection.append(", " + relationToViewTableName + " ps, SITE i");
-				whereSection.append(" AND a.RECORDID = ps." + relationContentColumnName + " and ps.SITEID = i.RECORDID AND (");
+				fromSection.append(", " + relationToViewTableName + " ps, SITE si");
+				whereSection.append(" AND a.RECORDID = ps." + relationContentColumnName + " and ps.SITEID = si.RECORDID AND (");
 				
 				Iterator<String> it = objectIds.iterator();
 				while (it.hasNext()) {
-					whereSection.append(" i.OBJECTID=? OR i.OBJECTID LIKE ? ");
+					whereSection.append(" si.OBJECTID=? OR si.OBJECTID LIKE ? ");
 					String objectID = it.next();
 					sqlAndBindings.setBinding(objectID, BindingType.STRING);
 					sqlAndBindings.setBinding(objectID + ".%", BindingType.STRING);
@@ -1078,7 +1088,7 @@ public class ContentDataTag extends BaseTag {
 			fetchLimiterObject = new FetchLimiter("d.COUNT");
 			/* Where section addendum
 			   
-			   AND d.COUNT >= <numericalLimitingFactor>
+			   AND d.COUNT >= <numericalLimitingFactor> (<= when ascending)
 			   
 			 */
 			whereSection.append(fetchLimiterObject.fetchLimitByMostPopular(sqlAndBindings));
@@ -1167,7 +1177,7 @@ public class ContentDataTag extends BaseTag {
 			
 			checkAttributeSort(sqlAndBindings, selectSection, fromSection, whereSection, orderSection, true);
 		} else if (getUsePrioritySort()) {
-			fetchLimiterObject = new FetchLimiter("a.DISPLAYSTARTDATE");
+			fetchLimiterObject = new FetchLimiter("PRIORITY");
 			whereSection.append(fetchLimiterObject.fetchLimitBySort(sqlAndBindings));
 
 			orderSection.append("ORDER BY ");
@@ -1313,7 +1323,7 @@ public class ContentDataTag extends BaseTag {
 		}
 		
 		/*
-		  AND d.COUNT >= ?
+		  AND d.COUNT >= ? (<= ? when ascending)
 		 */
 		
 		public String fetchLimitByMostPopular(SqlAndBindings sqlAndBindings) {
@@ -1326,11 +1336,11 @@ public class ContentDataTag extends BaseTag {
 			    if (logger.isDebugEnabled()) logger.debug("found limiter factor = " + limitingFactor);
 
 				if (mostpopular) {
-				    result.append(" AND d.COUNT >= ? ");
+				    result.append(" AND d.COUNT ").append(ascending ? "<=" : ">=").append(" ? ");
 				    if (limitingFactor != null) {
 				    	sqlAndBindings.setBinding(limitingFactor, BindingType.INTEGER);
 				    } else {
-				    	sqlAndBindings.setBinding(new Integer(0), BindingType.INTEGER);
+				    	sqlAndBindings.setBinding(new Integer(ascending ? Integer.MAX_VALUE : 0), BindingType.INTEGER);
 				    }
 				}
 				
@@ -2256,9 +2266,9 @@ public class ContentDataTag extends BaseTag {
 			if(descendants.size() > 0){
 				for(int i = descendants.size(); i > 0; i--){
 					TagVO candidate =  descendants.get(i-1);
-					if(candidate.getObjectID().startsWith(tag.getObjectID())){
+					if(candidate.getObjectID().equals(tag.getObjectID()) || tag.isParent(candidate)){
 						found = true;	//It's a child already in list;
-					}else if(tag.getObjectID().startsWith(candidate.getObjectID())){
+					}else if(candidate.isParent(tag)){
 						descendants.remove(candidate);// It's a parent to a child already in the list! Remove it and add the child
 						if(!descendants.contains(tag))
 							descendants.add(tag);

@@ -22,8 +22,10 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
     
     private TakeSurveyTag surveyTag = null;
     private String surveyname = null;
+    private String dataform = null;
     private Survey surveyObject = null;
     private String view = null;
+    private String viewattribute = null;
     private NSArray selectedNewsleters = null;
     
     public int startTagHandler() throws JspException
@@ -60,9 +62,9 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
     protected int endTagHandler() throws JspException
     {
         this.surveyTag = null;
-        this.surveyname = null;
+        this.surveyname = this.dataform;
         this.surveyObject = null;
-        this.view = null;
+        this.view = this.viewattribute;
         this.selectedNewsleters = null;
         return super.endTagHandler();
     }
@@ -76,6 +78,7 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
 
     public void setDataform(String survey) {
         this.surveyname = survey;
+        this.dataform = survey;
     }
 
     /**
@@ -90,6 +93,7 @@ public class NewsLetterIteratorTag  extends ArrayIteratorTag
      */
     public void setView(String view) {
         this.view = view;
+        this.viewattribute = view;
     }
 
     private NSArray retrieveNewsLetters() 

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.servlet.jsp.JspException;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -79,9 +80,9 @@ public class WizardInputFieldTag extends BaseTag {
 						
 						try {
 							if (wfield.selected) {
-								this.pageContext.getOut().print("<option selected value=\"" + wfield.value + "\">");
+								this.pageContext.getOut().print("<option selected value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\">");
 							} else {
-								this.pageContext.getOut().print("<option value=\"" + wfield.value + "\">");
+								this.pageContext.getOut().print("<option value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\">");
 							}
 							this.pageContext.getOut().print(wfield.itemdesc + "</option>");
 						} catch (IOException e) {
@@ -104,7 +105,7 @@ public class WizardInputFieldTag extends BaseTag {
 							} else {
 								this.pageContext.getOut().print("<input ");
 							}
-							this.pageContext.getOut().print(cssclass+" value=\"" + wfield.value + "\" type=\"radio\" name=\"" +wfield.groupid+ "\">"+wfield.itemdesc);
+							this.pageContext.getOut().print(cssclass+" value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\" type=\"radio\" name=\"" +wfield.groupid+ "\">"+wfield.itemdesc);
 						} catch (IOException e) {
 							throw new JspException(e);
 						}
@@ -119,7 +120,7 @@ public class WizardInputFieldTag extends BaseTag {
 								this.pageContext.getOut().print("<input ");
 							}
 							
-							this.pageContext.getOut().print(cssclass+" value=\"" + wfield.value + "\" type=\"checkbox\" name=\"" +wfield.itemid+ "\">"+wfield.itemdesc+"</input>");
+							this.pageContext.getOut().print(cssclass+" value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\" type=\"checkbox\" name=\"" +wfield.itemid+ "\">"+wfield.itemdesc+"</input>");
 						} catch (IOException e) {
 							throw new JspException(e);
 						}	
@@ -130,7 +131,7 @@ public class WizardInputFieldTag extends BaseTag {
 						try {
 							this.pageContext.getOut().print("<input "+cssclass);
 							if (wfield.value != null && !wfield.value.equalsIgnoreCase("null")) {
-								this.pageContext.getOut().print(" value=\"" + wfield.value + "\"");
+								this.pageContext.getOut().print(" value=\"" + StringEscapeUtils.escapeHtml(wfield.value) + "\"");
 							}
 							this.pageContext.getOut().print(" type=\"text\" name=\"" +wfield.groupid+ "\">");
 						} catch (IOException e) {
