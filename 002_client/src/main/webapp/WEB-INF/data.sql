@@ -245,7 +245,7 @@ INSERT INTO LOOKUPCODE (RECORDID, TYPE, SYSTEMVALUE, DESCRIPTION, ISDEFAULT) VAL
 INSERT INTO LOOKUPCODE (RECORDID, TYPE, SYSTEMVALUE, DESCRIPTION, ISDEFAULT) VALUES ('LC-HISTORY-PUBLISHED', 'CONTENTHISTORY', 'PUBLISHED', 'Published', 'N');
 INSERT INTO LOOKUPCODE (RECORDID, TYPE, SYSTEMVALUE, DESCRIPTION, ISDEFAULT) VALUES ('LC-HISTORY-PENDING-PUBLISH', 'CONTENTHISTORY', 'PENDING_PUBLISH', 'Waiting to be published', 'N');
 
--- issue 14 (surveys, ratings, newsletters): the rating and newsletter form types, a feedback survey, an article rating
+-- surveys, ratings, newsletters: the rating and newsletter form types, a feedback survey, an article rating
 -- form that rates the FAQ channel's articles, a newsletter sign-up form with its two newsletters, and the form delegate
 -- of GenericFormAction.
 INSERT INTO LOOKUPCODE (RECORDID, TYPE, SYSTEMVALUE, DESCRIPTION, ISDEFAULT) VALUES ('LC-SURVEY-RATING', 'SURVEYTYPE', 'RATING_FORM', 'Rating form', 'N');
@@ -279,14 +279,14 @@ INSERT INTO NEWSLETTERSURVEY (NEWSLETTERID, SURVEYID) VALUES ('NEWSLETTER_PRODUC
 UPDATE CONTENTCHANNEL SET RATINGID = 'SURVEY_RATING' WHERE RECORDID = 'CHANNEL_FAQ';
 INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_GENERICFORMACTION', 'SITE_RENREVIA', 'GenericFormAction', 'com.renrevia.services.integration.DataFormDelegate');
 
--- issue 10 (account jobs): a second language of the site, to change to (J10); the automatic sign-in tag asks the
--- remote sign-on (stubs' RenreviaAuthenticator), which checks the user's password (J2).
+-- accounts: a second language of the site, to change to; the automatic sign-in tag asks the
+-- remote sign-on (stubs' RenreviaAuthenticator), which checks the user's password.
 INSERT INTO LOCALE (RECORDID, LOCALECODE, LOCALEDESC, DATEFORMAT, TIMEFORMAT, ENCODING, ACTIVE) VALUES ('fr_FR', 'fr_FR', 'Français (France)', '%d/%m/%Y', '%H:%M', 'UTF-8', 'Y');
 INSERT INTO SITELOCALE (SITEID, LOCALEID) VALUES ('SITE_RENREVIA', 'fr_FR');
 UPDATE CONFIGURATIONPARAMETER SET PARAMETERVALUE = 'true' WHERE RECORDID = 'CP_REMOTE_AUTHENTICATION_ENABLED';
 
--- issue 12 (search jobs J15-J21): the WIZARD channel and its guided-search wizard (a GIML <wizard> document), which
--- the search session (RenreviaSearchBase) offers with the answers and runs for J19; a wizard starts at step 1A
+-- search: the WIZARD channel and its guided-search wizard (a GIML <wizard> document), which
+-- the search session (RenreviaSearchBase) offers with the answers and runs; a wizard starts at step 1A
 -- (WizardFormTag, SearchWizardAction), and the answer chosen refines the search.
 INSERT INTO CONTENTCHANNEL (RECORDID, REFERENCEKEY, NAME, SITEID) VALUES ('CHANNEL_WIZARD', 'WIZARD', 'Search wizards', 'SITE_RENREVIA');
 INSERT INTO CONTENT (RECORDID, DOCUMENTID, PUBLISHED, CONTENTCHANNELID, USERINFORMATIONID, LOCALEID, OWNERSITEID)
@@ -299,7 +299,7 @@ VALUES ('TEXT_WIZARD_ACCOUNT', '<wizard id="ACCOUNT" label="Account help" descri
 	|| '<section type="transitions"><item next="search"/></section></step></wizard>',
 	'Y', 'Y', 1, 0, TIMESTAMP '2024-01-19 09:00:00', TIMESTAMP '2024-01-19 09:00:00', TIMESTAMP '2024-01-19 09:00:00', 'WIZARD1', 'CONTENT_WIZARD_ACCOUNT', 'en_US', 'USER_ADMIN', 'USER_ADMIN');
 
--- issue 13 (contribute, recommend, talkback): an FAQ may carry an attachment, a file attribute of its schema.
+-- contribute, recommend, talkback: an FAQ may carry an attachment, a file attribute of its schema.
 INSERT INTO LOOKUPCODE (RECORDID, TYPE, SYSTEMVALUE, DESCRIPTION, ISDEFAULT) VALUES ('LC-DATATYPE-FILE', 'DATATYPE', 'FILE', 'File', 'N');
 INSERT INTO XMLSCHEMAATTRIBUTE (RECORDID, SCHEMATYPE, XPATH, NAME, SYSTEMVALUE, CONTENTCHANNELID, SCHEMAID, PARENTID, COMPLEXTYPE, MASTERIDENTIFIER, NONFILESEARCHATTRIBUTE, NONFILEINDEXABLE, MINOCCURS, MAXOCCURS, SORTORDER, LOOKUPCODEID, TEXTHEIGHT, TEXTWIDTH)
 VALUES ('ATT_FAQ_ATTACHMENT', 'RESPONSE', '//FAQ/ATTACHMENT', 'Attachment', 'ATTACHMENT', 'CHANNEL_FAQ', 'SCHEMA_FAQ', 'ATT_FAQ', 'N', 'N', 'N', 'N', 0, 1, 3, 'LC-DATATYPE-FILE', NULL, NULL);
@@ -308,7 +308,7 @@ INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALU
 INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_DISCUSSION_BOARD_FILE_UPLOAD_FORMAT', 'SITE_RENREVIA', 'DISCUSSION_BOARD_FILE_UPLOAD_FORMAT', '(?i).+\.(txt|pdf|docx?|xlsx?|pptx?|png|jpe?g|gif)');
 -- The management console, where the site's links to add, edit or delete an article lead.
 INSERT INTO CONFIGURATIONPARAMETER (RECORDID, SITEID, NAME, PARAMETERVALUE) VALUES ('CP_MANAGEMENT_CONSOLE_URL', 'SITE_RENREVIA', 'MANAGEMENT_CONSOLE_URL', 'http://localhost:8080/IM/console');
--- issue 11 (list and read articles): a file in FAQ3's attachment (issue 13) for its secure download token,
+-- list and read articles: a file in FAQ3's attachment for its secure download token,
 -- FAQ2 related to FAQ1 and hanging under it (the related and parent content iterators), the FAQLIST stylesheet the
 -- channel-format tag transforms a channel's records with, and the DISCUSSION channel (DiscussionTag) with one record.
 UPDATE CONTENTTEXT SET XML = REPLACE(XML, '</FAQ>', '<ATTACHMENT>search-tips.pdf</ATTACHMENT></FAQ>') WHERE RECORDID = 'TEXT_FAQ3';
@@ -338,7 +338,7 @@ INSERT INTO CONTENTTEXTPUB (RECORDID, XML, DOCUMENTID, INDEXMASTERIDENTIFIERS, L
 INSERT INTO PUBSITE (PUBID, SITEID) VALUES ('PUB_DISCUSSION1', 'SITE_RENREVIA');
 INSERT INTO PUBSECURITYTAG (PUBID, TAGID) VALUES ('PUB_DISCUSSION1', '-5');
 UPDATE SITE SET TEMPLATELOCATION = 'templates/renrevia/' WHERE RECORDID = 'SITE_RENREVIA';
--- issue 19 (J19): a second step in the account wizard after "I forgot my password", where the answer of step 1A shows
+-- a second step in the account wizard after "I forgot my password", where the answer of step 1A shows
 -- and Back leads back to it.
 UPDATE CONTENTTEXT SET XML = REPLACE(XML, '<section type="transitions"><item next="search"/></section></step>',
 	'<section type="transitions"><item field="problem" value="password" next="2A"/><item next="search"/></section></step>'

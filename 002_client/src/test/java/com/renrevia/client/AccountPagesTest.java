@@ -17,8 +17,8 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Test;
 
 /**
- * The account jobs through their pages: register (J4), sign in (J1), edit one's profile (J5), sign out (J3), lost
- * password (J6) and the reset link (J7).
+ * The account jobs through their pages: register, sign in, edit one's profile, sign out, lost
+ * password and the reset link.
  */
 public class AccountPagesTest
 {

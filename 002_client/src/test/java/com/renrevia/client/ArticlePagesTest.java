@@ -23,7 +23,7 @@ import java.util.zip.Inflater;
 import org.junit.Test;
 
 /**
- * Browsing, reading and sharing the starting data's FAQ articles (issue 11): categories, the article lists with
+ * Browsing, reading and sharing the starting data's FAQ articles: categories, the article lists with
  * paging, an article, e-mailing it and getting it as PDF.
  */
 public class ArticlePagesTest
@@ -46,7 +46,7 @@ public class ArticlePagesTest
 		assertTrue(account, account.contains("recordid=CONTENT_FAQ2\">FAQ2</a>"));
 		assertFalse(account, account.contains("recordid=CONTENT_FAQ3\""));
 
-		// the filter's link to a subcategory lists the articles filed under both categories (issue 19)
+		// the filter's link to a subcategory lists the articles filed under both categories
 		Matcher both = Pattern.compile("href=\"(index\\?page=categories[^\"]*cat=KNOWLEDGEBASE%2BCONTRIBUTING)\"").matcher(browser.get("/index?page=categories&cat=KNOWLEDGEBASE").text);
 		assertTrue(both.find());
 		String narrowed = browser.get("/" + both.group(1).replace("&amp;", "&")).text;
@@ -81,7 +81,7 @@ public class ArticlePagesTest
 		String byDocument = browser.get("/index?page=article&documentid=FAQ3").text;
 		assertTrue(byDocument, byDocument.contains("<h1>How do I search the knowledge base?</h1>"));
 
-		// an article with a parent, by its document id: its links and view count take its record id (issue 19)
+		// an article with a parent, by its document id: its links and view count take its record id
 		String child = browser.get("/index?page=article&documentid=FAQ2").text;
 		assertTrue(child, child.contains("page=history&amp;recordid=CONTENT_FAQ2\">") && child.contains("page=emailpage&amp;recordid=CONTENT_FAQ2\">")
 				&& child.contains("page=articlepdf&amp;recordid=CONTENT_FAQ2\">"));
@@ -133,7 +133,7 @@ public class ArticlePagesTest
 	}
 
 	/**
-	 * The version history shows the change an administrator made on the edit page (issue 13).
+	 * The version history shows the change an administrator made on the edit page.
 	 */
 	@Test
 	public void historyShowsAChange() throws Exception
@@ -179,7 +179,7 @@ public class ArticlePagesTest
 		WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
 		assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));
 
-		// the form filled in again on the error page mails the article (issue 19)
+		// the form filled in again on the error page mails the article
 		filled = new ArrayList<String>(hiddenFields(refused.text));
 		filled.addAll(List.of("recipient", "carl.j45@example.com", "from", "ann@example.com"));
 		browser.post("/index", filled.toArray(new String[0]));

@@ -7,7 +7,7 @@ import com.renrevia.foundation.utilities.CVEncryption;
 import org.junit.Test;
 
 /**
- * Automatic sign-in (J2): the autologin page's tag, and Index's sign-in from a partner's click-through token.
+ * Automatic sign-in: the autologin page's tag, and Index's sign-in from a partner's click-through token.
  */
 public class AutoLoginTest
 {

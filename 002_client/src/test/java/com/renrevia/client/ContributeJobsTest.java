@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Jobs J22 to J30 (issue 13): contributing and editing articles, the management console links, FAQs, categories,
+ * Contributing and editing articles, the management console links, FAQs, categories,
  * recommendations and talkbacks.
  */
 public class ContributeJobsTest

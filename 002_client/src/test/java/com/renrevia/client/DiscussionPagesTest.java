@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * The discussion jobs J39–J44 through their pages: the board (discussion), a forum (discussionforum), a topic
+ * The discussion jobs through their pages: the board (discussion), a forum (discussionforum), a topic
  * (discussiontopic), the edit page (discussionedit), report abuse (discussionabuse) and mark a reply
  * (discussionmark), signed in through the login form of the board page.
  */

@@ -9,8 +9,8 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * The operator's jobs: signing in through the WebObjects manager page (J47) and the console of index?action=...
- * (J48), with the starting data's administrator; and the administrators' page: the audit log, the cache and the
+ * The operator's jobs: signing in through the WebObjects manager page and the console of index?action=...,
+ * with the starting data's administrator; and the administrators' page: the audit log, the cache and the
  * debug information.
  */
 public class OperatorConsoleTest

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Jobs J31 to J38 (issue 14): data forms, ratings, survey results, custom forms, subscriptions and newsletters.
+ * Data forms, ratings, survey results, custom forms, subscriptions and newsletters.
  */
 public class SurveyJobsTest
 {

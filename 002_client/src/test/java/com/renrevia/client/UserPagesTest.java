@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Users and roles shown (J8), personal settings (J9) and the language of the pages (J10).
+ * Users and roles shown, personal settings and the language of the pages.
  */
 public class UserPagesTest
 {

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * The search jobs (J15-J21) through their pages.
+ * The search jobs through their pages.
  */
 public class SearchJobsTest
 {
@@ -62,7 +62,7 @@ public class SearchJobsTest
 		assertTrue(ranked, both > 0 && one > both && ranked.contains("How can I suggest a new article?"));
 	}
 
-	/** Eleven answers: ten on the first page of results, the last one on the next (issue 19). */
+	/** Eleven answers: ten on the first page of results, the last one on the next. */
 	@Test
 	public void searchResultsPageByPage() throws Exception
 	{
@@ -125,7 +125,7 @@ public class SearchJobsTest
 		assertTrue(opened, opened.contains("User ids are not case sensitive; <span class=\"im-highlight\">passwords</span> are."));
 	}
 
-	/** A question that is a document id links to that document in the languages chosen (issue 19). */
+	/** A question that is a document id links to that document in the languages chosen. */
 	@Test
 	public void askForADocumentId() throws Exception
 	{
@@ -140,7 +140,7 @@ public class SearchJobsTest
 		assertFalse(french, french.contains("page=content"));
 	}
 
-	/** The portlets of the answer (the questions asked in the search), and documents found by the dates they were modified (issue 19). */
+	/** The portlets of the answer (the questions asked in the search), and documents found by the dates they were modified. */
 	@Test
 	public void recentQuestionsAndFoundDocuments() throws Exception
 	{
@@ -153,7 +153,7 @@ public class SearchJobsTest
 		assertTrue(early, early.contains(">How do I sign in?</a> (FAQ1, FAQ, 2024-01-15") && !early.contains("(FAQ4, FAQ"));
 		String late = browser.get("/index?page=finddocuments&channels=FAQ&startdate=01/18/2024&enddate=01/19/2024").text;
 		assertTrue(late, late.contains(">How can I suggest a new article?</a> (FAQ4, FAQ, 2024-01-18") && !late.contains("(FAQ1, FAQ"));
-		// an impossible date is not read as another one; the count is that of the documents listed (issue 23)
+		// an impossible date is not read as another one; the count is that of the documents listed
 		String impossible = browser.get("/index?page=finddocuments&startdate=13/45/2024").text;
 		assertTrue(impossible, impossible.contains("(FAQ1, FAQ") && impossible.contains("Documents found: " + (impossible.split("<li>").length - 1) + "<"));
 	}
@@ -187,7 +187,7 @@ public class SearchJobsTest
 		assertEquals(expired.text, 200, expired.status);
 	}
 
-	/** Back and Cancel, pressed as a browser does (their onclick sets wizaction), and the answers given (issue 19). */
+	/** Back and Cancel, pressed as a browser does (their onclick sets wizaction), and the answers given. */
 	@Test
 	public void guidedSearchWizardBackAndCancel() throws Exception
 	{
@@ -253,7 +253,7 @@ public class SearchJobsTest
 		String unlinked = browser.get(page + "&casenumber=" + cn + "&delete=Unlink").text;
 		assertFalse(unlinked, unlinked.contains(cn));
 		assertFalse(browser.get("/index?page=article&recordid=CONTENT_FAQ2").text.contains(cn));
-		// a case number that no article is linked to finds nothing (issue 19)
+		// a case number that no article is linked to finds nothing
 		String none = submit(browser, "fulltextsearch", "searchstring", "password", "casenumber", cn).text;
 		assertFalse(none, none.contains("(FAQ2, FAQ)</li>") || none.contains("How do I sign in?"));
 	}
