@@ -166,11 +166,11 @@ public class ArticlePagesTest
 		WebApplication browser = new WebApplication();
 		List<String> form = hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text);
 		List<String> filled = new ArrayList<String>(form);
-		filled.addAll(List.of("recipient", "bob.j11@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look & see"));
+		filled.addAll(List.of("recipient", "bob@example.com", "recipientname", "Bob", "from", "ann@example.com", "fromname", "Ann", "comments", "Have a look & see"));
 		WebApplication.Response sent = browser.post("/index", filled.toArray(new String[0]));
 		assertTrue(sent.text, sent.text.contains("The page was sent."));
 
-		SMTPServer.Mail mail = mailTo(smtp, "bob.j11@example.com");
+		SMTPServer.Mail mail = mailTo(smtp, "bob@example.com");
 		assertEquals("ann@example.com", mail.from);
 		assertTrue(mail.data, mail.data.contains("Subject: An article from Renrevia"));
 		assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
@@ -181,9 +181,9 @@ public class ArticlePagesTest
 
 		// the form filled in again on the error page mails the article
 		filled = new ArrayList<String>(hiddenFields(refused.text));
-		filled.addAll(List.of("recipient", "carl.j45@example.com", "from", "ann@example.com"));
+		filled.addAll(List.of("recipient", "carl@example.com", "from", "ann@example.com"));
 		browser.post("/index", filled.toArray(new String[0]));
-		mail = mailTo(smtp, "carl.j45@example.com");
+		mail = mailTo(smtp, "carl@example.com");
 		assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
 	}
 
