@@ -8,6 +8,7 @@ import com.renrevia.foundation.xml.XPathHelper;
 import com.webobjects.eocontrol.EOEditingContext;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
@@ -73,7 +74,7 @@ public class ChannelFormatTag extends BaseTag {
 				guid = pageContext.getRequest().getParameter("guid");
 			}
 		
-			Object obj = pageContext.getAttribute(ds,1);
+			Object obj = pageContext.getAttribute(ds,PageContext.PAGE_SCOPE);
 			if (obj != null) {			
 				xmlDataSet = ((Data)obj).doc;
 								

@@ -178,7 +178,7 @@ public class ContentCacheTag extends BaseTag
     @Override
     protected int startTagHandler() throws JspException
     {
-        int result = 2;
+        int result = EVAL_BODY_BUFFERED;
 
         if (!disablecache && (disablelogin || super.getUser() == null))
         {

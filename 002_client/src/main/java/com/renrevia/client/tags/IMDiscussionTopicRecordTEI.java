@@ -13,6 +13,6 @@ public class IMDiscussionTopicRecordTEI extends TagExtraInfo
       id = "discussiontopicrecord";
     }
 
-    return new VariableInfo[] { new VariableInfo(id, "com.renrevia.client.beans.IMDiscussionTopicData", true, 0) };
+    return new VariableInfo[] { new VariableInfo(id, "com.renrevia.client.beans.IMDiscussionTopicData", true, VariableInfo.NESTED) };
   }
 }

@@ -13,6 +13,6 @@ public class IMDiscussionUserMetricsTEI extends TagExtraInfo
       id = "discussionusermetrics";
     }
 
-    return new VariableInfo[] { new VariableInfo(id, "com.renrevia.client.beans.IMDiscussionUserMetricsData", true, 0) };
+    return new VariableInfo[] { new VariableInfo(id, "com.renrevia.client.beans.IMDiscussionUserMetricsData", true, VariableInfo.NESTED) };
   }
 }

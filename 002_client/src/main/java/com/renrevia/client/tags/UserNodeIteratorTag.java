@@ -91,7 +91,7 @@ extends
         if (doc!=null) {
             super.setDocument(doc);
             if (super.count > 0) {
-                result = 1;
+                result = EVAL_BODY_INCLUDE;
             }
         }
 
