@@ -321,19 +321,19 @@ public class ContentCacheTag extends BaseTag
                     {
                         amt = this.minutes;
                         field = Calendar.MINUTE;
-                        ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), 0, amt, key, this.data);
+                        ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), ClientCacheLoader.MINUTE, amt, key, this.data);
                     }
                     else if (this.hours > 0)
                     {
                         amt = this.hours;
                         field = Calendar.HOUR;
-                        ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), 0, amt * 60, key, this.data);
+                        ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), ClientCacheLoader.MINUTE, amt * 60, key, this.data);
                     }
                     else if (this.days > 0)
                     {
                         amt = this.days;
                         field = Calendar.DATE;
-                        ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), 0, amt * 24 * 60, key, this.data);
+                        ClientCacheLoader.instance().put(ContentCacheTag.class.getSimpleName(), ClientCacheLoader.MINUTE, amt * 24 * 60, key, this.data);
                     }                    
                     else
                     {
@@ -383,14 +383,14 @@ public class ContentCacheTag extends BaseTag
 
         //TIME
         if (minutes > 0 || hours > 0 || days > 0)
-            cacheType = 0;
+            cacheType = ClientCacheLoader.MINUTE;
         //RELATIVE
         else if (hourly)
-            cacheType = 1;
+            cacheType = ClientCacheLoader.HOURLY;
         else if (daily)
-            cacheType = 2;
+            cacheType = ClientCacheLoader.DAILY;
         else
-			cacheType = 3;
+			cacheType = ClientCacheLoader.DEFAULT;
         
         return cacheType;
     }
