@@ -758,7 +758,7 @@ public class ContributionWrapper {
 				}
 			}
 			ReputationServices.updateNormalRewardsForUserAndType(user, ownerSite,
-					(int) 1);
+					1);
 			// Check and request translations;
 			try {
 				if (shouldRequestTranslations(content.contentChannel(),
