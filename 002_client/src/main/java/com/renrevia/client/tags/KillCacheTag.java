@@ -59,10 +59,10 @@ public class KillCacheTag extends BaseTag
 	{
 		if(logger.isDebugEnabled()) logger.debug("attempt to kill caches that key start with: " + idToUse);
 		//Remove any keys that start with the inputted idToUse from the caches.
-		ClientCacheLoader.instance().removeByKeyPrefix(0, idToUse);				
-		ClientCacheLoader.instance().removeByKeyPrefix(1, idToUse);
-		ClientCacheLoader.instance().removeByKeyPrefix(2, idToUse);
-		ClientCacheLoader.instance().removeByKeyPrefix(3, idToUse);
+		ClientCacheLoader.instance().removeByKeyPrefix(ClientCacheLoader.MINUTE, idToUse);				
+		ClientCacheLoader.instance().removeByKeyPrefix(ClientCacheLoader.HOURLY, idToUse);
+		ClientCacheLoader.instance().removeByKeyPrefix(ClientCacheLoader.DAILY, idToUse);
+		ClientCacheLoader.instance().removeByKeyPrefix(ClientCacheLoader.DEFAULT, idToUse);
 	}
 	
 } 	// ends class KillCacheTag

@@ -11,7 +11,6 @@ import com.webobjects.eocontrol.EOEditingContext;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -39,7 +38,7 @@ extends
 	public int startTagHandler() throws JspException {
         super.startTagHandler();
 
-        int result = Tag.SKIP_BODY;
+        int result = SKIP_BODY;
         UserRecordTag parentRecordTag = (UserRecordTag) this.findAncestorWithClass(this, UserRecordTag.class);
 
 
