@@ -370,7 +370,7 @@ public class ContributeAction extends ActionBase {
                               }
                               catch (Exception t) {
                                  logger.error(t, t);
-                                 if (StringUtils.hasValue(sb.toString().trim()))
+                                 if (StringUtils.hasValue(sb.toString()))
                                     errors.add(new ActionError(pathToken, 1009));
                               }
                               if (logger.isDebugEnabled())
@@ -409,7 +409,7 @@ public class ContributeAction extends ActionBase {
                               }
                               catch (Exception t) {
                                  logger.error(t, t);
-                                 if (StringUtils.hasValue(sb.toString().trim()))
+                                 if (StringUtils.hasValue(sb.toString()))
                                     errors.add(new ActionError(pathToken, 1009));
                               }
                               NSMutableArray arr = (NSMutableArray) dict.objectForKey(pathToken);

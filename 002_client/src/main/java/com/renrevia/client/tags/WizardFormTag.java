@@ -115,7 +115,7 @@ public class WizardFormTag extends FormTag {
 					
 			iqsb = new RenreviaSearchBase(getSite(), super.getUser(), this.getLocale(), searchurl, this.getSession().getId(), IQSession.getIQSessionID(), "",baseurl,ip);
 			iqsb.setQuerysrc(querysrc);
-			Object response = iqsb.emptyRequest(defaultIMDocs);
+			String response = iqsb.emptyRequest(defaultIMDocs);
 			if (logger.isDebugEnabled()) logger.debug("RESPONSE : "+response);
 			
 		} catch (MalformedURLException e) {

@@ -83,11 +83,6 @@ public class OKPasswordSecurity
 
 	public boolean isValidPassword(String password, UserInformation user)
 	{
-		// the user's own stored value, as the profile page fills it in, is kept as it is
-		if (user != null && password != null && password.equals(user.password()))
-		{
-			return true;
-		}
 		if (!isValidPassword(password))
 		{
 			return false;

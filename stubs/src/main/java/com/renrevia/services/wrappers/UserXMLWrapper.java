@@ -362,10 +362,10 @@ public class UserXMLWrapper
 		user.setDateModified(new NSTimestamp());
 	}
 
-	/** Sets the user's password (encrypted) when one was given; the user's own stored value is kept as it is. */
+	/** Sets the user's password (encrypted) when one was given. */
 	public void doPassword()
 	{
-		if (user != null && password != null && password.length() > 0 && !password.equals(user.password()))
+		if (user != null && password != null && password.length() > 0)
 		{
 			user.setPassword(CVEncryption.encryptPassword(password));
 		}
