@@ -134,9 +134,11 @@ public class ContributeJobsTest
 		WebApplication browser = new WebApplication();
 		String body = "The link came within a minute " + System.nanoTime() + ".";
 		List<String> fields = form(browser.get("/index?page=talkback&recordid=CONTENT_FAQ2").text, "AddTalkbackAction");
-		fields.addAll(List.of("talkbacktitle", "It worked", "talkbackauthor", "Ann", "talkbackbody", body));
+		fields.addAll(List.of("talkbacktitle", "It worked", "talkbackauthor", "Ann", "talkbackbody", body, "emailto", "eve@example.org"));
 		String comments = browser.post("/index", fields.toArray(new String[0])).text;
 		assertTrue(comments, comments.contains("<p>It worked (by Ann): " + body + "</p>"));
+		// an address that the page did not set gets no mail
+		assertFalse(WebApplication.mailServer().getMails().stream().anyMatch(mail -> mail.recipients.contains("eve@example.org")));
 		String again = new WebApplication().get("/index?page=talkback&recordid=CONTENT_FAQ2").text;
 		assertTrue(again, again.contains(body));
 

@@ -1,6 +1,7 @@
 package com.renrevia.client.actions;
 
 import com.renrevia.client.beans.TalkbackWrapper;
+import com.renrevia.foundation.utilities.CVEncryption;
 import com.renrevia.foundation.utilities.StringUtils;
 import com.renrevia.model.Content;
 import com.renrevia.model.ContentTextPub;
@@ -78,10 +79,13 @@ public class AddTalkbackAction extends ActionBase {
                         author = value;
 
                     } else if (name.equals("emailto")) {
-                        emailto = value;
+                        // only an address that the tag encrypted: another one is not the page's
+                        emailto = CVEncryption.decryptUrl(value);
+                        emailto = emailto.equals(value) ? null : emailto;
 
                     } else if (name.equals("emailfrom")) {
-                        emailfrom = value;
+                        emailfrom = CVEncryption.decryptUrl(value);
+                        emailfrom = emailfrom.equals(value) ? null : emailfrom;
                         
                     } else if (name.equals("emailfooter")) {
                         emailfooter = value;

@@ -1,5 +1,7 @@
 package com.renrevia.client.tags;
 
+import com.renrevia.foundation.utilities.CVEncryption;
+
 import javax.servlet.jsp.JspException;
 
 import org.apache.log4j.Logger;
@@ -85,9 +87,10 @@ public class AddTalkbackTag extends WysiwygFormTag
     {    
 	addHiddenField("parentrecord", parentrecordid);
     
-    addHiddenField("emailto", emailto);
+    // the addresses travel encrypted, so that a request cannot choose them
+    addHiddenField("emailto", emailto == null ? null : CVEncryption.encryptUrl(emailto));
     
-    addHiddenField("emailfrom", emailfrom);
+    addHiddenField("emailfrom", emailfrom == null ? null : CVEncryption.encryptUrl(emailfrom));
     
     addHiddenField("emailfooter", emailfooter);
     
