@@ -176,6 +176,13 @@ public class ArticlePagesTest
 		assertTrue(mail.data, mail.data.contains("<h1>What can I do if I forgot my password?</h1>"));
 		assertTrue(mail.data, mail.data.contains("<BR>Have a look &amp; see"));
 
+		// a page that is not this application's, here under another host name, is not read
+		filled.set(filled.indexOf("page") + 1, WebApplication.url().replace("127.0.0.1", "localhost") + "/index?page=article&recordid=CONTENT_FAQ2");
+		filled.set(filled.indexOf("bob@example.com"), "dan@example.com");
+		browser.post("/index", filled.toArray(new String[0]));
+		mail = mailTo(smtp, "dan@example.com");
+		assertFalse(mail.data, mail.data.contains("forgot my password?"));
+
 		WebApplication.Response refused = browser.post("/index", hiddenFields(browser.get("/index?page=emailpage&recordid=CONTENT_FAQ2").text).toArray(new String[0]));
 		assertTrue(refused.text, refused.text.contains("To (e-mail): <input type=\"text\" name=\"recipient\"/> Please enter a valid e-mail address."));
 

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
@@ -790,6 +791,13 @@ public class PageEmailAction extends ActionBase
 		try
 		{
 			URL url = new URL(page);
+			// only a page of this application is read
+			if (!url.getHost().equalsIgnoreCase(request.getServerName())
+					|| (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) != request.getServerPort()
+					|| !url.getPath().startsWith(request.getContextPath() + "/"))
+			{
+				throw new MalformedURLException("Not a page of this application: " + page);
+			}
 			URLConnection ruc = url.openConnection();
 			try
 			{
