@@ -59,11 +59,20 @@ public class SurveyJobsTest
 		assertTrue(mine.text, mine.text.contains("<title>My newsletter subscriptions</title>"));
 		assertTrue(mine.text, checked(mine.text, "NEWSLETTER_WEEKLY") && !checked(mine.text, "NEWSLETTER_PRODUCT"));
 
+		// another reader's survey result, added to the form, is not changed
+		String other = "other" + System.nanoTime() + "@example.com";
+		fields = hiddenFields(signup.text);
+		fields.addAll(List.of("~TEXT_FIELD:SQ_NEWSLETTER_EMAIL:SA_NEWSLETTER_EMAIL", other, "cv_newsletter_input_checkbox", "NEWSLETTER_WEEKLY"));
+		new WebApplication().postMultipart("/index", fields.toArray(new String[0]));
+		List<String> others = hiddenFields(findNewsletters(new WebApplication(), other).text);
+
 		fields = hiddenFields(mine.text);
-		fields.addAll(List.of("cv_newsletter_input_checkbox", "NEWSLETTER_PRODUCT"));
+		fields.addAll(List.of("cv_newsletter_input_checkbox", "NEWSLETTER_PRODUCT", "cv_newsletter_hidden_email_results", others.get(others.indexOf("cv_newsletter_hidden_email_results") + 1)));
 		browser.post("/index", fields.toArray(new String[0]));
 		WebApplication.Response updated = findNewsletters(browser, email);
 		assertTrue(updated.text, !checked(updated.text, "NEWSLETTER_WEEKLY") && checked(updated.text, "NEWSLETTER_PRODUCT"));
+		WebApplication.Response unchanged = findNewsletters(new WebApplication(), other);
+		assertTrue(unchanged.text, checked(unchanged.text, "NEWSLETTER_WEEKLY") && !checked(unchanged.text, "NEWSLETTER_PRODUCT"));
 	}
 
 	private static WebApplication.Response findNewsletters(WebApplication browser, String email) throws Exception
@@ -150,6 +159,15 @@ public class SurveyJobsTest
 
 		Matcher faq3 = Pattern.compile("value=\"([^\"]+)\"[^>]*/> [^(]*\\(CONTENT FAQ3\\)").matcher(mine.text);
 		assertTrue(mine.text, faq3.find());
+		// another user cannot unsubscribe it
+		WebApplication admin = new WebApplication();
+		fields = hiddenFields(admin.get("/index?page=subscribe").text);
+		fields.addAll(List.of("userid", "admin", "password", "Admin123!"));
+		admin.post("/index", fields.toArray(new String[0]));
+		fields = hiddenFields(admin.get("/index?page=subscriptions").text);
+		fields.addAll(List.of("cv_subscription_input_checkbox", faq3.group(1)));
+		admin.post("/index", fields.toArray(new String[0]));
+		assertTrue(browser.get("/index?page=subscriptions").text.contains("(CONTENT FAQ3)"));
 		fields = hiddenFields(mine.text);
 		fields.addAll(List.of("cv_subscription_input_checkbox", faq3.group(1)));
 		mine = browser.post("/index", fields.toArray(new String[0]));

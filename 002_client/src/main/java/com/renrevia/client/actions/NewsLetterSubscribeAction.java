@@ -5,6 +5,7 @@ import com.renrevia.model.EOFactory;
 import com.renrevia.model.NewsLetter;
 import com.renrevia.model.SurveyResults;
 import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
 
 import javax.servlet.jsp.JspException;
@@ -28,7 +29,7 @@ public class NewsLetterSubscribeAction extends ActionBase
     }
         
 	/**
-	 * Does the work for this action. Updates the newsletter subscriptions of the submitted survey results.
+	 * Does the work for this action. Updates the newsletter subscriptions of the submitted survey results that were found for the e-mail address.
 	 */
 	public boolean performAction() throws JspException
 	{
@@ -42,6 +43,8 @@ public class NewsLetterSubscribeAction extends ActionBase
             
             // Get array of all survey results that the user selected
             String[] surveyResultsIds = request.getParameterValues("cv_newsletter_hidden_email_results");
+            // the survey results found for the user's e-mail address, the only ones the user may change
+            NSArray foundResults = (NSArray) super.getSession().getAttribute(NewsLetterFindEmailAction.NEWSLETTER_SURVEY_RESULTS_REQUEST_KEY);
 
             // When this is done, 'selectedItems' will contain only the newsletters that are checked. 
             NSMutableArray selectedItems = new NSMutableArray();
@@ -89,6 +92,9 @@ public class NewsLetterSubscribeAction extends ActionBase
 	            //Convert surveyResultsIds to a NSArray
 	            for(int i = 0; i<surveyResultsIds.length; i++) {
 	            	if(logger.isDebugEnabled()) logger.debug("AVAILABLE SURVEY RESULT: " + surveyResultsIds[i]);
+	            	if(foundResults == null || !((NSArray) foundResults.valueForKey("guid")).containsObject(surveyResultsIds[i])) {
+	            		continue;
+	            	}
 	            	SurveyResults result = (SurveyResults) AbstractEO.objectForID(ec, SurveyResults.eoEntityName(),
 	            			surveyResultsIds[i]);
 	            	surveyResults.addObject(result);                	            	

@@ -70,7 +70,8 @@ public class SubscriptionUnsubscribeAction extends ActionBase {
             	subToDelete = 
             		(Subscription)EOUtilities.localInstanceOfObject(ec, 
             			(Subscription)_selectedObjects.objectAtIndex(i));
-            	if(subToDelete != null) {
+            	// only the user's own subscriptions
+            	if(subToDelete != null && getUser() != null && getUser().guid().equals(subToDelete.userID())) {
             		subToDelete.prepareForDeletion(ec);
             		ec.deleteObject(subToDelete);
             		ec.saveChanges();
