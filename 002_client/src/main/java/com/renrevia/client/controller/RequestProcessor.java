@@ -361,7 +361,8 @@ public class RequestProcessor{
 			{
 				response.sendRedirect(response.encodeRedirectURL(request.getContextPath()+"/index?page="+forward+query));
 			}
-			else if (forward != null && !forward.trim().equals(""))
+			// any other place within this site only
+			else if (forward != null && forward.startsWith("/") && !forward.startsWith("//") && !forward.startsWith("/\\"))
 			{
 				response.sendRedirect(response.encodeRedirectURL(forward+query));
 			}
