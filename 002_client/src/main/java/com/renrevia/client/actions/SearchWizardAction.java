@@ -176,8 +176,8 @@ public class SearchWizardAction extends ActionBase
         this.wizardstepid = wc.checkWizard(w, this.fa, wizardstepid, hq);
         try
         {
-          boolean tb = (this.wizaction.equalsIgnoreCase("back")) ? true : false;
-          if (!this.wizaction.equals("search") && !this.wizaction.equals("finish"))
+          boolean tb = ("back".equalsIgnoreCase(this.wizaction)) ? true : false;
+          if (!"search".equals(this.wizaction) && !"finish".equals(this.wizaction))
           {
             xml = iqsb.wizardRequest(wizardid, firstid, this.wizardstepid, iqsb.getSessionNode(), wc.nextStepUuid, wc.stepUuid, wc.fvs, tb);
             iqsb.setIqXML(xml);
@@ -188,6 +188,7 @@ public class SearchWizardAction extends ActionBase
         catch (Throwable e)
         {
           logger.error("WizardRequest ", e);
+          errors.add(new ActionError(1016));
         }
         // Store the history questions for this wizard
         if (logger.isDebugEnabled()) logger.debug("Existing Questions : " + wc.existingQuestions);
@@ -287,7 +288,7 @@ public class SearchWizardAction extends ActionBase
       this.checkFormResults(iqsb);
     }
 
-    return resultSuccess;
+    return resultSuccess && errors.size() == 0;
   }
 
   @Override
