@@ -167,7 +167,11 @@ public class SurveyJobsTest
 		fields = hiddenFields(admin.get("/index?page=subscriptions").text);
 		fields.addAll(List.of("cv_subscription_input_checkbox", faq3.group(1)));
 		admin.post("/index", fields.toArray(new String[0]));
-		assertTrue(browser.get("/index?page=subscriptions").text.contains("(CONTENT FAQ3)"));
+		Matcher until = Pattern.compile("\\(CONTENT FAQ3\\) until [^<]*").matcher(browser.get("/index?page=subscriptions").text);
+		assertTrue(until.find());
+		// nor renew it
+		admin.get("/index?page=subscriptions&renew=" + faq3.group(1));
+		assertTrue(browser.get("/index?page=subscriptions").text.contains(until.group()));
 		fields = hiddenFields(mine.text);
 		fields.addAll(List.of("cv_subscription_input_checkbox", faq3.group(1)));
 		mine = browser.post("/index", fields.toArray(new String[0]));

@@ -41,8 +41,11 @@ public class SubscriptionRenewTag extends BaseTag
 						if(logger.isDebugEnabled()) {logger.debug("Couldn't parse end days " + endDays);}
 					}
 				}
-				_subscription.renew(end);
-				ec.saveChanges();
+				// only the user's own subscription
+				if(getUser() != null && getUser().guid().equals(_subscription.userID())) {
+					_subscription.renew(end);
+					ec.saveChanges();
+				}
     		}catch(Exception e) {logger.error(e,e); throw new JspException("Couldn't renew subscription " + this.recordid, e);}
 			finally{
 				EOFactory.unlock(ec); 
