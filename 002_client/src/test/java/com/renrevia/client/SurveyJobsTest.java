@@ -161,9 +161,7 @@ public class SurveyJobsTest
 		assertTrue(mine.text, faq3.find());
 		// another user cannot unsubscribe it
 		WebApplication admin = new WebApplication();
-		fields = hiddenFields(admin.get("/index?page=subscribe").text);
-		fields.addAll(List.of("userid", "admin", "password", "Admin123!"));
-		admin.post("/index", fields.toArray(new String[0]));
+		ContributeJobsTest.logIn(admin, "subscribe", "admin", "Admin123!");
 		fields = hiddenFields(admin.get("/index?page=subscriptions").text);
 		fields.addAll(List.of("cv_subscription_input_checkbox", faq3.group(1)));
 		admin.post("/index", fields.toArray(new String[0]));
